@@ -1,0 +1,80 @@
+package chat.viewholder
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import app.AppContext
+import chat.R
+import com.hjq.permissions.Permission
+import com.hjq.permissions.XXPermissions
+import event.ChatEvent
+import image.ImageLoader
+import media.ViewBitmapCapture
+import model.ChatMessage
+import status.MessageStatus
+
+/**
+ * 图片消息的类型
+ */
+class ImageViewHolder(itemView: View) :
+    BaseMessageViewHolder(itemView) {
+
+    companion object {
+        fun create(parent: ViewGroup): ImageViewHolder {
+            val view = LayoutInflater.from(parent.context).inflate(R.layout.chat_messages_image_item, parent, false)
+            return ImageViewHolder(view)
+        }
+    }
+
+    private val nameView: TextView? by lazy { itemView.findViewById(R.id.tvNameMsg) }
+
+    val imageView: ImageView? by lazy { itemView.findViewById(R.id.ivContentImage) }
+
+    override fun bindContent(item: ChatMessage, holder: BaseMessageViewHolder, position: Int) {
+        // This is a hard cast, so any non-Image message routed here throws ClassCastException.
+        val message = item as ChatMessage.Image
+        updateReadStatus(message)
+        // The size is set from the message's width and height before loading. A recycled view
+        // never keeps the previous image's size.
+        val params = resizeLayoutParams(imageView?.layoutParams, message.width, message.height)
+        imageView?.layoutParams = params
+
+        // The local file is used only when its path is valid and image read permission is granted.
+        // Otherwise the remote URL is used.
+        val showURL = if (ViewBitmapCapture.isValidPath(message.localUrl) && XXPermissions.isGranted(AppContext.get().getContext(), Permission.READ_MEDIA_IMAGES)) {
+            message.localUrl
+        } else {
+            message.remoteUrl
+        }
+        ImageLoader.loadImage(
+            imageView?.context,
+            imageView, showURL,
+            imageView?.context?.resources?.getDimension(common.R.dimen.dp_8)?.toInt() ?: 8
+        )
+        // The click reports the same URL that was loaded, local or remote.
+        imageView?.setOnClickListener { dispatchEvent(ChatEvent.ImageClick(showURL, position)) }
+    }
+
+    override fun setExtraText(textMsg: String?) {
+        ImageLoader.loadAvatar(context, avatar, textMsg)
+    }
+
+    override fun setTipText(textMsg: String?) {
+        nameView?.text = textMsg
+    }
+
+    fun updateReadStatus(message: ChatMessage.Image) {
+        // Only PENDING shows as unread. Every other status shows as read.
+        when (message.status) {
+            MessageStatus.PENDING -> {
+                readStatusText?.text = context.getString(R.string.chat_un_read)
+            }
+
+            else -> {
+                readStatusText?.text = context.getString(R.string.chat_read)
+            }
+        }
+    }
+}

@@ -1,0 +1,32 @@
+/*
+ * Request for ai/restartAi that carries only ai_id.
+ */
+package com.peldavex.ai.http.api;
+
+import androidx.compose.runtime.internal.StabilityInferred;
+
+import com.hjq.http.config.IRequestApi;
+
+import annotations.NotNull;
+import annotations.Nullable;
+
+@StabilityInferred(parameters = 0)
+public final class AiRestartApi implements IRequestApi {
+
+    public static final int $stable = 8;
+    @Nullable
+    private String ai_id;
+
+    @Override
+
+    @NotNull
+    public String getApi() {
+        return "ai/restartAi";
+    }
+
+    @NotNull
+    public final AiRestartApi setAiId(@Nullable String ai_id) {
+        this.ai_id = ai_id;
+        return this;
+    }
+}

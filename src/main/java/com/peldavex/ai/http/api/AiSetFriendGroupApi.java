@@ -1,0 +1,31 @@
+/*
+ * Request for ai/setFriendGroup that carries a single AI id.
+ */
+package com.peldavex.ai.http.api;
+
+import androidx.compose.runtime.internal.StabilityInferred;
+
+import com.hjq.http.config.IRequestApi;
+
+import annotations.NotNull;
+import annotations.Nullable;
+
+@StabilityInferred(parameters = 0)
+public final class AiSetFriendGroupApi implements IRequestApi {
+
+    public static final int $stable = 8;
+    @Nullable
+    private String ai_id;
+
+    @Override
+    @NotNull
+    public String getApi() {
+        return "ai/setFriendGroup";
+    }
+
+    @NotNull
+    public final AiSetFriendGroupApi setAiId(@Nullable String ai_id) {
+        this.ai_id = ai_id;
+        return this;
+    }
+}

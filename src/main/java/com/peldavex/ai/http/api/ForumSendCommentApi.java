@@ -1,0 +1,57 @@
+/*
+ * Request for forum_comment/add carrying the comment text and three integer references: pid,
+ * relation_id and reply_id. Each setter stores its value and returns the same instance, so all
+ * fields can be filled in one chain.
+ */
+package com.peldavex.ai.http.api;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.compose.runtime.internal.StabilityInferred;
+
+import com.hjq.http.config.IRequestApi;
+
+@StabilityInferred(parameters = 0)
+public final class ForumSendCommentApi implements IRequestApi {
+
+    public static final int $stable = 8;
+
+    @Nullable
+    private String content;
+    /**
+     * These use Integer wrappers rather than int, so each reference stays null when the caller
+     * never sets it instead of holding 0.
+     */
+    @Nullable
+    private Integer pid;
+    @Nullable
+    private Integer relation_id;
+    @Nullable
+    private Integer reply_id;
+
+    public final ForumSendCommentApi setContent(String str) {
+        this.content = str;
+        return this;
+    }
+
+    public final ForumSendCommentApi setPid(Integer num) {
+        this.pid = num;
+        return this;
+    }
+
+    public final ForumSendCommentApi setRelationId(Integer num) {
+        this.relation_id = num;
+        return this;
+    }
+
+    public final ForumSendCommentApi setReplyId(Integer num) {
+        this.reply_id = num;
+        return this;
+    }
+
+    @NonNull
+    @Override
+    public String getApi() {
+        return "forum_comment/add";
+    }
+}

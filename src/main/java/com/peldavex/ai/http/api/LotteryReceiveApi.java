@@ -1,0 +1,31 @@
+/*
+ * Request for lottery/receive carrying a single id string. The id is set with the chaining setId
+ * before the instance is handed to the HTTP library.
+ */
+package com.peldavex.ai.http.api;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.compose.runtime.internal.StabilityInferred;
+
+import com.hjq.http.config.IRequestApi;
+
+@StabilityInferred(parameters = 0)
+public final class LotteryReceiveApi implements IRequestApi {
+
+    public static final int $stable = 8;
+
+    @Nullable
+    private String id;
+
+    public final LotteryReceiveApi setId(String str) {
+        this.id = str;
+        return this;
+    }
+
+    @NonNull
+    @Override
+    public String getApi() {
+        return "lottery/receive";
+    }
+}

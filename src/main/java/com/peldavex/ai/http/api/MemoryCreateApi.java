@@ -1,0 +1,53 @@
+/*
+ * Request for memory/create carrying ai_id, content and type as strings. Each setter stores its
+ * argument unchanged and returns the same instance.
+ */
+package com.peldavex.ai.http.api;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.compose.runtime.internal.StabilityInferred;
+
+import com.hjq.http.config.IRequestApi;
+
+@StabilityInferred(parameters = 0)
+public final class MemoryCreateApi implements IRequestApi {
+
+    public static final int $stable = 8;
+
+    /**
+     * Creation names no memory id, so ai_id is the only reference field.
+     */
+    @Nullable
+    private String ai_id;
+
+    @Nullable
+    private String content;
+
+    /**
+     * No default applies, so type stays null unless setType is called.
+     */
+    @Nullable
+    private String type;
+
+    public final MemoryCreateApi setAiId(String str) {
+        this.ai_id = str;
+        return this;
+    }
+
+    public final MemoryCreateApi setContent(String str) {
+        this.content = str;
+        return this;
+    }
+
+    public final MemoryCreateApi setType(String str) {
+        this.type = str;
+        return this;
+    }
+
+    @NonNull
+    @Override
+    public String getApi() {
+        return "memory/create";
+    }
+}

@@ -1,0 +1,29 @@
+package com.peldavex.ai.http.api;
+
+import androidx.compose.runtime.internal.StabilityInferred;
+
+import com.hjq.http.config.IRequestApi;
+
+import annotation.NonNull;
+import annotation.Nullable;
+
+@StabilityInferred(
+   parameters = 0
+)
+public final class PlotFollowApi implements IRequestApi {
+   public static final int $stable = 8;
+   @Nullable
+   private String id;
+
+   @NonNull
+   public final PlotFollowApi setId(@Nullable String ID) {
+      this.id = ID;
+      return this;
+   }
+
+   @Override
+   @NonNull
+   public String getApi() {
+      return "plot/follow";
+   }
+}

@@ -1,0 +1,33 @@
+/*
+ * Request to plot/replyForecast carrying one id. The setter stores it unchanged and returns this,
+ * and the HTTP layer pairs the field with the path from getApi.
+ */
+package com.peldavex.ai.http.api;
+
+import androidx.compose.runtime.internal.StabilityInferred;
+
+import com.hjq.http.config.IRequestApi;
+
+import annotation.NonNull;
+import annotation.Nullable;
+
+@StabilityInferred(
+   parameters = 0
+)
+public final class PlotReplyForecastApi implements IRequestApi {
+   public static final int $stable = 8;
+   @Nullable
+   private String id;
+
+   @NonNull
+   public final PlotReplyForecastApi setId(@Nullable String ID) {
+      this.id = ID;
+      return this;
+   }
+
+   @Override
+   @NonNull
+   public String getApi() {
+      return "plot/replyForecast";
+   }
+}

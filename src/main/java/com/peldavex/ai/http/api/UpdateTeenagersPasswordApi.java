@@ -1,0 +1,32 @@
+/*
+ * Carries one value, new_teenagers_password, to user/updateTeenagersPassword. The setter stores
+ * the string exactly as given, with no length or format check, so any validation must happen in
+ * the caller or on the server.
+ */
+package com.peldavex.ai.http.api;
+
+import androidx.compose.runtime.internal.StabilityInferred;
+
+import com.hjq.http.config.IRequestApi;
+
+import cy.l_2;
+import cy.m_2;
+
+@StabilityInferred(parameters = 0)
+public final class UpdateTeenagersPasswordApi implements IRequestApi {
+    public static final int $stable = 8;
+    @m_2
+    private String new_teenagers_password;
+
+    @Override // com.hjq.http.config.IRequestApi
+    @l_2
+    public String getApi() {
+        return "user/updateTeenagersPassword";
+    }
+
+    @l_2
+    public final UpdateTeenagersPasswordApi setNewTeenagersPassword(@m_2 String new_teenagers_password) {
+        this.new_teenagers_password = new_teenagers_password;
+        return this;
+    }
+}

@@ -1,0 +1,50 @@
+/*
+ * Describes a request to common_api/urlUpload with one image_url. It also supplies its own HTTP
+ * client through IRequestClient, so EasyHttp uses that client instead of the shared one, for this
+ * request only.
+ */
+package com.peldavex.ai.http.api;
+
+import androidx.compose.runtime.internal.StabilityInferred;
+
+import com.hjq.http.EasyConfig;
+import com.hjq.http.config.IRequestApi;
+import com.hjq.http.config.IRequestClient;
+
+import cy.l_2;
+import cy.m_2;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+
+@StabilityInferred(parameters = 0)
+public final class UrlUploadApi implements IRequestApi, IRequestClient {
+    public static final int $stable = 8;
+    @m_2
+    private String image_url;
+
+    @Override // com.hjq.http.config.IRequestApi
+    @l_2
+    public String getApi() {
+        return "common_api/urlUpload";
+    }
+
+    @Override // com.hjq.http.config.IRequestClient
+    @l_2
+    public OkHttpClient getOkHttpClient() {
+        OkHttpClient.Builder clientBuilder = EasyConfig.getInstance().getClient().newBuilder();
+        TimeUnit timeUnit = TimeUnit.MILLISECONDS;
+        clientBuilder.readTimeout(600000L, timeUnit);
+        clientBuilder.writeTimeout(600000L, timeUnit);
+        clientBuilder.connectTimeout(600000L, timeUnit);
+        OkHttpClient okHttpClient = clientBuilder.build();
+        return okHttpClient;
+    }
+
+    @l_2
+    public final UrlUploadApi setImageUrl(@m_2 String image_url) {
+        this.image_url = image_url;
+        return this;
+    }
+}

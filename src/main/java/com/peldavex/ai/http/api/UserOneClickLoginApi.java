@@ -1,0 +1,31 @@
+/*
+ * Logs in through user/oneClickLogin with a single mobile_token string. The token is stored as
+ * given and sent as the only parameter, so it must be obtained before this request is built.
+ */
+package com.peldavex.ai.http.api;
+
+import androidx.compose.runtime.internal.StabilityInferred;
+
+import com.hjq.http.config.IRequestApi;
+
+import cy.l_2;
+import cy.m_2;
+
+@StabilityInferred(parameters = 0)
+public final class UserOneClickLoginApi implements IRequestApi {
+    public static final int $stable = 8;
+    @m_2
+    private String mobile_token;
+
+    @Override // com.hjq.http.config.IRequestApi
+    @l_2
+    public String getApi() {
+        return "user/oneClickLogin";
+    }
+
+    @l_2
+    public final UserOneClickLoginApi setMobileToken(@m_2 String mobile_token) {
+        this.mobile_token = mobile_token;
+        return this;
+    }
+}

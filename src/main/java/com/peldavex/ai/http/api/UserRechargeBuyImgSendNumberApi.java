@@ -1,0 +1,32 @@
+/*
+ * Sends a purchase to user_recharge/buyImgSendNumber with a single category_id. The setter stores
+ * the value and returns this, so the request can be built and passed in one expression without an
+ * intermediate variable.
+ */
+package com.peldavex.ai.http.api;
+
+import androidx.compose.runtime.internal.StabilityInferred;
+
+import com.hjq.http.config.IRequestApi;
+
+import cy.l_2;
+import cy.m_2;
+
+@StabilityInferred(parameters = 0)
+public final class UserRechargeBuyImgSendNumberApi implements IRequestApi {
+    public static final int $stable = 8;
+    @m_2
+    private String category_id;
+
+    @Override // com.hjq.http.config.IRequestApi
+    @l_2
+    public String getApi() {
+        return "user_recharge/buyImgSendNumber";
+    }
+
+    @l_2
+    public final UserRechargeBuyImgSendNumberApi setCategoryId(@m_2 String category_id) {
+        this.category_id = category_id;
+        return this;
+    }
+}

@@ -1,0 +1,369 @@
+/*
+ * Shows one forum user's profile header and a paged list of their posts. It fetches both with
+ * EasyHttp POST requests keyed by the "id" intent extra that start() sets. initData runs getList
+ * and getDetail together, and the lambda given to rlRefresh.h0 resets pageNum to 1 before doing
+ * the same, while the lambda given to adapter.z0().a advances pageNum. Like taps go to
+ * changeItemLikeStatus, which patches the tapped item in place and re-runs getDetail so the header
+ * counts follow. pageNum is the only paging state shared by these paths.
+ */
+package com.peldavex.ai.ui.activity
+
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.peldavex.ai.app.AppActivity
+import com.peldavex.ai.event.AppEvent
+import com.peldavex.ai.event.StateHelper
+import com.peldavex.ai.http.api.AiFollowAiApi
+import com.peldavex.ai.http.api.ForumLikeApi
+import com.peldavex.ai.http.api.ForumListApi
+import com.peldavex.ai.http.api.ForumListApi.MomentItem
+import com.peldavex.ai.http.api.ForumUserApi
+import com.peldavex.ai.http.model.HttpData
+import com.peldavex.ai.util.PlaceholderHelper
+import com.peldavex.ai.widget.StatusLayout
+import com.hjq.bar.TitleBar
+import com.hjq.http.EasyHttp
+import com.hjq.http.config.IRequestApi
+import com.hjq.http.listener.HttpCallbackProxy
+import com.hjq.shape.layout.ShapeConstraintLayout
+import com.hjq.shape.view.ShapeTextView
+import com.hjq.toast.Toaster
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import action.StatusLayoutHost
+import image.ImageLoader
+import adapters.MomentAdapter
+import resources.R
+
+class ForumUserActivity : AppActivity(),StatusLayoutHost {
+
+    /**
+     * Views are resolved lazily and typed nullable, so every use goes through ?. and a view absent
+     * from activity_forum_user turns that call into a no-op instead of a crash.
+     */
+    private val hlHint : StatusLayout? by lazy {findViewById(R.id.hlHint)}
+    private val bar : TitleBar? by lazy {findViewById(R.id.layoutTitle)}
+    private val rlRefresh : SmartRefreshLayout? by lazy {findViewById(R.id.rlRefresh)}
+    private val recyclerView : RecyclerView? by lazy {findViewById(R.id.recyclerView)}
+    private val imgAvatar : ImageView? by lazy {findViewById(R.id.imgAvatar)}
+    private val tvName : TextView? by lazy {findViewById(R.id.tvName)}
+    private val tvAttention : TextView? by lazy {findViewById(R.id.tvAttention)}
+    private val tvFans : TextView? by lazy {findViewById(R.id.tvFans)}
+    private val tvAi : TextView? by lazy {findViewById(R.id.tvAi)}
+    private val addUser : ShapeConstraintLayout? by lazy {findViewById(R.id.addUser)}
+    private val tvContent : ShapeTextView? by lazy {findViewById(R.id.tvContent)}
+
+
+    /**
+     * Must be assigned in initView before any click or request callback touches it, otherwise the
+     * lateinit access throws.
+     */
+    private lateinit var adapter : MomentAdapter
+    /**
+     * 1-based page sent to ForumListApi; the value 1 tells getList to rebuild the list rather than
+     * append, and to schedule the loading state.
+     */
+    private var pageNum = 1    // 页码
+    /**
+     * Also serves as the full-page threshold: a response with exactly this many items is treated
+     * as possibly followed by another page.
+     */
+    private var pageSize = 10  // 每页条数
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_forum_user
+    }
+
+    override fun initView() {
+        //添加点击事件
+        setOnClickListener(addUser)
+
+        val recyclerViewLayoutManager = LinearLayoutManager(this)
+        recyclerViewLayoutManager.orientation = LinearLayoutManager.VERTICAL
+        recyclerView?.layoutManager = recyclerViewLayoutManager
+        adapter = MomentAdapter()
+        recyclerView?.adapter = adapter
+        recyclerView?.isNestedScrollingEnabled = false
+
+        //添加加载更多
+        adapter.z0().a {
+            // Incremented before fetching so getList sends the new number, e.g. page 1 becomes 2.
+            pageNum++
+            getList()
+        }
+
+        //下拉刷新
+        rlRefresh?.h0 {
+            // Empties the adapter and resets pageNum before fetching, so getList takes its pageNum
+            // == 1 branches; getDetail then refreshes the header as well.
+            adapter.G1(ArrayList())
+            pageNum = 1
+            getList()
+            //获取详情
+            getDetail()
+        }
+
+        //子控件点击：点赞
+        adapter.L1 { _, view, position ->
+            if (view.id == R.id.imgLike) {
+                // Only items whose isLikeValue is 0 reach changeItemLikeStatus; any non-zero value
+                // just shows the already-liked toast.
+                if ((adapter.w0(position) as MomentItem).isLikeValue != 0) {
+                    Toaster.show(getString(R.string.toast_liked_error))
+                } else {
+                    changeItemLikeStatus(position)
+                }
+            }
+        }
+
+        // Opens the detail screen with the tapped item and its author's nickname, passing an empty
+        // string when userInfo or the nickname is null.
+        adapter.P1 { _, _, position ->
+            ForumDetailActivity.start(
+                this,
+                adapter.w0(position) as MomentItem,
+                (adapter.w0(position) as MomentItem).userInfo?.nicknameValue ?: ""
+            )
+        }
+    }
+
+    override fun initData() {
+        getList()
+        getDetail()
+    }
+
+    override fun onClick(view: View) {
+        if (view.id == R.id.addUser) {
+            follow()
+        }
+    }
+
+    /**
+     * Broadcasts the "change_forum_by_id" key-value event with this screen's id extra as its
+     * value, after super.onDestroy has run.
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        val event = "change_forum_by_id"
+        AppEvent.KeyValueEvent(event, intent.getStringExtra("id")).post()
+    }
+
+    /**
+     * initData runs again on every resume, so the list page for the current pageNum and the header
+     * are re-requested each time the screen returns.
+     */
+    override fun onResume() {
+        super.onResume()
+        initData()
+    }
+
+    override fun getStatusLayout(): StatusLayout? {
+        return hlHint
+    }
+
+
+
+    //获取主帖
+    fun getList() {
+        EasyHttp.post(this)
+            .api(
+                ForumListApi().apply {
+                    page = pageNum
+                    pageSize = this@ForumUserActivity.pageSize
+                    type = ""
+                    tags = ""
+                    // The same id extra goes to getDetail and follow, so all three requests
+                    // address one user.
+                    aiId = intent.getStringExtra("id")
+                })
+            .request(object : HttpCallbackProxy<HttpData<ForumListApi.Bean>>(this) {
+                override fun onHttpStart(api: IRequestApi) {
+                    // Only first-page requests schedule showLoading, delayed by 400 ms; later
+                    // pages leave the status layout untouched.
+                    if (pageNum == 1) {
+                        postDelayed({ showLoading(true) }, 400)
+                    }
+                }
+
+                //请求结束回调
+                override fun onHttpEnd(api: IRequestApi) {
+                    // Called when the request ends, apart from the success and failure handlers
+                    // below, so u() and Y() run on rlRefresh either way.
+                    rlRefresh?.u()
+                    rlRefresh?.Y()
+                }
+
+                // A failure on any page switches to the error state; its retry shows loading and
+                // calls getList again with the unchanged pageNum.
+                override fun onHttpFail(throwable: Throwable) {
+                    showError(object : StatusLayout.RetryCallback {
+                        override fun onRetry(layout: StatusLayout) {
+                            showLoading()
+                            getList()
+                        }
+                    })
+                }
+                override fun onHttpSuccess(result: HttpData<ForumListApi.Bean>) {
+                    showComplete()
+                    val items = result.data?.dataItems
+                    // Null data, null dataItems and an empty list are handled alike: on page 1 the
+                    // adapter gets an empty list plus the no-post placeholder view, and on every
+                    // page z0().B() runs and nothing is added.
+                    if (items.isNullOrEmpty()) {
+                        if (pageNum == 1) {
+                            adapter.G1(ArrayList())
+                            adapter.r1(
+                                PlaceholderHelper.createEmptyView(
+                                    this@ForumUserActivity,
+                                    R.mipmap.no_post_img,
+                                    this@ForumUserActivity.getString(R.string.no_post)
+                                )
+                            )
+                        }
+                        adapter.z0().B()
+                        return
+                    }
+                    // Every item is marked showMore and expanded before display; page 1 goes
+                    // through G1 and later pages through F, each with a fresh MutableList copy.
+                    if (pageNum == 1) {
+                        items.forEach {
+                            it?.showMore = true
+                            it?.expanded = true
+                        }
+                        adapter.G1(items.toMutableList())
+                    } else {
+                        items.forEach {
+                            it?.showMore = true
+                            it?.expanded = true
+                        }
+                        adapter.F(items.toMutableList())
+                    }
+                    // With pageSize 10, a page of 10 items calls z0().y(), while a page of 7 calls
+                    // z0().B(), the same call made for an empty page.
+                    if (items.size == pageSize) {
+                        adapter.z0().y()
+                    } else {
+                        adapter.z0().B()
+                    }
+                }
+
+            })
+    }
+
+    /**
+     * func: 点赞/取消赞
+     */
+    fun changeItemLikeStatus(position : Int){
+        EasyHttp.post(this)
+            .api(
+                ForumLikeApi().apply {
+                    id = (adapter.w0(position) as MomentItem).id.toString()
+                })
+            .request(object : HttpCallbackProxy<HttpData<Any>>(this) {
+
+                override fun onHttpSuccess(result: HttpData<Any>) {
+                    if (result.isSuccess) {
+                        try {
+                            // The item is updated locally: isLikeValue 1 sets isLike to 0 and
+                            // leaves forumLikeCount as is; any other value sets isLike to 1 and
+                            // adds one to forumLikeCount, e.g. 5 becomes 6.
+                            if ((adapter.w0(position) as MomentItem).isLikeValue==1){
+                                (adapter.w0(position) as MomentItem).isLike = 0
+                            }else{
+                                (adapter.w0(position) as MomentItem).isLike = 1
+                                (adapter.w0(position) as MomentItem).forumLikeCount += 1
+                            }
+                            // Redraws only that row, then re-requests the header so its totals
+                            // match. Any exception in this block, such as position no longer
+                            // holding a MomentItem, ends in the unknown-error toast.
+                            adapter.notifyItemChanged(position)
+                            getDetail()
+                        } catch (e: Exception) {
+                            toastWait(getString(R.string.toast_unknown_error))
+                        }
+                    } else {
+                        toastWait(result?.message)
+                    }
+                }
+            })
+    }
+
+    //获取详情
+    fun getDetail() {
+        EasyHttp.post(this)
+            .api(
+                ForumUserApi().apply {
+                    id = intent.getStringExtra("id")
+                })
+            .request(object : HttpCallbackProxy<HttpData<ForumUserApi.Bean>>(this) {
+
+                override fun onHttpSuccess(result: HttpData<ForumUserApi.Bean>) {
+                    // Only a successful response touches the views; a failed one leaves the header
+                    // as it was.
+                    if (result.isSuccess) {
+                        ImageLoader.load(
+                            this@ForumUserActivity,
+                            imgAvatar,
+                            result.data?.headImageAlias
+                        )
+                        tvName?.text = result?.data?.nicknameAlias
+                        bar?.title = result?.data?.nicknameAlias
+                        // The three counters show momentCountAlias, forumCommentCountAlias and
+                        // forumLikeCountAlias in that order.
+                        tvAttention?.text = result?.data?.momentCountAlias.toString()
+                        tvFans?.text = result?.data?.forumCommentCountAlias.toString()
+                        tvAi?.text = result.data?.forumLikeCountAlias.toString()
+                        // isFollowAlias 0 shows the follow button with the follow label; any other
+                        // value, null included, hides it and sets the followed label.
+                        if (result.data?.isFollowAlias == 0) {
+                            addUser?.visibility = View.VISIBLE
+                            tvContent?.text = getString(R.string.forum_user_follow)
+                        } else {
+                            addUser?.visibility = View.GONE
+                            tvContent?.text = getString(R.string.forum_user_followed)
+                        }
+                    }
+                }
+            })
+    }
+
+    //关注用户
+    fun follow() {
+        EasyHttp.post(this)
+            .api(
+                AiFollowAiApi().apply {
+                    aiId = intent.getStringExtra("id")
+                })
+            .request(object : HttpCallbackProxy<HttpData<Any>>(this) {
+                override fun onHttpSuccess(result: HttpData<Any>) {
+                    // A successful follow hides the button right away instead of waiting for
+                    // getDetail, which then reloads the header.
+                    if (result.isSuccess) {
+                        toastSuccess(getString(R.string.role_details_add_succeed))
+                        addUser?.visibility = View.GONE
+                        tvContent?.text = getString(R.string.forum_user_followed)
+                        getDetail()
+                        // Besides refreshing this screen, posts the "change_square_by_id"
+                        // key-value event with this id and calls StateHelper.changeFollow().
+                        AppEvent.KeyValueEvent("change_square_by_id", intent.getStringExtra("id")).post()
+                        StateHelper.changeFollow()
+                    }
+                }
+            })
+    }
+
+    companion object {
+        fun start(context: Context?, id: String) {
+            // A null context returns without starting anything; the id stored under "id" is what
+            // getList, getDetail, follow and onDestroy read back.
+            if (context == null) return
+            val intent = Intent(context, ForumUserActivity::class.java)
+            intent.putExtra("id", id)
+            context?.startActivity(intent)
+        }
+    }
+}
