@@ -22,10 +22,10 @@ import com.peldavex.widget.view.SlantedTextView
 import com.hjq.http.EasyHttp
 import com.hjq.http.config.IRequestApi
 import com.hjq.http.listener.HttpCallbackProxy
-import cn.BaseDialog
+import base.BaseDialog
 import kotlinx.coroutines.launch
-import nm.ActivityManager
-import pl.R
+import manager.ActivityManager
+import com.peldavex.ai.R
 import java.util.Locale
 
 /**
@@ -136,9 +136,9 @@ class SplashActivity : AppActivity() {
                         result.getData()?.forEach { item ->
                             item.getList()?.forEach { subItem ->
                                 if (subItem?.getKey()?.startsWith("new_welfare") == true) {
-                                    KvStore.saveWelfare(subItem.getUrl())
+                                    AppCache.setWelfare(subItem.getUrl())
                                 }
-                                KvStore.getConfigMap()[subItem?.getKey().toString()] = subItem?.getValue().toString()
+                                AppCache.getConfigMap()[subItem?.getKey().toString()] = subItem?.getValue().toString()
                             }
                         }
                         // The privacy step follows success, non-success and network failure alike,

@@ -14,10 +14,10 @@ import androidx.annotation.LayoutRes
 import androidx.annotation.StringRes
 import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
-import cn.BaseDialog
+import base.BaseDialog
 import com.hjq.shape.view.ShapeTextView
 import dn.AnimAction
-import pl.R
+import com.peldavex.ai.R
 
 /**
  * 通用弹窗UI封装
@@ -126,13 +126,13 @@ class CommonDialog {
                 // 根据文字长度改变确认按钮宽度
                 text?.let {
                     if (it.length >= 7) {
-                        setConfirmWidth(getContext().resources.getDimension(cn.R.dimen.dp_247).toInt())
+                        setConfirmWidth(getContext().resources.getDimension(R.dimen.dp_247).toInt())
                     } else {
-                        setConfirmWidth(getContext().resources.getDimension(cn.R.dimen.dp_155).toInt())
+                        setConfirmWidth(getContext().resources.getDimension(R.dimen.dp_155).toInt())
                     }
                 }
             } else {
-                setConfirmWidth(getContext().resources.getDimension(cn.R.dimen.dp_116).toInt())
+                setConfirmWidth(getContext().resources.getDimension(R.dimen.dp_116).toInt())
             }
             return this as B
         }
@@ -171,7 +171,7 @@ class CommonDialog {
         }
 
         fun resetTitleStyle() {
-            titleView?.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().resources.getDimension(cn.R.dimen.sp_16))
+            titleView?.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().resources.getDimension(R.dimen.sp_16))
             titleView?.setTypeface(null, Typeface.NORMAL)
         }
 

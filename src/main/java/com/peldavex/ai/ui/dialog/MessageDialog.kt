@@ -8,10 +8,10 @@ import android.view.View
 import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
-import cn.BaseDialog
+import base.BaseDialog
 import com.peldavex.ai.extendedfunction.highlight
 import com.peldavex.ai.extendedfunction.highlightKeywords
-import pl.R
+import com.peldavex.ai.R
 
 class MessageDialog {
 
@@ -31,8 +31,8 @@ class MessageDialog {
             setContentLayout(R.layout.message_dialog)
         }
 
-        fun setCancelable(boolean: Boolean): MessageDialogBuilder {
-            setCancelableFlag(boolean)
+        override fun setCancelable(boolean: Boolean): MessageDialogBuilder {
+            super.setCancelable(boolean)
             return this
         }
 

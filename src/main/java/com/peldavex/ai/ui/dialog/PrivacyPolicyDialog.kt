@@ -11,12 +11,12 @@ import android.view.Gravity
 import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import cn.BaseDialog
+import base.BaseDialog
 import com.peldavex.ai.common.activity.BrowserActivity
 import com.peldavex.ai.other.AppConfig
 import com.peldavex.ai.other.ClickThrottle
 import com.tencent.bugly.crashreport.CrashReport
-import pl.R
+import com.peldavex.ai.R
 
 class PrivacyPolicyDialog {
     class PrivacyPolicyBuilder(context: Context) : CommonDialog.Builder<PrivacyPolicyBuilder>(context) {

@@ -1,0 +1,46 @@
+package com.peldavex.ai.extendedfunction
+
+import android.content.Context
+import android.text.SpannableString
+import android.text.Spanned
+import android.text.style.ForegroundColorSpan
+import android.util.TypedValue
+import android.widget.TextView
+import androidx.annotation.ColorRes
+import androidx.core.content.ContextCompat
+
+/** Colours every occurrence of [text] in this view's text with [res]. */
+fun TextView.highlight(text: String, @ColorRes res: Int) {
+    this.text = highlightKeywords(this.text.toString(), context, listOf(text), res)
+}
+
+/** [text] with every occurrence of each keyword coloured with [res]. */
+fun highlightKeywords(text: String, context: Context, keywords: List<String>, @ColorRes res: Int): CharSequence {
+    val spannable = SpannableString(text)
+    val color = ContextCompat.getColor(context, res)
+    for (keyword in keywords) {
+        if (keyword.isEmpty()) continue
+        var start = text.indexOf(keyword)
+        while (start >= 0) {
+            spannable.setSpan(ForegroundColorSpan(color), start, start + keyword.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            start = text.indexOf(keyword, start + keyword.length)
+        }
+    }
+    return spannable
+}
+
+/** This string, or [default] when it is null or empty. */
+fun String?.orDefault(default: String): String = if (isNullOrEmpty()) default else this
+
+@JvmName("valueOrDefault")
+fun orDefault(value: String?, default: String): String = value.orDefault(default)
+
+fun Int?.orDefault(default: Int = 0): Int = this ?: default
+
+fun orDefault(value: Int?): Int = value.orDefault()
+
+/** This string as a number, or [default] when it is not one. */
+fun String?.toLongOrDefault(default: Long = 0): Long = this?.trim()?.toLongOrNull() ?: default
+
+fun dpToPx(dp: Int, context: Context): Int =
+    TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp.toFloat(), context.resources.displayMetrics).toInt()

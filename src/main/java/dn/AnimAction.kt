@@ -1,0 +1,13 @@
+package dn
+
+import com.peldavex.ai.R
+
+/**
+ * Window animation styles of the dialogs.
+ */
+object AnimAction {
+
+    fun centerAnim(): Int = R.style.ScaleAnimStyle
+
+    fun bottomAnim(): Int = R.style.BottomAnimStyle
+}
