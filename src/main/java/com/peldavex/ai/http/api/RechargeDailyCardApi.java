@@ -9,25 +9,25 @@ import androidx.compose.runtime.internal.StabilityInferred;
 
 import com.hjq.http.config.IRequestApi;
 
-import cy.l_2;
-import cy.m_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 @StabilityInferred(parameters = 0)
 public final class RechargeDailyCardApi implements IRequestApi {
     public static final int $stable = 8;
-    @m_2
+    @Nullable
     private String category_id;
-    @m_2
+    @Nullable
     private String number;
 
     @Override // com.hjq.http.config.IRequestApi
-    @l_2
+    @NotNull
     public String getApi() {
         return "user_recharge/rechargeDailyCard";
     }
 
-    @l_2
-    public final RechargeDailyCardApi setCategoryId(@m_2 String category_id) {
+    @NotNull
+    public final RechargeDailyCardApi setCategoryId(@Nullable String category_id) {
         this.category_id = category_id;
         return this;
     }
@@ -35,8 +35,8 @@ public final class RechargeDailyCardApi implements IRequestApi {
     /**
      * number is kept as a String, so any numeric formatting is left to the caller.
      */
-    @l_2
-    public final RechargeDailyCardApi setNumber(@m_2 String number) {
+    @NotNull
+    public final RechargeDailyCardApi setNumber(@Nullable String number) {
         this.number = number;
         return this;
     }

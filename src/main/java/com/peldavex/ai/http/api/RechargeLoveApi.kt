@@ -5,7 +5,7 @@ import com.hjq.http.config.IRequestBodyStrategy
 import com.hjq.http.config.IRequestType
 import com.hjq.http.model.RequestBodyType
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Declares no parameters beyond category and payment type; the response is read into Bean.
@@ -39,14 +39,14 @@ class RechargeLoveApi : IRequestApi, IRequestType {
     }
 
     /**
-     * The response key "package" is a Kotlin keyword, so JsonName maps it onto packageName.
+     * The response key "package" is a Kotlin keyword, so SerializedName maps it onto packageName.
      */
     data class Bean(
         val alipay_order_str: String,
         val appId: String,
         val nonceStr: String,
         val order_sn: String,
-        @JsonName("package")
+        @SerializedName("package")
         val packageName: String,
         val partnerId: String,
         val pay_time: String,

@@ -9,31 +9,31 @@ import androidx.compose.runtime.internal.StabilityInferred;
 
 import com.hjq.http.config.IRequestApi;
 
-import cy.l_2;
-import cy.m_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 @StabilityInferred(parameters = 0)
 public final class RechargeVipApi implements IRequestApi {
     public static final int $stable = 8;
-    @m_2
+    @Nullable
     private String category_id;
-    @m_2
+    @Nullable
     private String pay_type;
 
     @Override // com.hjq.http.config.IRequestApi
-    @l_2
+    @NotNull
     public String getApi() {
         return "user_recharge/rechargeVip";
     }
 
-    @l_2
-    public final RechargeVipApi setCategoryId(@m_2 String category_id) {
+    @NotNull
+    public final RechargeVipApi setCategoryId(@Nullable String category_id) {
         this.category_id = category_id;
         return this;
     }
 
-    @l_2
-    public final RechargeVipApi setPayType(@m_2 String pay_type) {
+    @NotNull
+    public final RechargeVipApi setPayType(@Nullable String pay_type) {
         this.pay_type = pay_type;
         return this;
     }

@@ -9,39 +9,39 @@ import androidx.compose.runtime.internal.StabilityInferred;
 
 import com.hjq.http.config.IRequestApi;
 
-import cy.l_2;
-import cy.m_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 @StabilityInferred(parameters = 0)
 public final class RegisterApi implements IRequestApi {
     public static final int $stable = 8;
-    @m_2
+    @Nullable
     private String code;
-    @m_2
+    @Nullable
     private String password;
-    @m_2
+    @Nullable
     private String phone;
 
     @Override // com.hjq.http.config.IRequestApi
-    @l_2
+    @NotNull
     public String getApi() {
         return "user/register";
     }
 
-    @l_2
-    public final RegisterApi setCode(@m_2 String code) {
+    @NotNull
+    public final RegisterApi setCode(@Nullable String code) {
         this.code = code;
         return this;
     }
 
-    @l_2
-    public final RegisterApi setPassword(@m_2 String password) {
+    @NotNull
+    public final RegisterApi setPassword(@Nullable String password) {
         this.password = password;
         return this;
     }
 
-    @l_2
-    public final RegisterApi setPhone(@m_2 String phone) {
+    @NotNull
+    public final RegisterApi setPhone(@Nullable String phone) {
         this.phone = phone;
         return this;
     }

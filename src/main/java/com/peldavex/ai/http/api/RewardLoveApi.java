@@ -9,8 +9,8 @@ import androidx.compose.runtime.internal.StabilityInferred;
 
 import com.hjq.http.config.IRequestApi;
 
-import cy.l_2;
-import cy.m_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 @StabilityInferred(parameters = 0)
 public final class RewardLoveApi implements IRequestApi {
@@ -19,33 +19,33 @@ public final class RewardLoveApi implements IRequestApi {
      * The field names double as the parameter keys EasyHttp sends, so renaming one changes the
      * request.
      */
-    @m_2
+    @Nullable
     private String category_id;
-    @m_2
+    @Nullable
     private String from_ai_id;
-    @m_2
+    @Nullable
     private String to_user_id;
 
     @Override // com.hjq.http.config.IRequestApi
-    @l_2
+    @NotNull
     public String getApi() {
         return "user_recharge/rewardLove";
     }
 
-    @l_2
-    public final RewardLoveApi setCategoryId(@m_2 String category_id) {
+    @NotNull
+    public final RewardLoveApi setCategoryId(@Nullable String category_id) {
         this.category_id = category_id;
         return this;
     }
 
-    @l_2
-    public final RewardLoveApi setFromAiId(@m_2 String from_ai_id) {
+    @NotNull
+    public final RewardLoveApi setFromAiId(@Nullable String from_ai_id) {
         this.from_ai_id = from_ai_id;
         return this;
     }
 
-    @l_2
-    public final RewardLoveApi setToUserId(@m_2 String to_user_id) {
+    @NotNull
+    public final RewardLoveApi setToUserId(@Nullable String to_user_id) {
         this.to_user_id = to_user_id;
         return this;
     }

@@ -9,43 +9,43 @@ import androidx.compose.runtime.internal.StabilityInferred;
 
 import com.hjq.http.config.IRequestApi;
 
-import cy.l_2;
-import cy.m_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 @StabilityInferred(parameters = 0)
 public final class RewardLoveToPlotApi implements IRequestApi {
     public static final int $stable = 8;
-    @m_2
+    @Nullable
     private String category_id;
     /**
      * The field name from_plot_id is itself the parameter key, so it must match what the endpoint
      * expects.
      */
-    @m_2
+    @Nullable
     private String from_plot_id;
-    @m_2
+    @Nullable
     private String to_user_id;
 
     @Override // com.hjq.http.config.IRequestApi
-    @l_2
+    @NotNull
     public String getApi() {
         return "user_recharge/rewardLoveToPlot";
     }
 
-    @l_2
-    public final RewardLoveToPlotApi setCategoryId(@m_2 String category_id) {
+    @NotNull
+    public final RewardLoveToPlotApi setCategoryId(@Nullable String category_id) {
         this.category_id = category_id;
         return this;
     }
 
-    @l_2
-    public final RewardLoveToPlotApi setFromPlotId(@m_2 String from_plot_id) {
+    @NotNull
+    public final RewardLoveToPlotApi setFromPlotId(@Nullable String from_plot_id) {
         this.from_plot_id = from_plot_id;
         return this;
     }
 
-    @l_2
-    public final RewardLoveToPlotApi setToUserId(@m_2 String to_user_id) {
+    @NotNull
+    public final RewardLoveToPlotApi setToUserId(@Nullable String to_user_id) {
         this.to_user_id = to_user_id;
         return this;
     }

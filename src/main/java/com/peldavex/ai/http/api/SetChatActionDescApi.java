@@ -9,31 +9,31 @@ import androidx.compose.runtime.internal.StabilityInferred;
 
 import com.hjq.http.config.IRequestApi;
 
-import cy.l_2;
-import cy.m_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 @StabilityInferred(parameters = 0)
 public final class SetChatActionDescApi implements IRequestApi {
     public static final int $stable = 8;
-    @m_2
+    @Nullable
     private String status;
-    @m_2
+    @Nullable
     private String type;
 
     @Override // com.hjq.http.config.IRequestApi
-    @l_2
+    @NotNull
     public String getApi() {
         return "chat/setChatActionDesc";
     }
 
-    @l_2
-    public final SetChatActionDescApi setStatus(@m_2 String status) {
+    @NotNull
+    public final SetChatActionDescApi setStatus(@Nullable String status) {
         this.status = status;
         return this;
     }
 
-    @l_2
-    public final SetChatActionDescApi setType(@m_2 String type) {
+    @NotNull
+    public final SetChatActionDescApi setType(@Nullable String type) {
         this.type = type;
         return this;
     }

@@ -9,23 +9,23 @@ import androidx.compose.runtime.internal.StabilityInferred;
 
 import com.hjq.http.config.IRequestApi;
 
-import cy.l_2;
-import cy.m_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 @StabilityInferred(parameters = 0)
 public final class SetChatModelApi implements IRequestApi {
     public static final int $stable = 8;
-    @m_2
+    @Nullable
     private String chat_model;
 
     @Override // com.hjq.http.config.IRequestApi
-    @l_2
+    @NotNull
     public String getApi() {
         return "user/setChatModel";
     }
 
-    @l_2
-    public final SetChatModelApi setChatModel(@m_2 String chat_model) {
+    @NotNull
+    public final SetChatModelApi setChatModel(@Nullable String chat_model) {
         this.chat_model = chat_model;
         return this;
     }

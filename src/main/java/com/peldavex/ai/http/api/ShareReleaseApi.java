@@ -8,25 +8,25 @@ import androidx.compose.runtime.internal.StabilityInferred;
 
 import com.hjq.http.config.IRequestApi;
 
-import cy.l_2;
-import cy.m_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 @StabilityInferred(parameters = 0)
 public final class ShareReleaseApi implements IRequestApi {
     public static final int $stable = 8;
-    @m_2
+    @Nullable
     private String image_id;
-    @m_2
+    @Nullable
     private String share_url;
 
     @Override // com.hjq.http.config.IRequestApi
-    @l_2
+    @NotNull
     public String getApi() {
         return "user/shareRelease";
     }
 
-    @l_2
-    public final ShareReleaseApi setImageId(@m_2 String image_id) {
+    @NotNull
+    public final ShareReleaseApi setImageId(@Nullable String image_id) {
         this.image_id = image_id;
         return this;
     }
@@ -34,8 +34,8 @@ public final class ShareReleaseApi implements IRequestApi {
     /**
      * share_url is kept exactly as given, and no URL parsing or encoding happens in this class.
      */
-    @l_2
-    public final ShareReleaseApi setShareUrl(@m_2 String share_url) {
+    @NotNull
+    public final ShareReleaseApi setShareUrl(@Nullable String share_url) {
         this.share_url = share_url;
         return this;
     }

@@ -8,23 +8,23 @@ import androidx.compose.runtime.internal.StabilityInferred;
 
 import com.hjq.http.config.IRequestApi;
 
-import cy.l_2;
-import cy.m_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 @StabilityInferred(parameters = 0)
 public final class UpdateImageBaseApi implements IRequestApi {
     public static final int $stable = 8;
-    @m_2
+    @Nullable
     private String image;
 
     @Override // com.hjq.http.config.IRequestApi
-    @l_2
+    @NotNull
     public String getApi() {
         return "common_api/baseImageUpload";
     }
 
-    @l_2
-    public final UpdateImageBaseApi setImage(@m_2 String image) {
+    @NotNull
+    public final UpdateImageBaseApi setImage(@Nullable String image) {
         this.image = image;
         return this;
     }

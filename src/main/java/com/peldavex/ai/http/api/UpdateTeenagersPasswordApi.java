@@ -9,23 +9,23 @@ import androidx.compose.runtime.internal.StabilityInferred;
 
 import com.hjq.http.config.IRequestApi;
 
-import cy.l_2;
-import cy.m_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 @StabilityInferred(parameters = 0)
 public final class UpdateTeenagersPasswordApi implements IRequestApi {
     public static final int $stable = 8;
-    @m_2
+    @Nullable
     private String new_teenagers_password;
 
     @Override // com.hjq.http.config.IRequestApi
-    @l_2
+    @NotNull
     public String getApi() {
         return "user/updateTeenagersPassword";
     }
 
-    @l_2
-    public final UpdateTeenagersPasswordApi setNewTeenagersPassword(@m_2 String new_teenagers_password) {
+    @NotNull
+    public final UpdateTeenagersPasswordApi setNewTeenagersPassword(@Nullable String new_teenagers_password) {
         this.new_teenagers_password = new_teenagers_password;
         return this;
     }

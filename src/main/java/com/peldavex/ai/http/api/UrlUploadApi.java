@@ -11,8 +11,8 @@ import com.hjq.http.EasyConfig;
 import com.hjq.http.config.IRequestApi;
 import com.hjq.http.config.IRequestClient;
 
-import cy.l_2;
-import cy.m_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -21,17 +21,17 @@ import okhttp3.OkHttpClient;
 @StabilityInferred(parameters = 0)
 public final class UrlUploadApi implements IRequestApi, IRequestClient {
     public static final int $stable = 8;
-    @m_2
+    @Nullable
     private String image_url;
 
     @Override // com.hjq.http.config.IRequestApi
-    @l_2
+    @NotNull
     public String getApi() {
         return "common_api/urlUpload";
     }
 
     @Override // com.hjq.http.config.IRequestClient
-    @l_2
+    @NotNull
     public OkHttpClient getOkHttpClient() {
         OkHttpClient.Builder clientBuilder = EasyConfig.getInstance().getClient().newBuilder();
         TimeUnit timeUnit = TimeUnit.MILLISECONDS;
@@ -42,8 +42,8 @@ public final class UrlUploadApi implements IRequestApi, IRequestClient {
         return okHttpClient;
     }
 
-    @l_2
-    public final UrlUploadApi setImageUrl(@m_2 String image_url) {
+    @NotNull
+    public final UrlUploadApi setImageUrl(@Nullable String image_url) {
         this.image_url = image_url;
         return this;
     }

@@ -9,31 +9,31 @@ import androidx.compose.runtime.internal.StabilityInferred;
 
 import com.hjq.http.config.IRequestApi;
 
-import cy.l_2;
-import cy.m_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 @StabilityInferred(parameters = 0)
 public final class UserAuthRealNameApi implements IRequestApi {
     public static final int $stable = 8;
-    @m_2
+    @Nullable
     private String id_card_number;
-    @m_2
+    @Nullable
     private String real_name;
 
     @Override // com.hjq.http.config.IRequestApi
-    @l_2
+    @NotNull
     public String getApi() {
         return "user/authRealName";
     }
 
-    @l_2
-    public final UserAuthRealNameApi setIdCardNumber(@m_2 String id_card_number) {
+    @NotNull
+    public final UserAuthRealNameApi setIdCardNumber(@Nullable String id_card_number) {
         this.id_card_number = id_card_number;
         return this;
     }
 
-    @l_2
-    public final UserAuthRealNameApi setRealName(@m_2 String real_name) {
+    @NotNull
+    public final UserAuthRealNameApi setRealName(@Nullable String real_name) {
         this.real_name = real_name;
         return this;
     }

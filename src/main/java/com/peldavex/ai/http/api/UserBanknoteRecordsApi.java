@@ -9,29 +9,29 @@ import androidx.compose.runtime.internal.StabilityInferred;
 
 import com.hjq.http.config.IRequestApi;
 
-import cy.l_2;
-import cy.m_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 @StabilityInferred(parameters = 0)
 public final class UserBanknoteRecordsApi implements IRequestApi {
     public static final int $stable = 8;
-    @m_2
+    @Nullable
     private String income_type;
-    @m_2
+    @Nullable
     private Integer page;
-    @m_2
+    @Nullable
     private Integer page_size;
-    @m_2
+    @Nullable
     private String type;
 
     @Override // com.hjq.http.config.IRequestApi
-    @l_2
+    @NotNull
     public String getApi() {
         return "user/banknoteRecords";
     }
 
-    @l_2
-    public final UserBanknoteRecordsApi setIncomeType(@m_2 String income_type) {
+    @NotNull
+    public final UserBanknoteRecordsApi setIncomeType(@Nullable String income_type) {
         this.income_type = income_type;
         return this;
     }
@@ -39,20 +39,20 @@ public final class UserBanknoteRecordsApi implements IRequestApi {
     /**
      * No bounds check is made, so zero or negative values pass straight through to the request.
      */
-    @l_2
-    public final UserBanknoteRecordsApi setPage(@m_2 Integer page) {
+    @NotNull
+    public final UserBanknoteRecordsApi setPage(@Nullable Integer page) {
         this.page = page;
         return this;
     }
 
-    @l_2
-    public final UserBanknoteRecordsApi setPageSize(@m_2 Integer page_size) {
+    @NotNull
+    public final UserBanknoteRecordsApi setPageSize(@Nullable Integer page_size) {
         this.page_size = page_size;
         return this;
     }
 
-    @l_2
-    public final UserBanknoteRecordsApi setType(@m_2 String type) {
+    @NotNull
+    public final UserBanknoteRecordsApi setType(@Nullable String type) {
         this.type = type;
         return this;
     }

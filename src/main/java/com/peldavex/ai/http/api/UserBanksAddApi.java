@@ -9,39 +9,39 @@ import androidx.compose.runtime.internal.StabilityInferred;
 
 import com.hjq.http.config.IRequestApi;
 
-import cy.l_2;
-import cy.m_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 @StabilityInferred(parameters = 0)
 public final class UserBanksAddApi implements IRequestApi {
     public static final int $stable = 8;
-    @m_2
+    @Nullable
     private String bank;
-    @m_2
+    @Nullable
     private String bank_username;
-    @m_2
+    @Nullable
     private String card;
 
     @Override // com.hjq.http.config.IRequestApi
-    @l_2
+    @NotNull
     public String getApi() {
         return "user_banks/add";
     }
 
-    @l_2
-    public final UserBanksAddApi setBank(@m_2 String bank) {
+    @NotNull
+    public final UserBanksAddApi setBank(@Nullable String bank) {
         this.bank = bank;
         return this;
     }
 
-    @l_2
-    public final UserBanksAddApi setBankUsername(@m_2 String bank_username) {
+    @NotNull
+    public final UserBanksAddApi setBankUsername(@Nullable String bank_username) {
         this.bank_username = bank_username;
         return this;
     }
 
-    @l_2
-    public final UserBanksAddApi setCard(@m_2 String card) {
+    @NotNull
+    public final UserBanksAddApi setCard(@Nullable String card) {
         this.card = card;
         return this;
     }

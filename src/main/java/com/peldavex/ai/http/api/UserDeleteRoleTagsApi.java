@@ -8,23 +8,23 @@ import androidx.compose.runtime.internal.StabilityInferred;
 
 import com.hjq.http.config.IRequestApi;
 
-import cy.l_2;
-import cy.m_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 @StabilityInferred(parameters = 0)
 public final class UserDeleteRoleTagsApi implements IRequestApi {
     public static final int $stable = 8;
-    @m_2
+    @Nullable
     private String id;
 
     @Override // com.hjq.http.config.IRequestApi
-    @l_2
+    @NotNull
     public String getApi() {
         return "user/deleteRoleTags";
     }
 
-    @l_2
-    public final UserDeleteRoleTagsApi setId(@m_2 String id) {
+    @NotNull
+    public final UserDeleteRoleTagsApi setId(@Nullable String id) {
         this.id = id;
         return this;
     }

@@ -9,23 +9,23 @@ import androidx.compose.runtime.internal.StabilityInferred;
 
 import com.hjq.http.config.IRequestApi;
 
-import cy.l_2;
-import cy.m_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 @StabilityInferred(parameters = 0)
 public final class UserEnterInviteCodeApi implements IRequestApi {
     public static final int $stable = 8;
-    @m_2
+    @Nullable
     private String invite_code;
 
     @Override // com.hjq.http.config.IRequestApi
-    @l_2
+    @NotNull
     public String getApi() {
         return "user/enterInviteCode";
     }
 
-    @l_2
-    public final UserEnterInviteCodeApi setInviteCode(@m_2 String invite_code) {
+    @NotNull
+    public final UserEnterInviteCodeApi setInviteCode(@Nullable String invite_code) {
         this.invite_code = invite_code;
         return this;
     }

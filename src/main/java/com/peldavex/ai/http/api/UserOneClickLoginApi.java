@@ -8,23 +8,23 @@ import androidx.compose.runtime.internal.StabilityInferred;
 
 import com.hjq.http.config.IRequestApi;
 
-import cy.l_2;
-import cy.m_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 @StabilityInferred(parameters = 0)
 public final class UserOneClickLoginApi implements IRequestApi {
     public static final int $stable = 8;
-    @m_2
+    @Nullable
     private String mobile_token;
 
     @Override // com.hjq.http.config.IRequestApi
-    @l_2
+    @NotNull
     public String getApi() {
         return "user/oneClickLogin";
     }
 
-    @l_2
-    public final UserOneClickLoginApi setMobileToken(@m_2 String mobile_token) {
+    @NotNull
+    public final UserOneClickLoginApi setMobileToken(@Nullable String mobile_token) {
         this.mobile_token = mobile_token;
         return this;
     }

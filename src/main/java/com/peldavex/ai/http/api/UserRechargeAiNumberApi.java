@@ -9,23 +9,23 @@ import androidx.compose.runtime.internal.StabilityInferred;
 
 import com.hjq.http.config.IRequestApi;
 
-import cy.l_2;
-import cy.m_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 @StabilityInferred(parameters = 0)
 public final class UserRechargeAiNumberApi implements IRequestApi {
     public static final int $stable = 8;
-    @m_2
+    @Nullable
     private String category_id;
 
     @Override // com.hjq.http.config.IRequestApi
-    @l_2
+    @NotNull
     public String getApi() {
         return "user_recharge/aiNumber";
     }
 
-    @l_2
-    public final UserRechargeAiNumberApi setCategoryId(@m_2 String category_id) {
+    @NotNull
+    public final UserRechargeAiNumberApi setCategoryId(@Nullable String category_id) {
         this.category_id = category_id;
         return this;
     }

@@ -9,31 +9,31 @@ import androidx.compose.runtime.internal.StabilityInferred;
 
 import com.hjq.http.config.IRequestApi;
 
-import cy.l_2;
-import cy.m_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 @StabilityInferred(parameters = 0)
 public final class UserSetChatModelApi implements IRequestApi {
     public static final int $stable = 8;
-    @m_2
+    @Nullable
     private String ai_id;
-    @m_2
+    @Nullable
     private String chat_model_id;
 
     @Override // com.hjq.http.config.IRequestApi
-    @l_2
+    @NotNull
     public String getApi() {
         return "user/setChatModel";
     }
 
-    @l_2
-    public final UserSetChatModelApi setAiId(@m_2 String ai_id) {
+    @NotNull
+    public final UserSetChatModelApi setAiId(@Nullable String ai_id) {
         this.ai_id = ai_id;
         return this;
     }
 
-    @l_2
-    public final UserSetChatModelApi setChatModelId(@m_2 String chat_model_id) {
+    @NotNull
+    public final UserSetChatModelApi setChatModelId(@Nullable String chat_model_id) {
         this.chat_model_id = chat_model_id;
         return this;
     }

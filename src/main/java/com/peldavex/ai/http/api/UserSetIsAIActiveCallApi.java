@@ -9,23 +9,23 @@ import androidx.compose.runtime.internal.StabilityInferred;
 
 import com.hjq.http.config.IRequestApi;
 
-import cy.l_2;
-import cy.m_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 @StabilityInferred(parameters = 0)
 public final class UserSetIsAIActiveCallApi implements IRequestApi {
     public static final int $stable = 8;
-    @m_2
+    @Nullable
     private String is_ai_active_call;
 
     @Override // com.hjq.http.config.IRequestApi
-    @l_2
+    @NotNull
     public String getApi() {
         return "user/setIsAIActiveCall";
     }
 
-    @l_2
-    public final UserSetIsAIActiveCallApi setIsAiActiveCall(@m_2 String is_ai_active_call) {
+    @NotNull
+    public final UserSetIsAIActiveCallApi setIsAiActiveCall(@Nullable String is_ai_active_call) {
         this.is_ai_active_call = is_ai_active_call;
         return this;
     }

@@ -8,31 +8,31 @@ import androidx.compose.runtime.internal.StabilityInferred;
 
 import com.hjq.http.config.IRequestApi;
 
-import cy.l_2;
-import cy.m_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 @StabilityInferred(parameters = 0)
 public final class UserSetModelApi implements IRequestApi {
     public static final int $stable = 8;
-    @m_2
+    @Nullable
     private String teenagers_password;
-    @m_2
+    @Nullable
     private String user_model;
 
     @Override // com.hjq.http.config.IRequestApi
-    @l_2
+    @NotNull
     public String getApi() {
         return "user/setModel";
     }
 
-    @l_2
-    public final UserSetModelApi setTeenagersPassword(@m_2 String teenagers_password) {
+    @NotNull
+    public final UserSetModelApi setTeenagersPassword(@Nullable String teenagers_password) {
         this.teenagers_password = teenagers_password;
         return this;
     }
 
-    @l_2
-    public final UserSetModelApi setUserModel(@m_2 String user_model) {
+    @NotNull
+    public final UserSetModelApi setUserModel(@Nullable String user_model) {
         this.user_model = user_model;
         return this;
     }

@@ -8,23 +8,23 @@ import androidx.compose.runtime.internal.StabilityInferred;
 
 import com.hjq.http.config.IRequestApi;
 
-import cy.l_2;
-import cy.m_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 @StabilityInferred(parameters = 0)
 public final class UserUnFollowUserApi implements IRequestApi {
     public static final int $stable = 8;
-    @m_2
+    @Nullable
     private String user_id;
 
     @Override // com.hjq.http.config.IRequestApi
-    @l_2
+    @NotNull
     public String getApi() {
         return "user/unFollowUser";
     }
 
-    @l_2
-    public final UserUnFollowUserApi setUserId(@m_2 String user_id) {
+    @NotNull
+    public final UserUnFollowUserApi setUserId(@Nullable String user_id) {
         this.user_id = user_id;
         return this;
     }

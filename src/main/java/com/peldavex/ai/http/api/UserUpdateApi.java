@@ -9,67 +9,67 @@ import androidx.compose.runtime.internal.StabilityInferred;
 
 import com.hjq.http.config.IRequestApi;
 
-import cy.l_2;
-import cy.m_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 @StabilityInferred(parameters = 0)
 public final class UserUpdateApi implements IRequestApi {
     public static final int $stable = 8;
-    @m_2
+    @Nullable
     private String head_image;
     /**
      * head_image and head_image_id are set separately and nothing here keeps them in step, so
      * setting one does not clear or update the other.
      */
-    @m_2
+    @Nullable
     private String head_image_id;
-    @m_2
+    @Nullable
     private String nickname;
-    @m_2
+    @Nullable
     private String personality_signature;
-    @m_2
+    @Nullable
     private String preference;
-    @m_2
+    @Nullable
     private String registration_id;
 
     @Override // com.hjq.http.config.IRequestApi
-    @l_2
+    @NotNull
     public String getApi() {
         return "user/update";
     }
 
-    @l_2
-    public final UserUpdateApi setHeadImage(@m_2 String head_image) {
+    @NotNull
+    public final UserUpdateApi setHeadImage(@Nullable String head_image) {
         this.head_image = head_image;
         return this;
     }
 
-    @l_2
-    public final UserUpdateApi setHeadImageId(@m_2 String head_image_id) {
+    @NotNull
+    public final UserUpdateApi setHeadImageId(@Nullable String head_image_id) {
         this.head_image_id = head_image_id;
         return this;
     }
 
-    @l_2
-    public final UserUpdateApi setNickname(@m_2 String nickname) {
+    @NotNull
+    public final UserUpdateApi setNickname(@Nullable String nickname) {
         this.nickname = nickname;
         return this;
     }
 
-    @l_2
-    public final UserUpdateApi setPersonalitySignature(@m_2 String personality_signature) {
+    @NotNull
+    public final UserUpdateApi setPersonalitySignature(@Nullable String personality_signature) {
         this.personality_signature = personality_signature;
         return this;
     }
 
-    @l_2
-    public final UserUpdateApi setPreference(@m_2 String preference) {
+    @NotNull
+    public final UserUpdateApi setPreference(@Nullable String preference) {
         this.preference = preference;
         return this;
     }
 
-    @l_2
-    public final UserUpdateApi setRegistrationId(@m_2 String registration_id) {
+    @NotNull
+    public final UserUpdateApi setRegistrationId(@Nullable String registration_id) {
         this.registration_id = registration_id;
         return this;
     }

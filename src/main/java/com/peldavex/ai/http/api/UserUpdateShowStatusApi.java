@@ -9,21 +9,21 @@ import androidx.compose.runtime.internal.StabilityInferred;
 
 import com.hjq.http.config.IRequestApi;
 
-import cy.l_2;
-import cy.m_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import java.util.ArrayList;
 
 @StabilityInferred(parameters = 0)
 public final class UserUpdateShowStatusApi implements IRequestApi {
     public static final int $stable = 8;
-    @m_2
+    @Nullable
     private ArrayList<AiMyList.RequestBean> set_price = new ArrayList<>();
-    @m_2
+    @Nullable
     private String show_status;
 
     @Override // com.hjq.http.config.IRequestApi
-    @l_2
+    @NotNull
     public String getApi() {
         return "user/updateShowStatus";
     }
@@ -32,14 +32,14 @@ public final class UserUpdateShowStatusApi implements IRequestApi {
      * Stores the caller's list reference instead of copying it, so later changes to that list show
      * up in the request. Passing null replaces the empty default.
      */
-    @l_2
-    public final UserUpdateShowStatusApi setSetPrice(@m_2 ArrayList<AiMyList.RequestBean> set_price) {
+    @NotNull
+    public final UserUpdateShowStatusApi setSetPrice(@Nullable ArrayList<AiMyList.RequestBean> set_price) {
         this.set_price = set_price;
         return this;
     }
 
-    @l_2
-    public final UserUpdateShowStatusApi setShowStatus(@m_2 String show_status) {
+    @NotNull
+    public final UserUpdateShowStatusApi setShowStatus(@Nullable String show_status) {
         this.show_status = show_status;
         return this;
     }

@@ -8,31 +8,31 @@ import androidx.compose.runtime.internal.StabilityInferred;
 
 import com.hjq.http.config.IRequestApi;
 
-import cy.l_2;
-import cy.m_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 @StabilityInferred(parameters = 0)
 public final class VerifyCodeApi implements IRequestApi {
     public static final int $stable = 8;
-    @m_2
+    @Nullable
     private String code;
-    @m_2
+    @Nullable
     private String phone;
 
     @Override // com.hjq.http.config.IRequestApi
-    @l_2
+    @NotNull
     public String getApi() {
         return "code/checkout";
     }
 
-    @l_2
-    public final VerifyCodeApi setCode(@m_2 String code) {
+    @NotNull
+    public final VerifyCodeApi setCode(@Nullable String code) {
         this.code = code;
         return this;
     }
 
-    @l_2
-    public final VerifyCodeApi setPhone(@m_2 String phone) {
+    @NotNull
+    public final VerifyCodeApi setPhone(@Nullable String phone) {
         this.phone = phone;
         return this;
     }
