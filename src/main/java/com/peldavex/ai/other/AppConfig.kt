@@ -48,11 +48,11 @@ object AppConfig {
 
     private fun config(key: String): String = AppCache.configs[key].orEmpty()
 
-    fun getUserAgreementUrl(): String = config("user_agreement_url")
+    fun getUserAgreementUrl(): String = config("user_agreement")
 
-    fun getRegistrationAgreementUrl(): String = config("registration_agreement_url")
+    fun getRegistrationAgreementUrl(): String = config("registration_agreement")
 
-    fun getPrivacyPolicyUrl(): String = config("privacy_policy_url")
+    fun getPrivacyPolicyUrl(): String = config("privacy_policy")
 
     fun getStartPage(): String = config("start_page")
 

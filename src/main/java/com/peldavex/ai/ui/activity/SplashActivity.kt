@@ -182,7 +182,7 @@ class SplashActivity : AppActivity() {
         // 判断是否同意隐私协议
         if (!AppCache.isAgreePrivacyPolicy()) {
             val builder = PrivacyPolicyDialog.PrivacyPolicyBuilder(this)
-                .setCancelText(getString(R.string.agree_tv_cancel))
+                .setMessage(getString(R.string.agree_tv_cancel))
                 .setConfirmText(getString(R.string.agree_tv_agree))
                 .setListener(object : PrivacyPolicyDialog.PrivacyPolicyListener {
                     override fun onCancel(dialog: BaseDialog?) {

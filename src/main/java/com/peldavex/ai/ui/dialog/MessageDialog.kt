@@ -21,6 +21,7 @@ class MessageDialog {
          * Looked up lazily so the lookup runs after setContentLayout in init has inflated
          * message_dialog.
          */
+        @get:JvmName("lazyMessageView")
         private val messageView by lazy {
             findViewById<TextView>(
                 R.id.tv_message_message

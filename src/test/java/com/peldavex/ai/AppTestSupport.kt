@@ -1,0 +1,33 @@
+package com.peldavex.ai
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import backend.BackendServer
+import com.peldavex.ai.other.AppConfig
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.time.Duration
+
+/** Starts the backend stand-in on a free port of this machine and points the app's server setting at it. */
+fun startBackend(): BackendServer = BackendServer.start(0).also { AppConfig.setServerUrl(it.url()) }
+
+/** Runs the main looper until [condition] holds; requests are answered on other threads, so real time passes too. */
+fun waitUntil(timeoutMillis: Long = 5000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMillis
+    while (!condition()) {
+        check(System.currentTimeMillis() < end) { "not reached within $timeoutMillis ms" }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        Thread.sleep(20)
+    }
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** Draws [view] into target/screens/[name].png. */
+fun saveScreen(view: View, name: String): File {
+    val bitmap = Bitmap.createBitmap(maxOf(view.width, 1), maxOf(view.height, 1), Bitmap.Config.ARGB_8888)
+    view.draw(Canvas(bitmap))
+    val dir = File(System.getProperty("screens.dir", "target/screens")).apply { mkdirs() }
+    return File(dir, "$name.png").also { file -> file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) } }
+}
