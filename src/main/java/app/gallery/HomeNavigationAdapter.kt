@@ -8,12 +8,12 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import base.BaseAdapter.OnItemClickListener
-import com.peldavex.ai.app.AppRecyclerAdapter
+import com.peldavex.ai.app.AppAdapter
 import com.hjq.shape.view.ShapeTextView
-import app.R
+import com.peldavex.ai.R
 
 class HomeNavigationAdapter(context: Context)
-    : AppRecyclerAdapter<HomeNavigationAdapter.HomeNavigationItem>(context)
+    : AppAdapter<HomeNavigationAdapter.HomeNavigationItem>(context)
     , OnItemClickListener
 {
     // The setter refreshes every row, so the old and new selections both redraw.
@@ -34,8 +34,8 @@ class HomeNavigationAdapter(context: Context)
 
     override fun createLayoutManager(context: Context): RecyclerView.LayoutManager
     {
-        // Vertical grid with spanCount() columns.
-        return GridLayoutManager(context, spanCount(), GridLayoutManager.VERTICAL, false)
+        // Vertical grid with one column per item.
+        return GridLayoutManager(context, itemCount, GridLayoutManager.VERTICAL, false)
     }
 
     class HomeNavigationItem(val icon: Drawable?, val title: String?)

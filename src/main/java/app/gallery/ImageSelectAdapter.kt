@@ -7,14 +7,14 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import com.peldavex.ai.app.AppRecyclerAdapter
-import app.R
+import com.peldavex.ai.app.AppAdapter
+import com.peldavex.ai.R
 
 /**
  * mSelectImages is read at bind time. Changes to it show only after the rows are rebound.
  */
 class ImageSelectAdapter(context: Context, private val mSelectImages: List<String>)
-    : AppRecyclerAdapter<String>(context)
+    : AppAdapter<String>(context)
 {
     inner class ImageSelectViewHolder : BaseViewHolder(R.layout.image_select_item)
     {
