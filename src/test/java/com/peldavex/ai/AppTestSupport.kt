@@ -7,11 +7,21 @@ import android.view.View
 import backend.BackendServer
 import com.peldavex.ai.other.AppConfig
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSystemClock
 import java.io.File
 import java.time.Duration
 
-/** Starts the backend stand-in on a free port of this machine and points the app's server setting at it. */
-fun startBackend(): BackendServer = BackendServer.start(0).also { AppConfig.setServerUrl(it.url()) }
+/**
+ * Starts the backend stand-in on a free port of this machine and points the app's server setting at it.
+ * Robolectric's clock restarts with each test while the app's singletons live on, so each test's clock starts an
+ * hour later than the one before: throttles recorded by an earlier test have then expired, as in a real run.
+ */
+private var testsStarted = 0L
+
+fun startBackend(): BackendServer {
+    ShadowSystemClock.advanceBy(Duration.ofHours(++testsStarted))
+    return BackendServer.start(0).also { AppConfig.setServerUrl(it.url()) }
+}
 
 /** Runs the main looper until [condition] holds; requests are answered on other threads, so real time passes too. */
 fun waitUntil(timeoutMillis: Long = 5000, condition: () -> Boolean) {

@@ -1,6 +1,6 @@
 package com.peldavex.ai.app;
 
-import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -37,6 +37,9 @@ public abstract class AppActivity extends BaseActivity implements OnTitleBarList
         super.initLayout();
         if (getTitleBar() != null) {
             getTitleBar().setOnTitleBarListener(this);
+            if (isTitleGravityLeft()) {
+                getTitleBar().setTitleGravity(Gravity.START);
+            }
         }
         if (isStatusBarEnabled()) {
             getStatusBarConfig().init();

@@ -45,7 +45,7 @@ class SplashActivityTest {
 
     private fun consentDialogButton(id: Int): TextView {
         waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-        return ShadowDialog.getLatestDialog().findViewById(id)
+        return ShadowDialog.getLatestDialog().findViewById<TextView>(id)!!
     }
 
     @Test
