@@ -9,10 +9,10 @@ package com.peldavex.ai.manager
 
 import android.content.Context
 import android.view.View
-import androidx.core.view.x1_2
+import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.t_2
+import androidx.recyclerview.widget.LinearSnapHelper
 import kotlin.math.abs
 import kotlin.math.min
 
@@ -28,7 +28,7 @@ class PickerLayoutManager private constructor(
      * getCenterPosition reads the snapped view from this, and onAttachedToWindow attaches it to
      * the RecyclerView.
      */
-    private val snapHelper: t_2 = t_2()
+    private val snapHelper: LinearSnapHelper = LinearSnapHelper()
     /**
      * Set only between attach and detach; onMeasure dereferences it with !!, so measuring relies
      * on the manager being attached first.
@@ -115,7 +115,7 @@ class PickerLayoutManager private constructor(
         super.onLayoutChildren(recycler, state)
         // Scaling has to follow super.onLayoutChildren, because the decorated bounds it just set
         // drive the scale.
-        if (itemCount >= 0 && !state.j()) {
+        if (itemCount >= 0 && !state.isPreLayout) {
             if (orientation == HORIZONTAL) {
                 scaleHorizontally()
             } else if (orientation == VERTICAL) {
@@ -135,15 +135,15 @@ class PickerLayoutManager private constructor(
         width = chooseSize(
             widthSpec,
             paddingLeft + paddingRight,
-            x1_2.i0(recyclerView!!)
+            ViewCompat.getMinimumWidth(recyclerView!!)
         )
         height = chooseSize(
             heightSpec,
             paddingTop + paddingBottom,
-            x1_2.h0(recyclerView!!)
+            ViewCompat.getMinimumHeight(recyclerView!!)
         )
         // The measured extent of the first item stands in for every item's extent.
-        if (state.d() != 0 && visibleCount != 0) {
+        if (state.itemCount != 0 && visibleCount != 0) {
             val scrap = recycler.getViewForPosition(0)
             measureChildWithMargins(scrap, widthSpec, heightSpec)
             if (orientation == HORIZONTAL) {
