@@ -10,19 +10,19 @@ import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import cn.BaseDialog
-import cn.BaseRecyclerAdapter
-import cn.BottomDialog
+import base.BaseAdapter
+import base.BaseDialog
+import base.BottomDialog
 import com.peldavex.ai.app.AppAdapter
 import dn.AnimAction
-import pl.R
+import com.peldavex.ai.R
 
 class MenuDialog {
 
     /**
      * 菜单对话框
      */
-    class MenuDialogBuilder(context: Context) : BaseDialog.BaseDialogBuilder<MenuDialogBuilder>(context), BaseRecyclerAdapter.OnItemClickListener {
+    class MenuDialogBuilder(context: Context) : BaseDialog.BaseDialogBuilder<MenuDialogBuilder>(context), BaseAdapter.OnItemClickListener {
 
         private var adapter: MenuAdapter? = null
 
@@ -151,7 +151,7 @@ class MenuDialog {
         /**
          * Views are looked up once per holder and then reused across binds.
          */
-        inner class MenuViewHolder : AppViewHolder(R.layout.menu_dialog_item) {
+        inner class MenuViewHolder : BaseViewHolder(R.layout.menu_dialog_item) {
             private val iconView: ImageView? by lazy { findIconView() }
             val nameView: TextView? by lazy { findNameView() }
             private val lineView: View? by lazy { findLineView() }
@@ -169,7 +169,7 @@ class MenuDialog {
             }
 
             @SuppressLint("SetTextI18n")
-            override fun onBindView(position: Int) {
+            override fun bind(position: Int) {
                 val item: Info = getItem(position)
                 // Every bind sets both the visible and gone states, because recycled holders keep
                 // the state from their previous row. The first row has no divider.
