@@ -81,7 +81,7 @@ class CommonDialog {
          * This writes to the cancel button, not a separate message view. Null or empty text hides
          * the whole cancel container, and any other text shows it.
          */
-        fun setMessage(text: CharSequence?): B {
+        open fun setMessage(text: CharSequence?): B {
             if (cancelView != null) {
                 cancelView!!.text = text
             }

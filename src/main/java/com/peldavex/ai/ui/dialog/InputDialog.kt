@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.annotation.StringRes
 import base.BaseDialog
 import com.peldavex.widget.view.RegexEditText
-import app.R
+import com.peldavex.ai.R
 
 /**
  * desc   : 输入对话框
@@ -27,7 +27,7 @@ class InputDialog {
     }
 
     class InputDialogBuilder(context: Context) :
-        CommonDialog.CommonDialogBuilder<InputDialogBuilder>(context),
+        CommonDialog.Builder<InputDialogBuilder>(context),
         BaseDialog.OnShowListener,
         TextView.OnEditorActionListener {
 
@@ -40,7 +40,7 @@ class InputDialog {
          * when it is null. setCustomView runs first so that lookup sees the inflated input layout.
          */
         init {
-            setCustomView(R.layout.input_dialog)
+            setContentLayout(R.layout.input_dialog)
             messageView?.setOnEditorActionListener(this)
             setOnShowListener(this)
         }
@@ -55,7 +55,7 @@ class InputDialog {
             return setMessage(getString(id))
         }
 
-        fun setMessage(sequence: CharSequence?): InputDialogBuilder {
+        override fun setMessage(sequence: CharSequence?): InputDialogBuilder {
             messageView?.setText(sequence)
             messageView?.text?.let {
                 // The cursor moves to the end only for non-empty text. A null or empty message
