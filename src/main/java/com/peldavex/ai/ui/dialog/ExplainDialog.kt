@@ -11,7 +11,7 @@ import android.view.WindowManager
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.fragment.app.DialogFragment
-import pl.R
+import com.peldavex.ai.R
 
 /**
  * desc: 说明对话框
