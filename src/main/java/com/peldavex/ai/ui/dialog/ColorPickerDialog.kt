@@ -4,14 +4,13 @@ import android.content.Context
 import android.graphics.Color
 import android.view.View
 import base.BaseDialog
-import com.peldavex.ai.widget.colorpickerview.ColorPickerView
-import com.peldavex.ai.widget.colorpickerview.sliders.AlphaSlideBar
-import com.peldavex.ai.widget.colorpickerview.sliders.BrightnessSlideBar
+import com.skydoves.colorpickerview.ColorEnvelope
+import com.skydoves.colorpickerview.ColorPickerView
+import com.skydoves.colorpickerview.listeners.ColorEnvelopeListener
+import com.skydoves.colorpickerview.sliders.AlphaSlideBar
+import com.skydoves.colorpickerview.sliders.BrightnessSlideBar
 import com.hjq.shape.view.ShapeTextView
-import app.R
-import colorpicker.ColorEnvelope
-import colorpicker.toHex
-import colorlistener.OnColorChangedListener
+import com.peldavex.ai.R
 
 /**
  * desc   : 颜色选择器对话框
@@ -38,16 +37,16 @@ class ColorPickerDialog {
         private var confirmCallback: ((ColorEnvelope?) -> Unit)? = null
 
         init {
-            setContentLayout(R.layout.color_picker_dialog)
+            setContentView(R.layout.color_picker_dialog)
             setOnClickListener(R.id.tvBtnCancel, R.id.tvBtnConfirm)
         }
 
         // 设置颜色并刷新预览
         private fun applyColor(color: Int) {
-            colorPickerView?.setColor(color)
+            colorPickerView?.selectByHsvColor(color)
             bindSliders()
             previewView?.shapeDrawableBuilder?.setSolidColor(color)?.intoBackground()
-            previewView?.text = color.toHex()
+            previewView?.text = ColorEnvelope(color).hexCode
         }
 
         /**
@@ -60,8 +59,8 @@ class ColorPickerDialog {
             colorPickerView?.attachAlphaSlider(alphaBar!!)
             colorPickerView?.attachBrightnessSlider(brightnessBar!!)
 
-            colorPickerView?.setColorListener(object : OnColorChangedListener {
-                override fun onColorChanged(colorEnvelope: ColorEnvelope?, fromUser: Boolean) {
+            colorPickerView?.setColorListener(object : ColorEnvelopeListener {
+                override fun onColorSelected(colorEnvelope: ColorEnvelope?, fromUser: Boolean) {
                     if (fromUser) {
                         userPicked = true
                         colorEnvelope?.let {
@@ -86,8 +85,8 @@ class ColorPickerDialog {
             // example, 0x80FF0000 gives alpha 128/255 ≈ 0.50 and brightness 1.0.
             val alpha = Color.alpha(initialColor) / 255f
             val hsv = FloatArray(3).also { Color.colorToHSV(initialColor, it) }
-            alphaBar?.post { alphaBar?.setPosition(alpha) }
-            brightnessBar?.post { brightnessBar?.setPosition(hsv[2]) }
+            alphaBar?.post { alphaBar?.setSelectorPosition(alpha) }
+            brightnessBar?.post { brightnessBar?.setSelectorPosition(hsv[2]) }
         }
 
         /**
