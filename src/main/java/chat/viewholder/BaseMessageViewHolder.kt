@@ -17,18 +17,18 @@ import androidx.recyclerview.widget.RecyclerView
 import app.chat.adapter.ChatAdapter
 import com.peldavex.ai.bean.ChatBubbleCustomBean
 import com.peldavex.ai.bean.ChatGroupAiBean
-import com.peldavex.ai.other.AppContextHolder
 import com.peldavex.ai.other.BubbleBackground
 import com.peldavex.ai.other.ClickThrottle
 import com.peldavex.ai.other.SelectableAdapterHelper
 import com.peldavex.ai.util.TimeUtils
-import im.MessageStatus
+import constant.MessageStatus
 import nm.BubbleColorKey
 import nm.BubbleColorResolver
-import pl.R
-import ul.ChatEvent
+import com.peldavex.ai.R
+import event.ChatEvent
 import wl.BubblePopup
-import gm.ChatMessage
+import model.ChatMessage
+import runtime.AppRuntime
 import java.util.Date
 
 /**
@@ -182,7 +182,7 @@ abstract class BaseMessageViewHolder(itemView: View) :
             BubbleColorResolver.resolveColorRes(context, BubbleColorKey.CHAT_MESSAGE_BUBBLE_OTHER, isSelf),
         @ColorRes backColorSelf: Int =
             BubbleColorResolver.resolveColorRes(context, BubbleColorKey.CHAT_MESSAGE_BUBBLE_SELF, isSelf),
-        @DimenRes radius: Int = cn.R.dimen.dp_10,
+        @DimenRes radius: Int = R.dimen.dp_10,
         isUserCustom:Boolean = false
     ) {
         // Bean colours apply only when isUserCustom is true and the message is not the user's own.
@@ -190,12 +190,12 @@ abstract class BaseMessageViewHolder(itemView: View) :
         // default resource arguments are resolved at call time with the current isSelf.
         val assistantBubbleBgColor = (if (!isSelf && isUserCustom) customBean?.bubbleBgColor else null)
             ?:   ContextCompat.getColor(
-                AppContextHolder.context(),
+                AppRuntime.instance.context,
                 backColor
             )
         val assistantBubbleBgColorSelf = (if (!isSelf && isUserCustom) customBean?.bubbleBgColorSelf else null)
             ?:   ContextCompat.getColor(
-                AppContextHolder.context(),
+                AppRuntime.instance.context,
                 backColorSelf
             )
 
@@ -203,13 +203,13 @@ abstract class BaseMessageViewHolder(itemView: View) :
         // visible.
         val assistantBubbleBorderColor = (if (!isSelf && isUserCustom) customBean?.bubbleBorderColor else null)
             ?:   ContextCompat.getColor(
-                AppContextHolder.context(),
+                AppRuntime.instance.context,
                 R.color.transparent
             )
 
         val assistantBubbleBorderColorSelf = (if (!isSelf && isUserCustom) customBean?.bubbleBorderColorSelf else null)
             ?:   ContextCompat.getColor(
-                AppContextHolder.context(),
+                AppRuntime.instance.context,
                 R.color.transparent
             )
 
@@ -217,25 +217,25 @@ abstract class BaseMessageViewHolder(itemView: View) :
         // the self colours. Arrow width is zero for the default dp_10 radius and dp_10 for any
         // other radius. Nothing is drawn when contentLayout is null.
         contentLayout?.apply {
-            val resources = AppContextHolder.context().resources
+            val resources = AppRuntime.instance.context.resources
             if (isTopLeftArrow) {
-                BubbleBackground.DrawableBuilder(AppContextHolder.context())
+                BubbleBackground.DrawableBuilder(AppRuntime.instance.context)
                     .shape(3)
                     .gravity(Gravity.TOP)
-                    .strokeWidth(resources.getDimension(cn.R.dimen.dp_1).toInt()) //边框线
+                    .strokeWidth(resources.getDimension(R.dimen.dp_1).toInt()) //边框线
                     .strokeColor(assistantBubbleBorderColor)
-                    .arrowWidth(if (radius != cn.R.dimen.dp_10) resources.getDimension(cn.R.dimen.dp_10)
+                    .arrowWidth(if (radius != R.dimen.dp_10) resources.getDimension(R.dimen.dp_10)
                         .toInt() else 0)
                     .cornerRadius(resources.getDimension(radius).toInt())
                     .fillColor(assistantBubbleBgColor)
                     .into(this)
             } else {
-                BubbleBackground.DrawableBuilder(AppContextHolder.context())
+                BubbleBackground.DrawableBuilder(AppRuntime.instance.context)
                     .shape(5)
                     .gravity(Gravity.TOP)
-                    .strokeWidth(resources.getDimension(cn.R.dimen.dp_1).toInt()) //边框线
+                    .strokeWidth(resources.getDimension(R.dimen.dp_1).toInt()) //边框线
                     .strokeColor(assistantBubbleBorderColorSelf)
-                    .arrowWidth(if (radius != cn.R.dimen.dp_10) resources.getDimension(cn.R.dimen.dp_10)
+                    .arrowWidth(if (radius != R.dimen.dp_10) resources.getDimension(R.dimen.dp_10)
                         .toInt() else 0)
                     .cornerRadius(resources.getDimension(radius).toInt())
                     .fillColor(assistantBubbleBgColorSelf)
@@ -302,6 +302,7 @@ abstract class BaseMessageViewHolder(itemView: View) :
                 .focusable(true)
                 .clippingEnabled(false)
                 .build()
+            popup?.show(tvContent)
         }
 
         // The listener is replaced on every call, so the callbacks use this call's msg and

@@ -9,15 +9,15 @@ import com.peldavex.ai.bean.ChatGroupAiBean
 import com.peldavex.ai.extendedfunction.toLongOrDefault
 import com.peldavex.ai.util.TimeUtils
 import com.tencent.bugly.crashreport.CrashReport
-import gm.ChatMessage
-import lm.ImageLoader
-import pl.R
+import model.ChatMessage
+import image.ImageLoader
+import com.peldavex.ai.R
 
 class CallOtherViewHolder(itemView: View) :
     BaseMessageViewHolder(itemView) {
 
     companion object {
-        fun createViewHolder(parent: ViewGroup): CallOtherViewHolder {
+        fun create(parent: ViewGroup): CallOtherViewHolder {
             // attachToRoot is false because RecyclerView attaches the item view itself.
             return CallOtherViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.chat_messages_call_other_item,parent,false))
         }
@@ -62,7 +62,7 @@ class CallOtherViewHolder(itemView: View) :
     override fun bindAiInfo(item: ChatMessage, aiList: List<ChatGroupAiBean>?) {
         // Only a TextMessage with a non-empty aiId that matches an entry in aiList updates the
         // avatar and name. Other message types leave both unchanged.
-        val textMsg = item as? ChatMessage.TextMessage
+        val textMsg = item as? ChatMessage.CallMessage
         textMsg?.let {
             if (!aiList.isNullOrEmpty() && it.aiId.isNotEmpty()) {
                 aiList.find { b -> b.aiId == it.aiId }

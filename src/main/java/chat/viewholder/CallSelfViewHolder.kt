@@ -5,8 +5,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import chat.R
-import com.peldavex.ai.extendedfunction.formatDuration
+import com.peldavex.ai.R
+import com.peldavex.ai.extendedfunction.toLongOrDefault
 import com.peldavex.ai.util.TimeUtils
 import com.tencent.bugly.crashreport.CrashReport
 import image.ImageLoader
@@ -32,15 +32,15 @@ class CallSelfViewHolder(itemView: View) :
 
     @SuppressLint("SetTextI18n")
     override fun bindContent(item: ChatMessage, holder: BaseMessageViewHolder, position: Int) {
-        val message = item as? ChatMessage.Call ?: return
+        val message = item as? ChatMessage.CallMessage ?: return
         // The call bubble is drawn full width.
-        applyBubbleStyle(false, fullWidth = true)
+        setArrowDrawable(false)
 
         // A formatting failure is reported to Bugly instead of crashing the list. The raw duration
         // is shown instead, e.g. 75 becomes "75′′".
         try {
             durationView?.let {
-                it.text = TimeUtils.formatTime(message.duration.formatDuration())
+                it.text = TimeUtils.formatDuration(message.duration.toLongOrDefault())
             }
         } catch (e: Exception) {
             CrashReport.postCatchedException(e)

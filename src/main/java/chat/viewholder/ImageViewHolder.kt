@@ -5,15 +5,15 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import app.AppContext
-import chat.R
+import com.peldavex.ai.R
 import com.hjq.permissions.Permission
 import com.hjq.permissions.XXPermissions
 import event.ChatEvent
 import image.ImageLoader
-import media.ViewBitmapCapture
+import capture.ViewBitmapCapture
 import model.ChatMessage
-import status.MessageStatus
+import constant.MessageStatus
+import runtime.AppRuntime
 
 /**
  * 图片消息的类型
@@ -34,7 +34,7 @@ class ImageViewHolder(itemView: View) :
 
     override fun bindContent(item: ChatMessage, holder: BaseMessageViewHolder, position: Int) {
         // This is a hard cast, so any non-Image message routed here throws ClassCastException.
-        val message = item as ChatMessage.Image
+        val message = item as ChatMessage.ImageMessage
         updateReadStatus(message)
         // The size is set from the message's width and height before loading. A recycled view
         // never keeps the previous image's size.
@@ -43,15 +43,15 @@ class ImageViewHolder(itemView: View) :
 
         // The local file is used only when its path is valid and image read permission is granted.
         // Otherwise the remote URL is used.
-        val showURL = if (ViewBitmapCapture.isValidPath(message.localUrl) && XXPermissions.isGranted(AppContext.get().getContext(), Permission.READ_MEDIA_IMAGES)) {
+        val showURL = if (ViewBitmapCapture.isValidPath(message.localUrl) && XXPermissions.isGranted(AppRuntime.instance.context, Permission.READ_MEDIA_IMAGES)) {
             message.localUrl
         } else {
             message.remoteUrl
         }
-        ImageLoader.loadImage(
+        ImageLoader.loadRound(
             imageView?.context,
             imageView, showURL,
-            imageView?.context?.resources?.getDimension(common.R.dimen.dp_8)?.toInt() ?: 8
+            imageView?.context?.resources?.getDimension(R.dimen.dp_8)?.toInt() ?: 8
         )
         // The click reports the same URL that was loaded, local or remote.
         imageView?.setOnClickListener { dispatchEvent(ChatEvent.ImageClick(showURL, position)) }
@@ -65,7 +65,7 @@ class ImageViewHolder(itemView: View) :
         nameView?.text = textMsg
     }
 
-    fun updateReadStatus(message: ChatMessage.Image) {
+    fun updateReadStatus(message: ChatMessage.ImageMessage) {
         // Only PENDING shows as unread. Every other status shows as read.
         when (message.status) {
             MessageStatus.PENDING -> {

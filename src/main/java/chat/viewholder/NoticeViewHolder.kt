@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import chat.R
+import com.peldavex.ai.R
 import model.ChatMessage
 
 /**
@@ -27,7 +27,7 @@ class NoticeViewHolder(itemView: View) :
 
     override fun bindContent(item: ChatMessage, holder: BaseMessageViewHolder, position: Int) {
         // This is a hard cast, so non-Notice messages throw ClassCastException.
-        val message = item as ChatMessage.Notice
+        val message = item as ChatMessage.SystemMessage
         // Only the text is bound. The name, avatar and tip hooks are not overridden here.
         contentView?.text = message.text
     }

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import app.R
+import com.peldavex.ai.R
 import com.peldavex.ai.bean.ChatGroupAiBean
 import com.peldavex.ai.extendedfunction.orDefault
 import event.ChatEvent
@@ -40,7 +40,7 @@ class TransferOtherViewHolder(itemView: View) : BaseMessageViewHolder(itemView) 
 
 
         private fun TransferOtherViewHolder.handleItemClick(
-            item: ChatMessage.Transfer,
+            item: ChatMessage.TransferMessage,
             position: Int,
             view: View
         ) {
@@ -65,15 +65,17 @@ class TransferOtherViewHolder(itemView: View) : BaseMessageViewHolder(itemView) 
         position: Int
     ) {
         // A message that is not a Transfer returns here, leaving every view as it was.
-        val transfer = item as? ChatMessage.Transfer ?: run {
+        val transfer = item as? ChatMessage.TransferMessage ?: run {
             return
         }
 
+        // Reset on every bind because holders are recycled; only a remark-less transfer sets it.
+        showToPrefix = false
         // The default bubble colour is set before the status is checked; statuses 2 and 3 repaint
         // it with the lighter colour.
-        setBubbleBackground(
+        setArrowDrawable(
             true, R.color.cr_f99f3e,
-            R.color.cr_f99f3e, common.R.dimen.dp_4
+            R.color.cr_f99f3e, R.dimen.dp_4
         )
 
         // 没有转账数据（或图标控件缺失）时显示消息本身的金额
@@ -90,7 +92,7 @@ class TransferOtherViewHolder(itemView: View) : BaseMessageViewHolder(itemView) 
                         // transfer_to string plus the name. It is assigned only in this branch, so
                         // with no remark the name is appended once setName runs.
                         showToPrefix = data.remark.isNullOrEmpty()
-                        contentView?.text = orDefault(data.remark, "转账给")
+                        contentView?.text = orDefault(data.remark, context.getString(R.string.transfer_to))
                         iconView?.let {
                             it.setImageResource(R.drawable.transfer_icon)
                         }
@@ -100,7 +102,7 @@ class TransferOtherViewHolder(itemView: View) : BaseMessageViewHolder(itemView) 
                         contentView?.text =
                             context.getString(R.string.transfer_user_received)
                         val bgColor = R.color.cr_fdd1a3
-                        setBubbleBackground(true, bgColor, bgColor, common.R.dimen.dp_4)
+                        setArrowDrawable(true, bgColor, bgColor, R.dimen.dp_4)
                         iconView?.let {
                             it.setImageResource(R.drawable.payment_received_icon)
                         }
@@ -110,7 +112,7 @@ class TransferOtherViewHolder(itemView: View) : BaseMessageViewHolder(itemView) 
                         contentView?.text =
                             context.getString(R.string.transfer_user_refunded)
                         val bgColor = R.color.cr_fdd1a3
-                        setBubbleBackground(true, bgColor, bgColor, common.R.dimen.dp_4)
+                        setArrowDrawable(true, bgColor, bgColor, R.dimen.dp_4)
                         iconView?.let {
                             it.setImageResource(R.drawable.refunded_icon)
                         }
@@ -133,7 +135,7 @@ class TransferOtherViewHolder(itemView: View) : BaseMessageViewHolder(itemView) 
                     2 -> { // 已收款
                         contentView?.text = context.getString(R.string.transfer_received)
                         val bgColor = R.color.cr_fdd1a3
-                        setBubbleBackground(true, bgColor, bgColor, common.R.dimen.dp_4)
+                        setArrowDrawable(true, bgColor, bgColor, R.dimen.dp_4)
                         iconView?.let {
                             it.setImageResource(R.drawable.payment_received_icon)
                         }
@@ -142,7 +144,7 @@ class TransferOtherViewHolder(itemView: View) : BaseMessageViewHolder(itemView) 
                     3 -> { // 已退回
                         contentView?.text = context.getString(R.string.transfer_refunded)
                         val bgColor = R.color.cr_fdd1a3
-                        setBubbleBackground(true, bgColor, bgColor, common.R.dimen.dp_4)
+                        setArrowDrawable(true, bgColor, bgColor, R.dimen.dp_4)
                         iconView?.let {
                             it.setImageResource(R.drawable.refunded_icon)
                         }
@@ -175,9 +177,9 @@ class TransferOtherViewHolder(itemView: View) : BaseMessageViewHolder(itemView) 
 
     override fun bindAiInfo(
         item: ChatMessage,
-        aiMap: List<ChatGroupAiBean?>?
+        aiMap: List<ChatGroupAiBean>?
     ) {
-        val aiItem = item as? ChatMessage.AiInfo ?: return
+        val aiItem = item as? ChatMessage.TransferMessage ?: return
         // An empty aiId skips the search, so avatar and name stay unchanged.
         if (aiMap.isNullOrEmpty() || aiItem.aiId.length <= 0) return
         var ai: ChatGroupAiBean? = null
@@ -193,7 +195,7 @@ class TransferOtherViewHolder(itemView: View) : BaseMessageViewHolder(itemView) 
             loadAvatar(ai.avatar)
             // This goes through setName, so it can also rewrite the content text when showToPrefix
             // is set.
-            setName(ai.name)
+            setName(ai.nickname)
         }
     }
 

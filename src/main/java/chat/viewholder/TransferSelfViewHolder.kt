@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import chat.R
-import com.peldavex.ai.extendedfunction.joinWithRemark
+import com.peldavex.ai.R
+import com.peldavex.ai.extendedfunction.orDefault
 import event.ChatEvent
 import image.ImageLoader
 import model.ChatMessage
@@ -35,15 +35,15 @@ class TransferSelfViewHolder(itemView: View) :
     override fun bindContent(item: ChatMessage, holder: BaseMessageViewHolder, position: Int) {
         // Any message that is not a Transfer leaves this holder's views untouched, keeping
         // whatever an earlier bind set.
-        val message = item as? ChatMessage.Transfer ?: return
+        val message = item as? ChatMessage.TransferMessage ?: return
         // The default orange style is applied first on every bind. The received and refunded
         // branches then repaint it lighter. This way a recycled holder never keeps the lighter
         // colour from an earlier item.
-        applyBubbleStyle(
-            isLeft = false,
-            iconBgDrawable = R.color.cr_f99f3e,
-            bubbleColorResId = R.color.cr_f99f3e,
-            cornerRadius = common.R.dimen.dp_4
+        setArrowDrawable(
+            isTopLeftArrow = false,
+            backColor = R.color.cr_f99f3e,
+            backColorSelf = R.color.cr_f99f3e,
+            radius = R.dimen.dp_4
         )
 
         // Reset on every bind because holders are recycled. Only the remark-less "transfer to"
@@ -54,39 +54,39 @@ class TransferSelfViewHolder(itemView: View) :
         message.transferData?.let { transferData ->
             numberView?.text = "¥${transferData.amount}"
 
-            // A sendStatus of 1 uses the "transfer to" strings. Any other value uses the "to you"
+            // A type of 1 uses the "transfer to" strings. Any other value uses the "to you"
             // strings.
-            when (transferData.sendStatus) {
+            when (transferData.type) {
                 1 -> {
-                    // A receiveStatus other than 1, 2 or 3 leaves the text, icon and bubble from
+                    // A status other than 1, 2 or 3 leaves the text, icon and bubble from
                     // earlier steps or binds unchanged.
-                    when (transferData.receiveStatus) {
+                    when (transferData.status) {
                         1 -> {
                             // With no remark, setName later replaces this text with the "transfer
                             // to" label plus the name.
                             noRemark = transferData.remark.isNullOrEmpty()
                             contentView?.text =
-                                joinWithRemark(transferData.remark, context.getString(R.string.transfer_to))
+                                orDefault(transferData.remark, context.getString(R.string.transfer_to))
                             iconView?.setImageResource(R.drawable.transfer_icon)
                         }
 
                         2 -> {
                             contentView?.text = context.getString(R.string.transfer_received)
-                            applyBubbleStyle(
-                                isLeft = false,
-                                iconBgDrawable = R.color.cr_fdd1a3,
-                                bubbleColorResId = R.color.cr_fdd1a3,
-                                cornerRadius = common.R.dimen.dp_4
+                            setArrowDrawable(
+                                isTopLeftArrow = false,
+                                backColor = R.color.cr_fdd1a3,
+                                backColorSelf = R.color.cr_fdd1a3,
+                                radius = R.dimen.dp_4
                             )
                             iconView?.setImageResource(R.drawable.payment_received_icon)
                         }
                         3 -> {
                             contentView?.text = context.getString(R.string.transfer_refunded)
-                            applyBubbleStyle(
-                                isLeft = false,
-                                iconBgDrawable = R.color.cr_fdd1a3,
-                                bubbleColorResId = R.color.cr_fdd1a3,
-                                cornerRadius = common.R.dimen.dp_4
+                            setArrowDrawable(
+                                isTopLeftArrow = false,
+                                backColor = R.color.cr_fdd1a3,
+                                backColorSelf = R.color.cr_fdd1a3,
+                                radius = R.dimen.dp_4
                             )
                             iconView?.setImageResource(R.drawable.refunded_icon)
                         }
@@ -95,32 +95,32 @@ class TransferSelfViewHolder(itemView: View) :
                     }
                 }
                 else -> {
-                    when (transferData.receiveStatus) {
+                    when (transferData.status) {
                         1 -> {
                             contentView?.text =
-                                joinWithRemark(transferData?.remark, context.getString(R.string.transfer_to_you))
+                                orDefault(transferData?.remark, context.getString(R.string.transfer_to_you))
                             iconView?.setImageResource(R.drawable.transfer_icon)
 
                         }
 
                         2 -> {
                             contentView?.text = context.getString(R.string.transfer_user_received)
-                            applyBubbleStyle(
-                                isLeft = false,
-                                iconBgDrawable = R.color.cr_fdd1a3,
-                                bubbleColorResId = R.color.cr_fdd1a3,
-                                cornerRadius = common.R.dimen.dp_4
+                            setArrowDrawable(
+                                isTopLeftArrow = false,
+                                backColor = R.color.cr_fdd1a3,
+                                backColorSelf = R.color.cr_fdd1a3,
+                                radius = R.dimen.dp_4
                             )
                             iconView?.setImageResource(R.drawable.payment_received_icon)
                         }
 
                         3 -> {
                             contentView?.text = context.getString(R.string.transfer_user_refunded)
-                            applyBubbleStyle(
-                                isLeft = false,
-                                iconBgDrawable = R.color.cr_fdd1a3,
-                                bubbleColorResId = R.color.cr_fdd1a3,
-                                cornerRadius = common.R.dimen.dp_4
+                            setArrowDrawable(
+                                isTopLeftArrow = false,
+                                backColor = R.color.cr_fdd1a3,
+                                backColorSelf = R.color.cr_fdd1a3,
+                                radius = R.dimen.dp_4
                             )
                             iconView?.setImageResource(R.drawable.refunded_icon)
                         }

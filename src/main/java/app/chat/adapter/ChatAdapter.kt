@@ -11,6 +11,7 @@ import chat.viewholder.BaseMessageViewHolder
 import chat.viewholder.CallOtherViewHolder
 import chat.viewholder.CallSelfViewHolder
 import chat.viewholder.ImageViewHolder
+import chat.viewholder.NoticeViewHolder
 import chat.viewholder.TextViewHolder
 import chat.viewholder.TransferOtherViewHolder
 import chat.viewholder.TransferSelfViewHolder
@@ -154,11 +155,12 @@ class ChatAdapter : ListAdapter<ChatMessage, BaseMessageViewHolder>(MessageDiffC
             MessageType.CALL_OTHER -> CallOtherViewHolder.create(parent)
             MessageType.TRANSFER_SELF -> TransferSelfViewHolder.create(parent)
             MessageType.TRANSFER_OTHER -> TransferOtherViewHolder.create(parent)
+            MessageType.NOTICE -> NoticeViewHolder.create(parent)
             else -> TextViewHolder.create(parent)
         }
         // The holder reads eventListener when each event fires, so replacing the listener later
         // also affects existing holders.
-        holder.setEventCallback { event -> eventListener?.invoke(event) }
+        holder.eventCallback = { event -> eventListener?.invoke(event) }
         return holder
     }
 
@@ -173,7 +175,7 @@ class ChatAdapter : ListAdapter<ChatMessage, BaseMessageViewHolder>(MessageDiffC
         holder: BaseMessageViewHolder, position: Int,
     ) {
         val item = getItem(position)
-        holder.setSelf(showAvatar)
+        holder.updateSelf(showAvatar)
         holder.updateCustomBean(bubbleStyle)
         holder.bindContent(item, holder, position)
         holder.bindTime(item, position, this)
@@ -235,7 +237,7 @@ class ChatAdapter : ListAdapter<ChatMessage, BaseMessageViewHolder>(MessageDiffC
     }
 
     fun loadBubbleStyle(context: Context) {
-        val saved = KvStore.ChatBubbleStore.getChatBubbleCustomBean()
+        val saved = KvStore.ChatBubbleStore.getChatBubbleCustom()
         // Falls back to the default style when nothing is stored.
         bubbleStyle = saved ?: ChatBubbleCustomBean.createDefault(context)
     }

@@ -5,16 +5,16 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.peldavex.ai.app.AppRecyclerAdapter
+import com.peldavex.ai.app.AppAdapter
 import com.peldavex.ai.http.api.GetEmoticonsApi
 import image.ImageLoader
-import resource.R
+import com.peldavex.ai.R
 
 /**
  * 表情包栏适配器，用 5 列网格展示表情图片
  */
 class EmoticonAdapter(context: Context) :
-    AppRecyclerAdapter<GetEmoticonsApi.Item0>(context) {
+    AppAdapter<GetEmoticonsApi.BeanItem>(context) {
 
     override fun createLayoutManager(context: Context): RecyclerView.LayoutManager? {
         // Five emoticons per row; a short last row is left partly empty.
@@ -30,13 +30,13 @@ class EmoticonAdapter(context: Context) :
         // 懒缓存避免重复 findView
         private val imageLazy = lazy { findViewById<ImageView>(R.id.ivEmojisImage) }
 
-        override fun bindData(position: Int) {
+        override fun bind(position: Int) {
             // A null item loads nothing into the image view.
             getItem(position)?.let {
                 ImageLoader.load(context, getImageView(), it.url)
             }
         }
 
-        private fun getImageView(): ImageView = imageLazy.value
+        private fun getImageView(): ImageView? = imageLazy.value
     }
 }

@@ -4,7 +4,7 @@
  */
 package com.peldavex.ai.chat
 
-import dialog.BaseDialog
+import base.BaseDialog
 import com.peldavex.ai.ui.dialog.ChatRewriteDialog
 import model.ChatMessage
 
@@ -17,7 +17,7 @@ class ChatFragmentRewriteListener(
             return
         }
         // For a non-text message this is null, so any non-empty content passes the next check.
-        val originalContent = (message as? ChatMessage.Text)?.text
+        val originalContent = (message as? ChatMessage.TextMessage)?.content
         if (content == originalContent) {
             return
         }

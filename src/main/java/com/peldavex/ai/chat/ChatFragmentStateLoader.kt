@@ -30,8 +30,8 @@ internal class ChatFragmentStateLoader(
             // them.
             fragment.adapter?.currentList?.lastOrNull()?.let {
                 if (!it.hasMore) {
-                    fragment.refreshLayout?.x()
-                    fragment.refreshLayout?.p0(false)
+                    fragment.refreshLayout?.finishRefresh()
+                    fragment.refreshLayout?.setEnableRefresh(false)
                 }
             }
         }

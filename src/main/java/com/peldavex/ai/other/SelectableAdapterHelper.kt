@@ -1,7 +1,7 @@
 package com.peldavex.ai.other
 
 import com.hjq.toast.Toaster
-import common.R
+import com.peldavex.ai.R
 import runtime.AppRuntime
 import selection.ItemSelector
 

@@ -6,11 +6,11 @@ import android.text.TextWatcher
 import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
-import cn.BaseDialog
-import cn.BaseDialog.BaseDialogBuilder
-import cn.BaseDialog.OnShowListener
+import base.BaseDialog
+import base.BaseDialog.BaseDialogBuilder
+import base.BaseDialog.OnShowListener
 import com.peldavex.widget.view.RegexEditText
-import pl.R
+import com.peldavex.ai.R
 
 /**
  *    desc   : 聊天改写对话框

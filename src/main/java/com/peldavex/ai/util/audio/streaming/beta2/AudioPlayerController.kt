@@ -13,7 +13,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import capture.ViewBitmapCapture
-import chat.ChatMessage
+import model.ChatMessage
 import com.peldavex.ai.bean.ChatGroupAiBean
 import com.peldavex.ai.bean.ChatInfoBean
 import com.peldavex.ai.sse.api.MiniMaxSpeechSynthesisStreamApi
@@ -34,7 +34,7 @@ import kotlin.properties.Delegates
  * 
  * @property context Android 上下文
  * @property scope CoroutineScope，用于管理协程生命周期
- * @property message ChatMessage.Message，消息对象（包含 TTS 文本）
+ * @property message ChatMessage.TextMessage，消息对象（包含 TTS 文本）
  * @property chatInfo ChatInfoBean?，用于决定使用 timbreId 或 mixTimbreId
  * @property soundKey String，该消息对应的唯一标识（用于缓存文件名）
  * @property lifecycleOwner LifecycleOwner，用于绑定 SSE 连接与生命周期观察者
@@ -43,7 +43,7 @@ import kotlin.properties.Delegates
 class AudioPlayerController(
     private val context: Context,
     private val scope: CoroutineScope,
-    private val message: ChatMessage.Message,
+    private val message: ChatMessage.TextMessage,
     private val chatInfo: ChatInfoBean?,
     private val soundKey: String,
     private val lifecycleOwner: LifecycleOwner,
