@@ -49,6 +49,7 @@ public final class BackendServer {
         // home
         // membership and payment
         // chat
+        new ChatRoutes(this);
         // call
         // forum
         // moments

@@ -1,5 +1,7 @@
 package com.peldavex.ai.bean
 
+import com.peldavex.ai.db.ChatHistoryEntity
+
 /**
  * 聊天记录备份数据类
  * @param id 主键ID
@@ -21,6 +23,18 @@ data class ChatHistoryBackupBean(
     val recordCount: Int,
     val isUploaded: Boolean = false,
     val sourceType: Int = 0, //0:本地 1:服务器
-    val serverData: String? = null,
-    val currentProgress: Int=0 //上传到服务器进度
+    val content: String? = null,
+    var pendingCount: Int=0 //下载进度
+)
+
+fun ChatHistoryEntity.toBackupBean() = ChatHistoryBackupBean(
+    id = id,
+    fileName = fileName,
+    filePath = filePath,
+    fileSize = fileSize,
+    backupTime = time,
+    aiId = aiId,
+    recordCount = recordCount,
+    sourceType = sourceType,
+    content = content,
 )

@@ -30,7 +30,7 @@ import com.tencent.bugly.crashreport.CrashReport
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import res.R
+import com.peldavex.ai.R
 import adapters.BackupRecordAdapter
 import java.io.File
 import java.io.OutputStream
@@ -198,14 +198,14 @@ class ChatHistoryBackupActivity : AppActivity(),
         // either onGranted or onDenied, and both resume the continuation with true or false. The
         // file write in onGranted runs on the thread that delivers that callback.
         return@withContext suspendCoroutine { continuation ->
-            var inviteDialog: NotificationPermissionsDialog.Builder? = null
+            var inviteDialog: NotificationPermissionsDialog.NotificationPermissionsBuilder? = null
             // The explanation dialog is shown only when the permission is still missing. Both
             // callbacks dismiss it, so it never outlives the request.
             if (!XXPermissions.isGranted(context, Permission.WRITE_EXTERNAL_STORAGE)) {
-                val builder = NotificationPermissionsDialog.Builder(this@ChatHistoryBackupActivity)
+                val builder = NotificationPermissionsDialog.NotificationPermissionsBuilder(this@ChatHistoryBackupActivity)
                 inviteDialog = builder
-                builder.setContent(context.getString(R.string.share_invite_content2))
-                    .setTitle(context.getString(R.string.share_invite_content3_2))
+                builder.setContent(context.getString(R.string.chat_backup_storage_content))
+                    .setTitle(context.getString(R.string.chat_backup_storage_title))
                     .show()
             }
             XXPermissions.with(context)
@@ -237,7 +237,7 @@ class ChatHistoryBackupActivity : AppActivity(),
      * 分块读写工具方法，支持进度回调
      * 分块大小8KB
      */
-    private fun writeWithProgress(jsonContent: String, stream: OutputStream, onProgress: ((Int) -> Unit)?) {
+    internal fun writeWithProgress(jsonContent: String, stream: OutputStream, onProgress: ((Int) -> Unit)?) {
         val jsonBytes = jsonContent.toByteArray(Charsets.UTF_8)
         // The bytes are written in 8192-byte chunks so progress can be reported after each one.
         // The last chunk holds whatever remains.
@@ -362,7 +362,7 @@ class ChatHistoryBackupActivity : AppActivity(),
         // 导入聊天记录
         EasyHttp.post(this)
             .api(ChatImportRecordApi().apply {
-                setJson(json)
+                setJsonData(json)
             })
             .request(object : HttpCallbackProxy<HttpData<Any>>(this) {
                 override fun onHttpSuccess(result: HttpData<Any>) {
@@ -419,10 +419,10 @@ class ChatHistoryBackupActivity : AppActivity(),
         when (childView?.id) {
             R.id.tvBtnDownload -> downloadBackupFile(position)
             R.id.tvBtnDel -> {
-                MessageDialog.Builder(this).setTitle(getString(R.string.fragment_delete))
+                MessageDialog.MessageDialogBuilder(this).setTitle(getString(R.string.fragment_delete))
                     .setMessageText(getString(R.string.fragment_delete_confirm))
-                    .setListener(object : MessageDialog.Listener {
-                        override fun onConfirm(dialog: BaseDialog) {
+                    .setListener(object : MessageDialog.MessageDialogListener {
+                        override fun onConfirm(dialog: BaseDialog?) {
                             val item = adapter?.getItem(position) as? ChatHistoryBackupBean
                             // A missing item at this position passes an empty id to the delete.
                             deleteBackupRecord(item?.id?.toString() ?: "")
@@ -436,7 +436,7 @@ class ChatHistoryBackupActivity : AppActivity(),
         when (view.id) {
             R.id.sflBtnAddJson -> openJsonFileSelector()
             R.id.tvBtnBackupChat -> {
-                ChatHistoryBackupSelActivity.start(this, object : ChatHistoryBackupSelActivity.SelectionListener {
+                ChatHistoryBackupSelActivity.launch(this, object : ChatHistoryBackupSelActivity.SelectionListener {
                     override fun onSelected(data: MessageNoticeApi.Data) {
                         postChatExportRecord(data)
                     }

@@ -3,7 +3,7 @@ package com.peldavex.ai.ui.activity
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import cn.BaseActivity
+import base.BaseActivity
 import com.peldavex.ai.app.AppListActivity
 import com.peldavex.ai.extendedfunction.orDefault
 import com.peldavex.ai.http.api.MessageNoticeApi
@@ -11,7 +11,7 @@ import com.peldavex.ai.http.model.HttpData
 import com.hjq.http.EasyHttp
 import com.hjq.http.config.IRequestApi
 import com.hjq.http.listener.HttpCallbackProxy
-import pl.R
+import com.peldavex.ai.R
 import pm.ChatHistoryBackupSelAdapter
 
 class ChatHistoryBackupSelActivity : AppListActivity<ChatHistoryBackupSelAdapter>() {

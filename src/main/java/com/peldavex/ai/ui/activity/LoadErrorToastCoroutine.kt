@@ -1,6 +1,6 @@
 package com.peldavex.ai.ui.activity
 
-import pl.R
+import com.peldavex.ai.R
 
 /**
  *  加载出错提示

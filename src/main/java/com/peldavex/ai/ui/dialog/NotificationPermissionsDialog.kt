@@ -3,9 +3,9 @@ package com.peldavex.ai.ui.dialog
 import android.content.Context
 import android.view.Gravity
 import android.widget.TextView
-import cn.BaseDialog.BaseDialogBuilder
+import base.BaseDialog.BaseDialogBuilder
 import dn.ScreenMetrics
-import pl.R
+import com.peldavex.ai.R
 
 /**
  *    desc   : 通知权限对话框
