@@ -37,7 +37,14 @@ object ChatHistoryRepository {
     @Volatile
     private var userId: String? = null
 
-    private val helper by lazy { Helper(AppRuntime.instance.context) }
+    private var openHelper: Helper? = null
+
+    /** The database of the running application. */
+    private val helper: Helper
+        get() {
+            val context = AppRuntime.instance.context
+            return openHelper?.takeIf { it.context === context } ?: Helper(context).also { openHelper = it }
+        }
 
     /** Lists the backups of [userId] from now on. */
     fun loadHistory(userId: String?) {
@@ -110,7 +117,7 @@ object ChatHistoryRepository {
         fileSize = cursor.getLong(cursor.getColumnIndexOrThrow("file_size")),
     )
 
-    private class Helper(context: Context) : SQLiteOpenHelper(context, "chat_history.db", null, 1) {
+    private class Helper(val context: Context) : SQLiteOpenHelper(context, "chat_history.db", null, 1) {
         override fun onCreate(db: SQLiteDatabase) {
             db.execSQL(
                 "CREATE TABLE $TABLE (id INTEGER PRIMARY KEY AUTOINCREMENT, user_id TEXT NOT NULL, " +
