@@ -7,6 +7,7 @@
 package com.peldavex.ai.chat
 
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ProcessLifecycleOwner
 import com.peldavex.ai.app.AppApplication
 import com.peldavex.ai.http.api.ForumSetNoticeStatusApi
 import com.peldavex.ai.http.model.HttpData
@@ -65,9 +66,8 @@ object ForumNoticeHelper {
     private fun requestNoticeStatus(aiId: String): Boolean {
         return try {
             val app = AppApplication.appContext()
-            // If the application is not a LifecycleOwner, this counts as a failure and the id
-            // stays queued.
-            val owner = app as? LifecycleOwner ?: return false
+            // An application that is not a LifecycleOwner lends the process's lifecycle.
+            val owner = app as? LifecycleOwner ?: ProcessLifecycleOwner.get()
             val result = EasyHttp.post(owner)
                 .api(
                     ForumSetNoticeStatusApi().apply {
@@ -84,6 +84,7 @@ object ForumNoticeHelper {
     /**
      * Rewrites the whole stored set, and only when the id was not already in it.
      */
+    @Synchronized
     private fun addPending(aiId: String) {
         val set = ForumNoticeStore.pendingIds().toMutableSet()
         if (set.add(aiId)) {
@@ -91,6 +92,7 @@ object ForumNoticeHelper {
         }
     }
 
+    @Synchronized
     private fun removePending(aiId: String) {
         val set = ForumNoticeStore.pendingIds().toMutableSet()
         if (set.remove(aiId)) {

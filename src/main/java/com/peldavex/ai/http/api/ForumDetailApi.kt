@@ -62,8 +62,8 @@ class ForumDetailApi : IRequestApi {
          */
         fun toMomentItem(): ForumListApi.MomentItem {
             // The arguments are positional, so their order must match the MomentItem constructor.
-            // update_time becomes its string form or null, and comment_count is passed as text, so
-            // 3 becomes "3".
+            // update_time becomes its string form or null, and forum_comment_count is passed as
+            // text, so 3 becomes "3".
             return ForumListApi.MomentItem(
                 id,
                 content,
@@ -79,7 +79,7 @@ class ForumDetailApi : IRequestApi {
                 is_delete,
                 tags,
                 forum_like_count,
-                comment_count.toString(),
+                forum_comment_count.toString(),
                 images.map { 
                     // Only image_url is carried over; each image's id and sort are dropped, and
                     // the images keep the order they arrived in.

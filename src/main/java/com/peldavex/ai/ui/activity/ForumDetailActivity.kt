@@ -30,7 +30,7 @@ import com.peldavex.ai.http.api.ForumLikeApi
 import com.peldavex.ai.http.api.ForumListApi
 import com.peldavex.ai.http.api.ForumSendCommentApi
 import com.peldavex.ai.http.model.HttpData
-import com.peldavex.ai.other.UserManager
+import com.peldavex.ai.other.KvStore as UserManager
 import com.peldavex.ai.ui.dialogFragment.DeleteCommentDialog
 import com.peldavex.ai.ui.dialogFragment.SendCommentDialog
 import com.peldavex.ai.widget.StatusLayout
@@ -41,9 +41,10 @@ import com.hjq.http.listener.HttpCallbackProxy
 import com.hjq.toast.Toaster
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import adapters.CommentAdapter
-import adapters.MomentAdapter
-import action.StatusLayoutView
-import resources.R
+import adapters.ForumAdapter as MomentAdapter
+import action.StatusLayoutHost as StatusLayoutView
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus
+import com.peldavex.ai.R
 
 class ForumDetailActivity : AppActivity(), StatusLayoutView {
 
@@ -149,7 +150,7 @@ class ForumDetailActivity : AppActivity(), StatusLayoutView {
             val scrollViewHeight = scrollView.measuredHeight
             // Fires only at the exact bottom offset, e.g. content 2400 px in a 1600 px view
             // triggers at scrollY 800.
-            if (scrollY == contentHeight - scrollViewHeight) {
+            if (scrollY == contentHeight - scrollViewHeight && adapterComment.loadMoreModule.loadMoreStatus != LoadMoreStatus.End) {
                 // Advances before the request so getList asks for the next page and appends it.
                 pageNum++
                 getList()
@@ -159,24 +160,24 @@ class ForumDetailActivity : AppActivity(), StatusLayoutView {
         mBean?.let {
             // Shows the post immediately from the passed item; getDetail later overwrites its
             // counts with server values.
-            adapter.addItem(it)
-            tvCount?.text = getString(R.string.forum_all_comments, it.forumCommentCount)
+            adapter.addData(it)
+            tvCount?.text = getString(R.string.forum_all_comments, it.forum_comment_count)
         }
         bar?.setTitle(intent.getStringExtra("TITLE"))
         // The lambda given to h0 starts over: page back to 1, then post counts and the first
         // comment page are reloaded together.
-        rlRefresh?.h0 {
+        rlRefresh?.setOnRefreshListener {
             pageNum = 1
             getDetail()
             getList()
         }
         // 列表点赞
-        adapter.setOnItemChildClick { _, view, position ->
+        adapter.setOnItemChildClickListener { _, view, position ->
             when (view.id) {
                 R.id.imgLike -> {
                     // Only an unliked post sends the like request; a second tap on a liked post
                     // just shows a toast.
-                    if (adapter.getItem(position).isLikeValue == 0) {
+                    if (adapter.getItem(position).is_like == 0) {
                         changeItemLikeStatus(position)
                     } else {
                         Toaster.show(getString(R.string.toast_liked_error))
@@ -191,48 +192,48 @@ class ForumDetailActivity : AppActivity(), StatusLayoutView {
                     // imgLayout, img2, img3 and img4 all open the full URL list, starting at index
                     // 0 to 3, so tapping the third image opens the preview on the third URL.
                     val imageUrlList =
-                        ArrayList(adapter.getItem(position).images.map { item -> item.imageUrl })
+                        ArrayList(adapter.getItem(position).images.map { item -> item.image_url })
                     ImagePreviewActivity.start(this, imageUrlList, 0)
                 }
 
                 R.id.img2 -> {
                     val imageUrlList =
-                        ArrayList(adapter.getItem(position).images.map { item -> item.imageUrl })
+                        ArrayList(adapter.getItem(position).images.map { item -> item.image_url })
                     ImagePreviewActivity.start(this, imageUrlList, 1)
                 }
 
                 R.id.img3 -> {
                     val imageUrlList =
-                        ArrayList(adapter.getItem(position).images.map { item -> item.imageUrl })
+                        ArrayList(adapter.getItem(position).images.map { item -> item.image_url })
                     ImagePreviewActivity.start(this, imageUrlList, 2)
                 }
 
                 R.id.img4 -> {
                     val imageUrlList =
-                        ArrayList(adapter.getItem(position).images.map { item -> item.imageUrl })
+                        ArrayList(adapter.getItem(position).images.map { item -> item.image_url })
                     ImagePreviewActivity.start(this, imageUrlList, 3)
                 }
             }
         }
         // 设置子项的点击监听
-        adapterComment.setOnItemClick { adapter, view, position ->
+        adapterComment.setOnItemClickListener { adapter, view, position ->
             val bean = adapterComment.getItem(position)
             // A tap on a first-level comment replies to it, passing its id as both the parent id
             // and the reply-to id.
-            showCommentDialog(bean.idValue, bean.idValue, bean.userInfoValue.nickname, position)
+            showCommentDialog(bean.id, bean.id, bean.user_info.nickname, position)
         }
         //设置子项的长按监听
-        adapterComment.setOnItemLongClick { adapter, view, position ->
+        adapterComment.setOnItemLongClickListener { adapter, view, position ->
             val bean = adapterComment.getItem(position)
             // Compares the author id as a string with the current user's id; with no logged-in
             // user the right side is null and isOwner is false.
-            val isOwner: Boolean = bean.userInfoValue.id.toString() == UserManager.getUserInfo()?.id
-            DeleteCommentDialog.newInstance().setComment(bean.pidValue).setOwner(isOwner)
+            val isOwner: Boolean = bean.user_info.id.toString() == UserManager.getUserInfo()?.id
+            DeleteCommentDialog.newInstance().setComment(bean.content).setOwner(isOwner)
                 .setOnConfirmListener(object : DeleteCommentDialog.Listener {
                     override fun onConfirm() {
                         // 点击删除
                         val bean = adapterComment.getItem(position)
-                        val commentId = bean.idValue
+                        val commentId = bean.id
                         deleteComment(commentId, position)
                     }
                 }).show(supportFragmentManager, "DeleteCommentDialog")
@@ -261,7 +262,7 @@ class ForumDetailActivity : AppActivity(), StatusLayoutView {
                     }).show(supportFragmentManager, "DeleteCommentDialog")
             }
         })
-        adapterComment.setOnItemChildClick { adapter, view, position ->
+        adapterComment.setOnItemChildClickListener { adapter, view, position ->
             if (view.id == R.id.tvExpand) {
                 // Expanding a comment fetches all of its replies into that row.
                 getChildList(position)
@@ -275,9 +276,8 @@ class ForumDetailActivity : AppActivity(), StatusLayoutView {
      */
     private fun getChildList(position: Int) {
         EasyHttp.post(this).api(ForumCommentChildApi().apply {
-            pid = adapterComment.getItem(position).idValue.toString()
-            adapterComment.getItem(position).childItems.firstOrNull()?.idValue?.toString()
-            excludeId = ""
+            pid = adapterComment.getItem(position).id.toString()
+            excludeId = adapterComment.getItem(position).child.firstOrNull()?.id?.toString() ?: ""
             page = 1
             // A page size of 9999 with page 1 asks for all replies at once, so no paging state is
             // kept for replies.
@@ -289,17 +289,17 @@ class ForumDetailActivity : AppActivity(), StatusLayoutView {
                     val adapterItem = adapterComment.getItem(position)
                     // 过滤掉已存在的数据，避免重复
                     val filteredList = result.data?.dataListItems?.filterNot {
-                        adapterItem.childItems.any { existing -> existing.idValue == it.idValue }
+                        adapterItem.child.any { existing -> existing.id == it.id }
                     } ?: emptyList()
 
                     // 创建一个新的列表来存放合并后的数据
-                    val newChildItems = adapterItem.childItems.toMutableList().apply {
+                    val newChildItems = adapterItem.child.toMutableList().apply {
                         addAll(filteredList) // 将过滤后的数据添加到现有的childItems中
                     }
 
                     // 更新adapterItem的childItems
                     val updatedAdapterItem = adapterItem.copy(
-                        childItems = newChildItems
+                        child = newChildItems
                     )
 
                     // 更新adapter中的数据
@@ -316,9 +316,9 @@ class ForumDetailActivity : AppActivity(), StatusLayoutView {
 
     private fun getList() {
         EasyHttp.post(this).api(ForumCommentFirstApi().apply {
-            page = pageNum
-            pageSize = this@ForumDetailActivity.pageSize
-            relationId = mBean?.id.toString()
+            setPage(pageNum)
+            setPageSize(this@ForumDetailActivity.pageSize)
+            setRelationId(mBean?.id.toString())
         }).request(object : HttpCallbackProxy<HttpData<ForumCommentFirstApi.Beans>>(this) {
             override fun onHttpStart(api: IRequestApi) {
                 // Only the first page shows the loading layout, and only after 400 ms, so later
@@ -330,7 +330,7 @@ class ForumDetailActivity : AppActivity(), StatusLayoutView {
 
             override fun onHttpSuccess(result: HttpData<ForumCommentFirstApi.Beans>) {
                 showComplete()
-                val dataList = result.data?.dataListValue
+                val dataList = result.data?.data_list
                 if (!dataList.isNullOrEmpty()) {
                     if (pageNum == 1) {
                         // Page 1 replaces everything, which also clears comments left from before
@@ -369,7 +369,7 @@ class ForumDetailActivity : AppActivity(), StatusLayoutView {
             R.id.layoutSend -> {
                 // Zero for both ids marks a top-level comment on the post; the hint names the post
                 // author, and position 0 is not used on that path.
-                showCommentDialog(0, 0, mBean?.userInfo?.nicknameValue ?: "", 0)
+                showCommentDialog(0, 0, mBean?.userInfo?.nickname ?: "", 0)
             }
 
             else -> {}
@@ -410,15 +410,15 @@ class ForumDetailActivity : AppActivity(), StatusLayoutView {
                         val bean = adapter.getItem(position)
                         // The click handler only calls this for an unliked post, so the flag goes
                         // from 0 to 1 here.
-                        if (bean.isLikeValue == 1) {
-                            bean.setIsLike(0)
+                        if (bean.is_like == 1) {
+                            bean.is_like = 0
                         } else {
-                            bean.setIsLike(1)
+                            bean.is_like = 1
                         }
                         // Raises the local like count by one, e.g. 12 becomes 13, and redraws the
                         // row.
-                        val newCount = bean.forumLikeCount + 1
-                        bean.setForumLikeCount(newCount)
+                        val newCount = bean.forum_like_count + 1
+                        bean.forum_like_count = newCount
                         adapter.notifyItemChanged(position)
                     } catch (e: Exception) {
                         // Any exception while updating the row ends in a generic toast instead of
@@ -438,7 +438,7 @@ class ForumDetailActivity : AppActivity(), StatusLayoutView {
     fun deleteChildComment(id: Int, position: Int, childPosition: Int) {
         // Deletes one reply on the server, then removes it from its parent row at childPosition.
         EasyHttp.post(this).api(ForumDeleteCommentApi().apply {
-            idValue = id
+            setId(id)
         }).request(object : HttpCallbackProxy<HttpData<Any>>(this) {
             override fun onHttpSuccess(result: HttpData<Any>) {
                 if (result.isSuccess()) {
@@ -453,17 +453,17 @@ class ForumDetailActivity : AppActivity(), StatusLayoutView {
                         val parentItem = adapterComment.getItem(position)
 
                         // 2. 修改 parentItem 的 childCount
-                        parentItem.setChildCount(parentItem.childCountValue - 1)
+                        parentItem.child_count = parentItem.child_count - 1
 
                         // 3. 从 childItems 中移除对应子评论
-                        val updatedChildItems = parentItem.childItems.toMutableList().apply {
+                        val updatedChildItems = parentItem.child.toMutableList().apply {
                             // childPosition is the reply's index in the parent's current
                             // childItems.
                             removeAt(childPosition)
                         }
 
                         // 4. 更新 parentItem 的 childItems
-                        val updatedParentItem = parentItem.copy(childItems = updatedChildItems)
+                        val updatedParentItem = parentItem.copy(child = updatedChildItems)
 
                         // 5. 替换掉 adapter 中的数据（触发更新）
                         adapterComment.data[position] = updatedParentItem
@@ -489,7 +489,7 @@ class ForumDetailActivity : AppActivity(), StatusLayoutView {
      */
     fun deleteComment(id: Int, position: Int) {
         EasyHttp.post(this).api(ForumDeleteCommentApi().apply {
-            idValue = id
+            setId(id)
         }).request(object : HttpCallbackProxy<HttpData<Any>>(this) {
             override fun onHttpSuccess(result: HttpData<Any>) {
                 if (result.isSuccess()) {
@@ -517,7 +517,7 @@ class ForumDetailActivity : AppActivity(), StatusLayoutView {
     fun getDetail() {
         // Fetches the post's current counts and writes them into row 0 and the header.
         EasyHttp.post(this)
-            .api(ForumDetailApi().apply { this.id = this@ForumDetailActivity.mBean?.id.toString() })
+            .api(ForumDetailApi().apply { setId(this@ForumDetailActivity.mBean?.id.toString()) })
             .request(object : HttpCallbackProxy<HttpData<ForumDetailApi.Bean>>(this) {
                 override fun onHttpStart(api: IRequestApi) {
                 }
@@ -525,12 +525,12 @@ class ForumDetailActivity : AppActivity(), StatusLayoutView {
                 override fun onHttpSuccess(result: HttpData<ForumDetailApi.Bean>) {
                     // Row 0 is the post added in initView.
                     adapter.getItem(0)
-                        .setForumCommentCount(result.data?.forum_comment_countValue.toString())
-                    adapter.getItem(0).setForumLikeCount(orDefault(result.data?.forum_like_countValue))
+                        .forum_comment_count = result.data?.forum_comment_count.toString()
+                    adapter.getItem(0).forum_like_count = orDefault(result.data?.forum_like_count)
                     adapter.notifyItemChanged(0)
                     tvCount?.text = getString(
                         R.string.forum_all_comments,
-                        result.data?.forum_comment_countValue.toString()
+                        result.data?.forum_comment_count.toString()
                     )
                 }
 
@@ -546,8 +546,8 @@ class ForumDetailActivity : AppActivity(), StatusLayoutView {
                 }
 
                 override fun onHttpEnd(api: IRequestApi) {
-                    rlRefresh?.u()
-                    rlRefresh?.Y()
+                    rlRefresh?.finishRefresh()
+                    rlRefresh?.finishLoadMore()
                 }
 
             })
@@ -560,10 +560,10 @@ class ForumDetailActivity : AppActivity(), StatusLayoutView {
     fun sendComment(pid: Int, rid: Int, content: String, position: Int = 0) {
         EasyHttp.post(this)
             .api(ForumSendCommentApi().apply {
-                this.pid = pid
-                this.replyId = rid
-                this.relationId = mBean?.id
-                this.content = content
+                setPid(pid)
+                setReplyId(rid)
+                setRelationId(mBean?.id)
+                setContent(content)
             })
             .request(object : HttpCallbackProxy<HttpData<ForumCommentFirstApi.CommentItem>>(this) {
                 override fun onHttpSuccess(result: HttpData<ForumCommentFirstApi.CommentItem>) {
@@ -583,17 +583,17 @@ class ForumDetailActivity : AppActivity(), StatusLayoutView {
                                 val newChild = result.data as ForumCommentFirstApi.CommentItem
 
                                 // 3. 更新父评论的 childCount
-                                parentItem.setChildCount(parentItem.childCountValue + 1)
+                                parentItem.child_count = parentItem.child_count + 1
 
                                 // 4. 更新 childItems
-                                val updatedChildItems = parentItem.childItems.toMutableList().apply {
+                                val updatedChildItems = parentItem.child.toMutableList().apply {
                                     // The first-level comment type is converted into the child
                                     // type that childItems holds.
                                     add(newChild.toCommentChildItem())
                                 }
 
                                 // 5. 创建更新后的 parentItem（data class copy）
-                                val updatedParentItem = parentItem.copy(childItems = updatedChildItems)
+                                val updatedParentItem = parentItem.copy(child = updatedChildItems)
 
                                 // 6. 替换 adapter 中的旧条目
                                 adapterComment.data[position] = updatedParentItem

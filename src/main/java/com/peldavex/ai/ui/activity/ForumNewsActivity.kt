@@ -8,7 +8,7 @@
  */
 package com.peldavex.ai.ui.activity
 
-import status.StatusLayoutDelegate
+import action.StatusLayoutHost as StatusLayoutDelegate
 import android.content.Context
 import android.content.Intent
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -26,7 +26,7 @@ import com.hjq.http.listener.HttpCallbackProxy
 import com.hjq.toast.Toaster
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import adapters.ForumNewsAdapter
-import res.R
+import com.peldavex.ai.R
 
 /**
  * 消息页。
@@ -81,7 +81,7 @@ class ForumNewsActivity : AppActivity(), StatusLayoutDelegate {
     fun changeReadStatus(id: Int, position: Int) {
         EasyHttp.post(this)
             .api(ForumReadApi().apply {
-                this.id = id.toString()
+                setId(id.toString())
             })
             .request(object : HttpCallbackProxy<HttpData<Any?>>(this) {
                 override fun onHttpSuccess(result: HttpData<Any?>) {
@@ -160,7 +160,7 @@ class ForumNewsActivity : AppActivity(), StatusLayoutDelegate {
 
     fun getDetail(id: Int) {
         EasyHttp.post(this)
-            .api(ForumDetailApi().apply { this.id = id.toString() })
+            .api(ForumDetailApi().apply { setId(id.toString()) })
             .request(object : HttpCallbackProxy<HttpData<ForumDetailApi.Bean?>>(this) {
                 override fun onHttpStart(api: IRequestApi) {
                 }
@@ -174,7 +174,7 @@ class ForumNewsActivity : AppActivity(), StatusLayoutDelegate {
                     ForumDetailActivity.start(
                         this@ForumNewsActivity,
                         result.data?.toMomentItem(),
-                        result.data?.userInfoValue?.nickname,
+                        result.data?.userInfo?.nickname,
                     )
                 }
 

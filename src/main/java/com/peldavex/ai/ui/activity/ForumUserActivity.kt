@@ -36,8 +36,8 @@ import com.hjq.toast.Toaster
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import action.StatusLayoutHost
 import image.ImageLoader
-import adapters.MomentAdapter
-import resources.R
+import adapters.ForumAdapter as MomentAdapter
+import com.peldavex.ai.R
 
 class ForumUserActivity : AppActivity(),StatusLayoutHost {
 
@@ -90,17 +90,17 @@ class ForumUserActivity : AppActivity(),StatusLayoutHost {
         recyclerView?.isNestedScrollingEnabled = false
 
         //添加加载更多
-        adapter.z0().a {
+        adapter.loadMoreModule.setOnLoadMoreListener {
             // Incremented before fetching so getList sends the new number, e.g. page 1 becomes 2.
             pageNum++
             getList()
         }
 
         //下拉刷新
-        rlRefresh?.h0 {
+        rlRefresh?.setOnRefreshListener {
             // Empties the adapter and resets pageNum before fetching, so getList takes its pageNum
             // == 1 branches; getDetail then refreshes the header as well.
-            adapter.G1(ArrayList())
+            adapter.setList(ArrayList())
             pageNum = 1
             getList()
             //获取详情
@@ -108,11 +108,11 @@ class ForumUserActivity : AppActivity(),StatusLayoutHost {
         }
 
         //子控件点击：点赞
-        adapter.L1 { _, view, position ->
+        adapter.setOnItemChildClickListener { _, view, position ->
             if (view.id == R.id.imgLike) {
                 // Only items whose isLikeValue is 0 reach changeItemLikeStatus; any non-zero value
                 // just shows the already-liked toast.
-                if ((adapter.w0(position) as MomentItem).isLikeValue != 0) {
+                if ((adapter.getItem(position) as MomentItem).is_like != 0) {
                     Toaster.show(getString(R.string.toast_liked_error))
                 } else {
                     changeItemLikeStatus(position)
@@ -122,11 +122,11 @@ class ForumUserActivity : AppActivity(),StatusLayoutHost {
 
         // Opens the detail screen with the tapped item and its author's nickname, passing an empty
         // string when userInfo or the nickname is null.
-        adapter.P1 { _, _, position ->
+        adapter.setOnItemClickListener { _, _, position ->
             ForumDetailActivity.start(
                 this,
-                adapter.w0(position) as MomentItem,
-                (adapter.w0(position) as MomentItem).userInfo?.nicknameValue ?: ""
+                adapter.getItem(position) as MomentItem,
+                (adapter.getItem(position) as MomentItem).userInfo?.nickname ?: ""
             )
         }
     }
@@ -143,21 +143,22 @@ class ForumUserActivity : AppActivity(),StatusLayoutHost {
     }
 
     /**
-     * Broadcasts the "change_forum_by_id" key-value event with this screen's id extra as its
-     * value, after super.onDestroy has run.
+     * Broadcasts the "change_forum_by_id" key-value event for each post shown here (they may have
+     * been liked), after super.onDestroy has run.
      */
     override fun onDestroy() {
         super.onDestroy()
         val event = "change_forum_by_id"
-        AppEvent.KeyValueEvent(event, intent.getStringExtra("id")).post()
+        adapter.data.forEach { AppEvent.KeyValueEvent(event, it.id.toString()).post() }
     }
 
     /**
-     * initData runs again on every resume, so the list page for the current pageNum and the header
-     * are re-requested each time the screen returns.
+     * initData runs again on every resume from page 1, so the first page and the header are
+     * re-requested each time the screen returns.
      */
     override fun onResume() {
         super.onResume()
+        pageNum = 1
         initData()
     }
 
@@ -172,13 +173,13 @@ class ForumUserActivity : AppActivity(),StatusLayoutHost {
         EasyHttp.post(this)
             .api(
                 ForumListApi().apply {
-                    page = pageNum
-                    pageSize = this@ForumUserActivity.pageSize
-                    type = ""
-                    tags = ""
+                    setPage(pageNum)
+                    setPageSize(this@ForumUserActivity.pageSize)
+                    setType("")
+                    setTags("")
                     // The same id extra goes to getDetail and follow, so all three requests
                     // address one user.
-                    aiId = intent.getStringExtra("id")
+                    setAiId(intent.getStringExtra("id"))
                 })
             .request(object : HttpCallbackProxy<HttpData<ForumListApi.Bean>>(this) {
                 override fun onHttpStart(api: IRequestApi) {
@@ -193,8 +194,8 @@ class ForumUserActivity : AppActivity(),StatusLayoutHost {
                 override fun onHttpEnd(api: IRequestApi) {
                     // Called when the request ends, apart from the success and failure handlers
                     // below, so u() and Y() run on rlRefresh either way.
-                    rlRefresh?.u()
-                    rlRefresh?.Y()
+                    rlRefresh?.finishRefresh()
+                    rlRefresh?.finishLoadMore()
                 }
 
                 // A failure on any page switches to the error state; its retry shows loading and
@@ -209,14 +210,14 @@ class ForumUserActivity : AppActivity(),StatusLayoutHost {
                 }
                 override fun onHttpSuccess(result: HttpData<ForumListApi.Bean>) {
                     showComplete()
-                    val items = result.data?.dataItems
+                    val items = result.data?.data_list
                     // Null data, null dataItems and an empty list are handled alike: on page 1 the
                     // adapter gets an empty list plus the no-post placeholder view, and on every
                     // page z0().B() runs and nothing is added.
                     if (items.isNullOrEmpty()) {
                         if (pageNum == 1) {
-                            adapter.G1(ArrayList())
-                            adapter.r1(
+                            adapter.setList(ArrayList())
+                            adapter.setEmptyView(
                                 PlaceholderHelper.createEmptyView(
                                     this@ForumUserActivity,
                                     R.mipmap.no_post_img,
@@ -224,7 +225,7 @@ class ForumUserActivity : AppActivity(),StatusLayoutHost {
                                 )
                             )
                         }
-                        adapter.z0().B()
+                        adapter.loadMoreModule.loadMoreEnd()
                         return
                     }
                     // Every item is marked showMore and expanded before display; page 1 goes
@@ -232,22 +233,22 @@ class ForumUserActivity : AppActivity(),StatusLayoutHost {
                     if (pageNum == 1) {
                         items.forEach {
                             it?.showMore = true
-                            it?.expanded = true
+                            it?.isExpanded = true
                         }
-                        adapter.G1(items.toMutableList())
+                        adapter.setList(items.toMutableList())
                     } else {
                         items.forEach {
                             it?.showMore = true
-                            it?.expanded = true
+                            it?.isExpanded = true
                         }
-                        adapter.F(items.toMutableList())
+                        adapter.addData(items.toMutableList())
                     }
                     // With pageSize 10, a page of 10 items calls z0().y(), while a page of 7 calls
                     // z0().B(), the same call made for an empty page.
                     if (items.size == pageSize) {
-                        adapter.z0().y()
+                        adapter.loadMoreModule.loadMoreComplete()
                     } else {
-                        adapter.z0().B()
+                        adapter.loadMoreModule.loadMoreEnd()
                     }
                 }
 
@@ -261,7 +262,7 @@ class ForumUserActivity : AppActivity(),StatusLayoutHost {
         EasyHttp.post(this)
             .api(
                 ForumLikeApi().apply {
-                    id = (adapter.w0(position) as MomentItem).id.toString()
+                    id = (adapter.getItem(position) as MomentItem).id.toString()
                 })
             .request(object : HttpCallbackProxy<HttpData<Any>>(this) {
 
@@ -271,11 +272,11 @@ class ForumUserActivity : AppActivity(),StatusLayoutHost {
                             // The item is updated locally: isLikeValue 1 sets isLike to 0 and
                             // leaves forumLikeCount as is; any other value sets isLike to 1 and
                             // adds one to forumLikeCount, e.g. 5 becomes 6.
-                            if ((adapter.w0(position) as MomentItem).isLikeValue==1){
-                                (adapter.w0(position) as MomentItem).isLike = 0
+                            if ((adapter.getItem(position) as MomentItem).is_like==1){
+                                (adapter.getItem(position) as MomentItem).is_like = 0
                             }else{
-                                (adapter.w0(position) as MomentItem).isLike = 1
-                                (adapter.w0(position) as MomentItem).forumLikeCount += 1
+                                (adapter.getItem(position) as MomentItem).is_like = 1
+                                (adapter.getItem(position) as MomentItem).forum_like_count += 1
                             }
                             // Redraws only that row, then re-requests the header so its totals
                             // match. Any exception in this block, such as position no longer
@@ -297,7 +298,7 @@ class ForumUserActivity : AppActivity(),StatusLayoutHost {
         EasyHttp.post(this)
             .api(
                 ForumUserApi().apply {
-                    id = intent.getStringExtra("id")
+                    setId(intent.getStringExtra("id"))
                 })
             .request(object : HttpCallbackProxy<HttpData<ForumUserApi.Bean>>(this) {
 
@@ -308,18 +309,18 @@ class ForumUserActivity : AppActivity(),StatusLayoutHost {
                         ImageLoader.load(
                             this@ForumUserActivity,
                             imgAvatar,
-                            result.data?.headImageAlias
+                            result.data?.head_image
                         )
-                        tvName?.text = result?.data?.nicknameAlias
-                        bar?.title = result?.data?.nicknameAlias
+                        tvName?.text = result?.data?.nickname
+                        bar?.title = result?.data?.nickname
                         // The three counters show momentCountAlias, forumCommentCountAlias and
                         // forumLikeCountAlias in that order.
-                        tvAttention?.text = result?.data?.momentCountAlias.toString()
-                        tvFans?.text = result?.data?.forumCommentCountAlias.toString()
-                        tvAi?.text = result.data?.forumLikeCountAlias.toString()
+                        tvAttention?.text = result?.data?.moment_count.toString()
+                        tvFans?.text = result?.data?.forum_comment_count.toString()
+                        tvAi?.text = result.data?.forum_like_count.toString()
                         // isFollowAlias 0 shows the follow button with the follow label; any other
                         // value, null included, hides it and sets the followed label.
-                        if (result.data?.isFollowAlias == 0) {
+                        if (result.data?.is_follow == 0) {
                             addUser?.visibility = View.VISIBLE
                             tvContent?.text = getString(R.string.forum_user_follow)
                         } else {
@@ -336,7 +337,7 @@ class ForumUserActivity : AppActivity(),StatusLayoutHost {
         EasyHttp.post(this)
             .api(
                 AiFollowAiApi().apply {
-                    aiId = intent.getStringExtra("id")
+                    setAiId(intent.getStringExtra("id"))
                 })
             .request(object : HttpCallbackProxy<HttpData<Any>>(this) {
                 override fun onHttpSuccess(result: HttpData<Any>) {
@@ -349,7 +350,7 @@ class ForumUserActivity : AppActivity(),StatusLayoutHost {
                         getDetail()
                         // Besides refreshing this screen, posts the "change_square_by_id"
                         // key-value event with this id and calls StateHelper.changeFollow().
-                        AppEvent.KeyValueEvent("change_square_by_id", intent.getStringExtra("id")).post()
+                        AppEvent.KeyValueEvent("change_square_by_id", intent.getStringExtra("id").orEmpty()).post()
                         StateHelper.changeFollow()
                     }
                 }

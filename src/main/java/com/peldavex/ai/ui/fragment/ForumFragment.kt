@@ -19,14 +19,15 @@ import com.peldavex.ai.http.model.HttpData
 import com.hjq.http.EasyHttp
 import com.hjq.http.config.IRequestApi
 import com.hjq.http.listener.HttpCallbackProxy
-import pager.PagerView
+import androidx.viewpager.widget.ViewPager
+import com.peldavex.widget.layout.NestedViewPager as PagerView
 import adapter.TabAdapter
-import base.FragmentAdapter
-import res.R
+import base.FragmentPageAdapter as FragmentAdapter
+import com.peldavex.ai.R
 
 class ForumFragment : TitleBarFragment<AppActivity>(),
     TabAdapter.Listener,
-    PagerView.OnPageChangeListener{
+    ViewPager.OnPageChangeListener{
 
     private val viewPager: PagerView? by lazy { findViewById(R.id.vpPager) }
     private val tabView: RecyclerView? by lazy { findViewById(R.id.rvTab) }
@@ -58,7 +59,7 @@ class ForumFragment : TitleBarFragment<AppActivity>(),
                     super.onHttpSuccess(result)
                     // Each category's tagsValue is both the page title and the tab label, and it
                     // is passed to the child fragment together with getString(TYPE).
-                    result.data?.dataListValue?.let {
+                    result.data?.data_list?.let {
                         // With a missing or empty list, neither adapter is attached, so the pager
                         // and the tab strip stay empty.
                         if (it.isNotEmpty()) {
@@ -67,10 +68,10 @@ class ForumFragment : TitleBarFragment<AppActivity>(),
                                     ForumItemFragment.newInstance(
                                         getString(
                                             TYPE
-                                        ), it.tagsValue
-                                    ), it.tagsValue
+                                        ), it.tags
+                                    ), it.tags
                                 )
-                                tabAdapter?.addTab(it.tagsValue)
+                                tabAdapter?.addTab(it.tags)
                             }
                             // The adapters are attached only after every page and tab has been
                             // added, so both views first bind with the full list.

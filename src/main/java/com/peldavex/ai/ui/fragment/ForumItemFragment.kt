@@ -9,7 +9,7 @@
  */
 package com.peldavex.ai.ui.fragment
 
-import action.StatusAction
+import action.StatusLayoutHost as StatusAction
 import adapters.ForumAdapter
 import android.os.Bundle
 import android.view.View
@@ -41,7 +41,7 @@ import com.hjq.http.config.IRequestApi
 import com.hjq.http.listener.HttpCallbackProxy
 import com.hjq.toast.Toaster
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import res.R
+import com.peldavex.ai.R
 
 class ForumItemFragment : AppFragment<AppActivity>(), StatusAction {
     /**
@@ -104,7 +104,7 @@ class ForumItemFragment : AppFragment<AppActivity>(), StatusAction {
         recyclerView?.adapter = adapter
         recyclerView?.isNestedScrollingEnabled = false
         // 设置下拉刷新事件。
-        rlRefresh?.h0 {
+        rlRefresh?.setOnRefreshListener {
             adapter.setList(ArrayList())
             pageNum = 1
             getList()
@@ -124,7 +124,7 @@ class ForumItemFragment : AppFragment<AppActivity>(), StatusAction {
                 R.id.imgLike -> {
                     // A post can only be liked while isLikeValue is 0; an already liked post just
                     // shows a toast and sends no request.
-                    if (adapter.getItem(position).isLikeValue == 0) {
+                    if (adapter.getItem(position).is_like == 0) {
                         changeItemLikeStatus(position)
                     } else {
                         Toaster.show(getString(R.string.toast_liked_error))
@@ -132,24 +132,24 @@ class ForumItemFragment : AppFragment<AppActivity>(), StatusAction {
                 }
                 R.id.imgAvatar -> {
                     // With no user info or id, an empty string is passed as the user id.
-                    ForumUserActivity.start(requireContext(), adapter.getItem(position).userInfo?.idValue?.toString() ?: "")
+                    ForumUserActivity.start(requireContext(), adapter.getItem(position).userInfo?.id?.toString() ?: "")
                 }
                 R.id.imgLayout -> {
                     // Each image view opens the preview at a fixed index: imgLayout at 0, img2 at
                     // 1, img3 at 2 and img4 at 3, always with the full URL list.
-                    val urls = adapter.getItem(position).images.map { it.imageUrl }
+                    val urls = adapter.getItem(position).images.map { it.image_url }
                     ImagePreviewActivity.start(requireContext(), urls.toList(), 0)
                 }
                 R.id.img2 -> {
-                    val urls = adapter.getItem(position).images.map { it.imageUrl }
+                    val urls = adapter.getItem(position).images.map { it.image_url }
                     ImagePreviewActivity.start(requireContext(), urls.toList(), 1)
                 }
                 R.id.img3 -> {
-                    val urls = adapter.getItem(position).images.map { it.imageUrl }
+                    val urls = adapter.getItem(position).images.map { it.image_url }
                     ImagePreviewActivity.start(requireContext(), urls.toList(), 2)
                 }
                 R.id.img4 -> {
-                    val urls = adapter.getItem(position).images.map { it.imageUrl }
+                    val urls = adapter.getItem(position).images.map { it.image_url }
                     ImagePreviewActivity.start(requireContext(), urls.toList(), 3)
                 }
             }
@@ -160,7 +160,7 @@ class ForumItemFragment : AppFragment<AppActivity>(), StatusAction {
             // 进入帖子详情。
             val item = (adapter as ForumAdapter).getItem(position)
             // The nickname falls back to an empty string when the user info is missing.
-            ForumDetailActivity.start(context, item, item.userInfo?.nicknameValue?:"")
+            ForumDetailActivity.start(context, item, item.userInfo?.nickname?:"")
         }
     }
 
@@ -208,11 +208,11 @@ class ForumItemFragment : AppFragment<AppActivity>(), StatusAction {
                             // If isLikeValue is 1 only isLike is cleared; otherwise isLike becomes
                             // 1 and forumLikeCount goes up by one, for example from 5 to 6.
                             adapter.getItem(position).let {
-                                if (it.isLikeValue == 1) {
-                                    it.isLike = 0
+                                if (it.is_like == 1) {
+                                    it.is_like = 0
                                 } else {
-                                    it.isLike = 1
-                                    it.forumLikeCount++
+                                    it.is_like = 1
+                                    it.forum_like_count++
                                 }
                             }
                             adapter.notifyItemChanged(position)
@@ -241,10 +241,10 @@ class ForumItemFragment : AppFragment<AppActivity>(), StatusAction {
                 override fun onHttpSuccess(result: HttpData<ForumDetailApi.Bean>) {
                     // The comment count, like count and like status of the item are overwritten
                     // from the response; a missing like status becomes 0.
-                    adapter.getItem(position).forumCommentCount =
-                        result.data?.forum_comment_countValue.toString()
-                    adapter.getItem(position).forumLikeCount = result.data?.forum_like_countValue.orDefault()
-                    adapter.getItem(position).isLike = result.data?.isLike ?: 0
+                    adapter.getItem(position).forum_comment_count =
+                        result.data?.forum_comment_count.toString()
+                    adapter.getItem(position).forum_like_count = result.data?.forum_like_count.orDefault()
+                    adapter.getItem(position).is_like = result.data?.is_like ?: 0
                     adapter.notifyItemChanged(position)
                 }
             })
@@ -312,7 +312,7 @@ class ForumItemFragment : AppFragment<AppActivity>(), StatusAction {
                     override fun onHttpSuccess(result: HttpData<ForumListApi.Bean>) {
                         showComplete()
                         // 获取返回值。
-                        val list = result.data?.dataItems
+                        val list = result.data?.data_list
 
                         // 填充数据。
                         if (!list.isNullOrEmpty()) {
@@ -321,13 +321,13 @@ class ForumItemFragment : AppFragment<AppActivity>(), StatusAction {
                             if (pageNum == 1) {
                                 list.forEach {
                                     it?.showMore = true
-                                    it?.expanded = true
+                                    it?.isExpanded = true
                                 }
                                 adapter.setList(list.toMutableList())
                             } else {
                                 list.forEach {
                                     it?.showMore = true
-                                    it?.expanded = true
+                                    it?.isExpanded = true
                                 }
                                 adapter.addData(list.toMutableList())
                             }
@@ -377,8 +377,8 @@ class ForumItemFragment : AppFragment<AppActivity>(), StatusAction {
                      */
                     override fun onHttpEnd(api: IRequestApi?) {
                         // Both calls run when the request ends, whether it succeeded or failed.
-                        rlRefresh?.u()
-                        rlRefresh?.Y()
+                        rlRefresh?.finishRefresh()
+                        rlRefresh?.finishLoadMore()
                     }
                 }
             )

@@ -1,0 +1,28 @@
+/*
+ * The user's forum chats with their notice state (forum_chat/noticeList), top chats first, paged by
+ * page and pageSize; type "3" asks for the forum chats. noticeStatus is 1 while the chat has a notice
+ * the user has not seen (cleared by forum_chat/setNoticeStatus when the user leaves the chat).
+ */
+package com.peldavex.ai.http.api
+
+import com.hjq.http.config.IRequestApi
+
+class ForumChatNoticeApi : IRequestApi {
+
+    var page: Int? = null
+    var pageSize: Int? = null
+    var type: String? = null
+
+    override fun getApi(): String = "forum_chat/noticeList"
+
+    data class Data(
+        val id: String = "",
+        val aiId: String = "",
+        val nickname: String = "",
+        val headImage: String = "",
+        val content: String = "",
+        val updateTime: Long = 0,
+        val isTop: Int = 0,
+        val noticeStatus: Int = 0
+    )
+}
