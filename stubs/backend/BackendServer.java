@@ -51,6 +51,7 @@ public final class BackendServer {
         // chat
         // call
         // forum
+        new ForumRoutes(this);
         // moments
         // shake and share
         // desktop

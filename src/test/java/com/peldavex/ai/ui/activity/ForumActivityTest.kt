@@ -1,0 +1,82 @@
+package com.peldavex.ai.ui.activity
+
+import android.app.Application
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import backend.BackendServer
+import com.peldavex.ai.R
+import com.peldavex.ai.ask
+import com.peldavex.ai.saveScreen
+import com.peldavex.ai.signIn
+import com.peldavex.ai.startBackend
+import com.peldavex.ai.waitUntil
+import adapters.ForumAdapter
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class ForumActivityTest {
+
+    private lateinit var backend: BackendServer
+    private lateinit var token: String
+
+    @Before
+    fun start() {
+        backend = startBackend()
+        token = backend.signIn()
+    }
+
+    @After
+    fun stop() = backend.stop()
+
+    private fun open(): ForumActivity {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        ForumActivity.start(app)
+        val intent = shadowOf(app).nextStartedActivity
+        return Robolectric.buildActivity(ForumActivity::class.java, intent).setup().get()
+    }
+
+    private fun list(activity: ForumActivity): RecyclerView {
+        lateinit var list: RecyclerView
+        waitUntil {
+            val found = activity.findViewById<View>(R.id.vpPager)?.findViewById<RecyclerView>(R.id.recyclerView)
+            found != null && (found.adapter?.itemCount ?: 0) > 1 && found.also { list = it } != null
+        }
+        return list
+    }
+
+    @Test
+    fun categoriesAndPostsShowAndALikeIsCounted() {
+        val activity = open()
+        val tabs = activity.findViewById<RecyclerView>(R.id.rvTab)!!
+        val list = list(activity)
+        assertEquals(3, tabs.adapter!!.itemCount)
+        val adapter = list.adapter as ForumAdapter
+        assertEquals(10, adapter.data.size)
+        assertEquals("给阳台的绿萝换了新盆。", adapter.data[0].content)
+        saveScreen(activity.window.decorView, "forum-list")
+
+        // the newest post is not liked yet: a tap on its like mark sends the like
+        val post = adapter.data[0]
+        val before = backend.ask("forum/detail", token, "id" to post.id).get("forum_like_count").asInt
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.imgLike)!!.performClick()
+        waitUntil { adapter.data[0].is_like == 1 }
+        val detail = backend.ask("forum/detail", token, "id" to post.id)
+        assertEquals(before + 1, detail.get("forum_like_count").asInt)
+        assertEquals(1, detail.get("is_like").asInt)
+        assertEquals(before + 1, adapter.data[0].forum_like_count)
+
+        // a second tap on a liked post only says so
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.imgLike)!!.performClick()
+        assertEquals(activity.getString(R.string.toast_liked_error), ShadowToast.getTextOfLatestToast())
+        assertEquals(before + 1, backend.ask("forum/detail", token, "id" to post.id).get("forum_like_count").asInt)
+    }
+}
