@@ -52,6 +52,7 @@ public final class BackendServer {
         new ChatRoutes(this);
         // call
         // forum
+        new ForumRoutes(this);
         // moments
         // shake and share
         // desktop
