@@ -11,6 +11,9 @@ import com.peldavex.ai.http.api.UserInfoApi
 import com.peldavex.ai.util.KvManager
 import com.peldavex.ai.util.SpHelper
 import com.hjq.gson.factory.GsonFactory
+import com.hjq.http.EasyHttp
+import com.hjq.http.listener.OnHttpListener
+import com.peldavex.ai.http.model.HttpData
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -112,6 +115,17 @@ object KvStore {
         KvManager.instance.putForAsync("kv_created_count", bean.createdCount)
         KvManager.instance.putForAsync("kv_ai_number", bean.aiNumber)
         KvManager.instance.putForAsync("kv_auto_voice_status", bean.autoVoiceStatus)
+    }
+
+    /** 重新获取并存储用户信息（会员、青少年模式等） */
+    fun refreshUser() {
+        EasyHttp.post(null).api(UserInfoApi()).request(object : OnHttpListener<HttpData<UserInfoApi.Bean>> {
+            override fun onHttpSuccess(result: HttpData<UserInfoApi.Bean>) {
+                if (result.isSuccess) saveUserInfo(result.data)
+            }
+
+            override fun onHttpFail(throwable: Throwable) {}
+        })
     }
 
     /**

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import com.peldavex.ai.other.AppCache
 import com.peldavex.ai.other.KvStore
+import com.peldavex.ai.ui.activity.HomeActivity
 import manager.ActivityManager
 
 /**
@@ -23,7 +24,7 @@ object LoginUtils {
     }
 
     fun toMain(activity: Activity) {
-        activity.startActivity(screen(activity, "com.peldavex.ai.ui.activity.HomeActivity"))
+        HomeActivity.start(activity)
     }
 
     /** Forgets the session and shows the login screen alone. */

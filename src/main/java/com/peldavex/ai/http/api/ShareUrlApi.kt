@@ -33,6 +33,8 @@ class ShareUrlApi : IRequestApi, IRequestCache {
         val invite_code: String = "",
         val reward_love_num: String,
         val share_url: String,
+        val title: String? = null,
+        val image: String? = null,
     )
 
 }

@@ -28,20 +28,20 @@ import com.peldavex.ai.ui.dialog.TeenModeDialogs
 import com.peldavex.ai.ui.dialog.UpdateDialog
 import com.peldavex.ai.ui.dialogFragment.DailyVipDialog
 import com.peldavex.ai.ui.dialogFragment.VipInviteDialog
-import com.peldavex.ai.ui.fragment.MemberFragment
 import com.peldavex.ai.ui.fragment.MessageFragment
 import com.peldavex.ai.ui.fragment.MineFragment
-import com.peldavex.ai.ui.fragment.SquareFragment
+import com.peldavex.ai.ui.fragment.SquareBannerFragment
+import com.peldavex.ai.ui.fragment.VIPFragment
 import com.peldavex.ai.util.LoginUtils
 import com.peldavex.ai.util.TimeUtils
 import com.hjq.http.EasyHttp
 import com.hjq.http.config.IRequestApi
 import com.hjq.http.listener.HttpCallbackProxy
-import content.Drawables
+import androidx.core.content.ContextCompat
 import manager.ActivityManager
 import app.gallery.HomeNavigationAdapter
-import res.R
-import widget.PagerView
+import com.peldavex.ai.R
+import com.peldavex.widget.layout.NestedViewPager
 import java.util.Calendar
 
 /**
@@ -49,7 +49,7 @@ import java.util.Calendar
  */
 class HomeActivity : AppActivity(), HomeNavigationAdapter.OnNavigationItemSelectedListener {
 
-    private val viewPager: PagerView? by lazy { findViewById(R.id.vpPager) }
+    private val viewPager: NestedViewPager? by lazy { findViewById(R.id.vpPager) }
     private val navigationView: RecyclerView? by lazy { findViewById(R.id.rvNavigation) }
 
     private var pagerAdapter: FragmentPageAdapter<AppFragment<*>>? = null
@@ -77,7 +77,7 @@ class HomeActivity : AppActivity(), HomeNavigationAdapter.OnNavigationItemSelect
                         } }
                         // startPage is derived from the freshly filled config, so it must be set
                         // after the loop.
-                        KvStore.startPage = AppConfig.configKeys()
+                        KvStore.setStartPage(AppConfig.getStartPage())
                     }
 
                 }
@@ -120,8 +120,8 @@ class HomeActivity : AppActivity(), HomeNavigationAdapter.OnNavigationItemSelect
                 override fun onHttpSuccess(result: HttpData<GetEmoticonsApi.Bean>) {
                     if (result.isSuccess() && result.data != null) {
                         result.data?.let {
-                            AppCache.setEmoticonsBean(it)
-                            KvStore.emoticons = it
+                            AppCache.setEmoticons(it)
+                            KvStore.setEmoticons(it)
                         }
                     }
                 }
@@ -135,7 +135,7 @@ class HomeActivity : AppActivity(), HomeNavigationAdapter.OnNavigationItemSelect
      */
     private fun getNewVersion() {
         // The version check is skipped when it was already done or when either flag is "1".
-        if (!AppConfig.isVersionChecked() && AppConfig.versionFlag() != "1" && AppConfig.updateFlag() != "1") {
+        if (!AppConfig.isVersionChecked() && AppConfig.getAutoUpdateFlag() != "1" && AppConfig.getUpdateFlag() != "1") {
             EasyHttp.post(this)
                 .api(GetVersionApi().apply { platform = "1" })
                 .request(object : HttpCallbackProxy<HttpData<GetVersionApi.Bean>>(this) {
@@ -150,7 +150,7 @@ class HomeActivity : AppActivity(), HomeNavigationAdapter.OnNavigationItemSelect
                             result.data?.let {
                                 // A missing versionCode counts as 0, so it never triggers the
                                 // update prompt.
-                                if ((it.versionCode ?: 0) > AppConfig.currentVersionCode()) { // 版本不一致，弹出更新提示框
+                                if ((it.versionCode ?: 0) > AppConfig.getLocalVersionCode()) { // 版本不一致，弹出更新提示框
                                     val builder= UpdateDialog.UpdateDialogBuilder(this@HomeActivity)
                                         .setVersion(it.versionName)
                                         .setForceUpdate(it.forceFlag == "1") // 是否强制更新
@@ -177,7 +177,7 @@ class HomeActivity : AppActivity(), HomeNavigationAdapter.OnNavigationItemSelect
                 override fun onHttpSuccess(result: HttpData<ShareUrlApi.Bean>) {
                     if (result.isSuccess() && result.data != null) {
                         result.data?.let {
-                            AppCache.setShareUrl(it.url)
+                            AppCache.setShareUrl(it.share_url)
                             AppCache.setShareTitle(it.title)
                             AppCache.setShareImage(it.image)
                         }
@@ -200,7 +200,7 @@ class HomeActivity : AppActivity(), HomeNavigationAdapter.OnNavigationItemSelect
             // 用户协议合规弹窗
             ComplianceDialog.ComplianceDialogBuilder(this)
                 .setConfirmTextWithWidth(getString(R.string.common_agree), true)
-                .setListener(object : ComplianceDialog.OnListener {})
+                .setListener(object : ComplianceDialog.ComplianceDialogListener {})
                 .show()
         }
     }
@@ -209,7 +209,7 @@ class HomeActivity : AppActivity(), HomeNavigationAdapter.OnNavigationItemSelect
      * 显示评价弹窗
      */
     private fun showReviewMessageDialog() {
-        val showDialogInvite = KvStore.showDialogInvite
+        val showDialogInvite = KvStore.getShowDialogInvite()
         val currentTime = System.currentTimeMillis()
 
         // Nothing is shown when a stored time exists and falls on a different day from now. The
@@ -222,7 +222,7 @@ class HomeActivity : AppActivity(), HomeNavigationAdapter.OnNavigationItemSelect
             // once state is saved would throw, so it is skipped and no time is recorded.
             if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED) && !supportFragmentManager.isStateSaved) {
                 VipInviteDialog.create().show(supportFragmentManager, "VIPInviteDialog")
-                KvStore.showDialogInvite = Calendar.getInstance().timeInMillis
+                KvStore.setShowDialogInvite(Calendar.getInstance().timeInMillis)
             }
         },1500)
     }
@@ -235,7 +235,7 @@ class HomeActivity : AppActivity(), HomeNavigationAdapter.OnNavigationItemSelect
         if (AppConfig.shareUrl().isEmpty()) {
             return
         }
-        val showDialogShareHome = KvStore.showDialogShareHome
+        val showDialogShareHome = KvStore.getShowDialogShareHome()
         // Shown at most once per calendar day, and only when a share URL is configured. The time
         // is stored when the dialog is shown.
         if (TimeUtils.isToday(showDialogShareHome)) {
@@ -244,7 +244,7 @@ class HomeActivity : AppActivity(), HomeNavigationAdapter.OnNavigationItemSelect
 
         postDelayed({
             ShareHomeDialog.ShareHomeBuilder(this).show()
-            KvStore.showDialogShareHome = System.currentTimeMillis()
+            KvStore.setShowDialogShareHome(System.currentTimeMillis())
         }, 1500)
     }
 
@@ -253,25 +253,25 @@ class HomeActivity : AppActivity(), HomeNavigationAdapter.OnNavigationItemSelect
      * @param showYes 是否是立即前往
      */
     private fun showTeenModeDialog(showYes: Boolean = false) {
-        if (KvStore.isUserModelTwo) {
+        if (KvStore.isUserModelTwo()) {
             return
         }
 
-        val lastPopupTime = KvStore.TeenMode.lastTeenModePopupTime
+        val lastPopupTime = KvStore.AppSettings.getLastTeenModePopupTime()
         val currentTime = System.currentTimeMillis()
         // 30天的毫秒数
         val intervalThirtyDays = 30 * 24 * 60 * 60 * 1000L
         // 如果没有弹过窗，或者已经过去30天
         if (showYes || lastPopupTime == 0L || currentTime - lastPopupTime > intervalThirtyDays) {
             TeenModeDialogs.showTeenDialog(
-                activity = this,
-                type = 3,
-                cancelListener = {
+                context = this,
+                mode = 3,
+                onCancel = {
                     it?.dismiss()
                     // 更新弹窗时间副本
-                    KvStore.TeenMode.lastTeenModePopupTime = System.currentTimeMillis()
+                    KvStore.AppSettings.setLastTeenModePopupTime(System.currentTimeMillis())
                 },
-                confirmListener = {
+                onConfirm = {
                     startActivity(TeenModeActivity::class.java)
                 }
             )
@@ -282,12 +282,12 @@ class HomeActivity : AppActivity(), HomeNavigationAdapter.OnNavigationItemSelect
      * 显示青少年模式时间超时弹窗
      */
     private fun showTeenagersModeTimeoutDialog() {
-        if (!KvStore.isUserModelTwo) {
+        if (!KvStore.isUserModelTwo()) {
             return
         }
         // Once timed out, dialog type 2 is shown and no further check is scheduled, which ends the
         // chain.
-        if (KvStore.isTeenagersModeTimedOut()) {
+        if (KvStore.isTeenagersModeEnabled()) {
             TeenModeDialogs.showTeenDialog(this,2)
             return
         }
@@ -299,7 +299,7 @@ class HomeActivity : AppActivity(), HomeNavigationAdapter.OnNavigationItemSelect
                     // This check re-arms itself every 3*60*1000 = 180000 ms, after both success
                     // and failure, while mode two is on and not timed out. Each run reports time
                     // to the server.
-                    if (result.isSuccess() && KvStore.isUserModelTwo && !KvStore.isTeenagersModeTimedOut()){
+                    if (result.isSuccess() && KvStore.isUserModelTwo() && !KvStore.isTeenagersModeEnabled()){
                         postDelayed({
                             // 3分钟
                             showTeenagersModeTimeoutDialog()
@@ -308,7 +308,7 @@ class HomeActivity : AppActivity(), HomeNavigationAdapter.OnNavigationItemSelect
                 }
 
                 override fun onHttpFail(throwable: Throwable) {
-                    if (KvStore.isUserModelTwo && !KvStore.isTeenagersModeTimedOut()){
+                    if (KvStore.isUserModelTwo() && !KvStore.isTeenagersModeEnabled()){
                         postDelayed({
                             // 3分钟
                             showTeenagersModeTimeoutDialog()
@@ -325,7 +325,7 @@ class HomeActivity : AppActivity(), HomeNavigationAdapter.OnNavigationItemSelect
     private fun switchFragment(index: Int) {
         // In mode two only the first tab may be reached. Index 4 opens the settings screen, and
         // any other index shows teen dialog type 1 instead of switching.
-        if (KvStore.isUserModelTwo && index > 0) {
+        if (KvStore.isUserModelTwo() && index > 0) {
             if (index == 4) {
                 startActivity(SettingActivity::class.java)
                 return
@@ -337,7 +337,7 @@ class HomeActivity : AppActivity(), HomeNavigationAdapter.OnNavigationItemSelect
         // neither moves the pager or the selection.
         if (index != -1 && index != 2) {
             viewPager?.currentItem = index
-            navigationAdapter?.setSelectedPosition(index)
+            navigationAdapter?.selectedPosition = index
         }
     }
 
@@ -349,7 +349,7 @@ class HomeActivity : AppActivity(), HomeNavigationAdapter.OnNavigationItemSelect
         val navigation = HomeNavigationAdapter(this).apply {
             addItem(
                 HomeNavigationAdapter.HomeNavigationItem(
-                    Drawables.getDrawable(
+                    ContextCompat.getDrawable(
                         this@HomeActivity,
                         R.drawable.home_home_selector
                     ), getString(R.string.home_bottom_bar_home)
@@ -357,7 +357,7 @@ class HomeActivity : AppActivity(), HomeNavigationAdapter.OnNavigationItemSelect
             )
             addItem(
                 HomeNavigationAdapter.HomeNavigationItem(
-                    Drawables.getDrawable(
+                    ContextCompat.getDrawable(
                         this@HomeActivity,
                         R.drawable.home_message_selector
                     ), getString(R.string.home_bottom_bar_message)
@@ -365,7 +365,7 @@ class HomeActivity : AppActivity(), HomeNavigationAdapter.OnNavigationItemSelect
             )
             addItem(
                 HomeNavigationAdapter.HomeNavigationItem(
-                    Drawables.getDrawable(
+                    ContextCompat.getDrawable(
                         this@HomeActivity,
                         R.drawable.home_bottom_bar_create_icon
                     ), null
@@ -373,7 +373,7 @@ class HomeActivity : AppActivity(), HomeNavigationAdapter.OnNavigationItemSelect
             )
             addItem(
                 HomeNavigationAdapter.HomeNavigationItem(
-                    Drawables.getDrawable(
+                    ContextCompat.getDrawable(
                         this@HomeActivity,
                         R.drawable.home_shop_selector
                     ), getString(R.string.home_bottom_bar_shop)
@@ -381,13 +381,13 @@ class HomeActivity : AppActivity(), HomeNavigationAdapter.OnNavigationItemSelect
             )
             addItem(
                 HomeNavigationAdapter.HomeNavigationItem(
-                    Drawables.getDrawable(
+                    ContextCompat.getDrawable(
                         this@HomeActivity,
                         R.drawable.home_my_selector
                     ), getString(R.string.home_bottom_bar_my)
                 )
             )
-            setOnNavigationItemSelectedListener(this@HomeActivity)
+            onNavigationItemSelectedListener = this@HomeActivity
         }
 
         navigationView?.adapter = navigation
@@ -397,13 +397,13 @@ class HomeActivity : AppActivity(), HomeNavigationAdapter.OnNavigationItemSelect
 
     override fun initData() {
         pagerAdapter = FragmentPageAdapter<AppFragment<*>>(this).apply {
-            addFragment(SquareFragment())
+            addFragment(SquareBannerFragment())
             addFragment(MessageFragment())
             // Index 2 holds a second MessageFragment only so that pager indices line up with the
             // five navigation items. The create tab at position 2 opens AiCreateActivity and is
             // never shown as a page.
             addFragment(MessageFragment())
-            addFragment(MemberFragment())
+            addFragment(VIPFragment())
             addFragment(MineFragment())
         }
         viewPager?.adapter = pagerAdapter
@@ -416,7 +416,7 @@ class HomeActivity : AppActivity(), HomeNavigationAdapter.OnNavigationItemSelect
         onNewIntent(intent)
 
         getNewVersion()
-        val token = KvStore.token
+        val token = KvStore.getToken()
         // Without a token only the login screen is opened. Configs, history, dialogs and event
         // observers are not set up.
         if (token.isEmpty()) {
@@ -429,7 +429,7 @@ class HomeActivity : AppActivity(), HomeNavigationAdapter.OnNavigationItemSelect
             }
             getShareUrlApi()
             getEmoticonsApi()
-            ChatHistoryRepository.loadHistory(KvStore.userId)
+            ChatHistoryRepository.loadHistory(KvStore.getUserId())
             KvStore.refreshUser()
 
             initEvent()
@@ -470,14 +470,14 @@ class HomeActivity : AppActivity(), HomeNavigationAdapter.OnNavigationItemSelect
             moveTaskToBack(false)
             // The task is moved to the background first, and all activities are finished 300 ms
             // later.
-            postDelayed({ ActivityManager.getInstance().finishAll() }, 300)
+            postDelayed({ ActivityManager.getInstance().finishAllActivities() }, 300)
         }
     }
 
     override fun onNavigationItemSelected(position: Int): Boolean {
         // This is the same mode-two rule as in switchFragment. Returning false keeps the
         // navigation bar from marking the tapped item as selected.
-        if (KvStore.isUserModelTwo && position > 0) {
+        if (KvStore.isUserModelTwo() && position > 0) {
             if (position == 4) {
                 startActivity(SettingActivity::class.java)
             } else {
@@ -512,11 +512,11 @@ class HomeActivity : AppActivity(), HomeNavigationAdapter.OnNavigationItemSelect
         // pagerAdapter is null until initData builds it, so an intent that arrives earlier is
         // ignored.
         val adapter = pagerAdapter ?: return
-        if (KvStore.isFirstOpenApp) {
+        if (KvStore.isFirstOpenApp()) {
             // On the very first launch the square page is chosen whatever the extra says. The flag
             // is then cleared so later intents use the extra.
-            switchFragment(adapter.indexOf((SquareFragment::class.java as Class<*>?)))
-            KvStore.isFirstOpenApp = false
+            switchFragment(adapter.indexOf((SquareBannerFragment::class.java as Class<*>?)))
+            KvStore.setFirstOpenApp(false)
         }else{
             switchFragment(adapter.indexOf(getSerializable<Class<*>>(INTENT_KEY_IN_FRAGMENT_CLASS)))
         }
@@ -545,7 +545,7 @@ class HomeActivity : AppActivity(), HomeNavigationAdapter.OnNavigationItemSelect
         }
 
         @JvmOverloads
-        fun startWithFragment(context: Context, fragmentClass: Class<out AppFragment<*>>? = SquareFragment::class.java) {
+        fun startWithFragment(context: Context, fragmentClass: Class<out AppFragment<*>>? = SquareBannerFragment::class.java) {
             val intent = Intent(context, HomeActivity::class.java)
             intent.putExtra(INTENT_KEY_IN_FRAGMENT_CLASS, fragmentClass)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

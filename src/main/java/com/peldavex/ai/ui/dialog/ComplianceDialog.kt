@@ -8,12 +8,12 @@ import android.view.animation.AnimationUtils
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatCheckBox
-import cn.BaseDialog
+import base.BaseDialog
 import com.peldavex.ai.common.activity.BrowserActivity
-import com.peldavex.ai.extendedfunction.setMinTouchSize
+import com.peldavex.ai.extendedfunction.expandTouchArea
 import com.peldavex.ai.other.AppConfig
 import com.peldavex.ai.other.ClickThrottle
-import pl.R
+import com.peldavex.ai.R
 
 /**
  * Compliance dialog — confirming requires the agreement checkbox to be ticked
@@ -25,13 +25,13 @@ class ComplianceDialog {
      */
     class ComplianceDialogBuilder(context: Context) : CommonDialog.Builder<ComplianceDialogBuilder>(context) {
 
-        private val messageView by lazy {
+        @get:JvmName("messageViewLazy") private val messageView by lazy {
             findViewById<TextView>(
                 R.id.tvMessageMessage
             )
         }
-        private val checkBox by lazy { findViewById<AppCompatCheckBox>(R.id.cbCheckbox) }
-        private val agreementLayout by lazy { findViewById<LinearLayout>(R.id.llAgreement) }
+        @get:JvmName("checkBoxLazy") private val checkBox by lazy { findViewById<AppCompatCheckBox>(R.id.cbCheckbox) }
+        @get:JvmName("agreementLayoutLazy") private val agreementLayout by lazy { findViewById<LinearLayout>(R.id.llAgreement) }
         var listener: ComplianceDialogListener? = null
 
         init {
@@ -43,7 +43,7 @@ class ComplianceDialog {
             // does not grow to fit it.
             getMessageView()?.gravity = Gravity.START
             // Not cancelable, so the user has to answer with confirm or cancel.
-            setCancelableFlag(false)
+            setCancelable(false)
 
             setTitle(getString(R.string.compliance_dialog_title))
 
@@ -56,7 +56,7 @@ class ComplianceDialog {
             getCheckBox()?.let {
                 // Enlarges the checkbox hit area to a minimum of 40, because the box itself is
                 // small.
-                setMinTouchSize(it,context, 40)
+                it.expandTouchArea(context, 40)
             }
 
 
@@ -126,7 +126,7 @@ class ComplianceDialog {
         /**
          * Callback when confirm is clicked
          */
-        fun onConfirm(dialog: BaseDialog?)
+        fun onConfirm(dialog: BaseDialog?) {}
 
         /**
          * Callback when cancel is clicked

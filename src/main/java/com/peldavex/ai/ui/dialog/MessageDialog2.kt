@@ -7,9 +7,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
-import cn.BaseDialog
-import dn.AnimStyle
-import pl.R
+import base.BaseDialog
+import dn.AnimAction
+import com.peldavex.ai.R
 
 /**
  *    desc   : 消息对话框
@@ -44,7 +44,7 @@ class MessageDialog2 {
 
         init {
             setContentView(R.layout.message_icon_dialog)
-            setAnimStyle(AnimStyle.DIALOG.getStyleId())
+            setAnimStyle(AnimAction.centerAnim())
             setGravity(
                 Gravity.CENTER
             )

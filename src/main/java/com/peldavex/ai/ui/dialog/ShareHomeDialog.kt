@@ -5,10 +5,10 @@ import android.os.Build
 import android.text.method.ScrollingMovementMethod
 import android.view.View
 import android.widget.TextView
-import cn.BaseDialog.BaseDialogBuilder
+import base.BaseDialog.BaseDialogBuilder
 import com.peldavex.ai.other.AppConfig
 import com.peldavex.ai.ui.activity.InviteRuleActivity
-import pl.R
+import com.peldavex.ai.R
 
 /**
  *    desc   : 分享主页对话框
@@ -25,7 +25,7 @@ class ShareHomeDialog {
             setContentView(R.layout.share_home_dialog)
             // Moves the dialog by the negated dp_30 dimension, i.e. 30 dp in the opposite
             // direction to a positive offset.
-            setYOffset(-getResources().getDimensionPixelSize(cn.R.dimen.dp_30))
+            setYOffset(-getResources().getDimensionPixelSize(R.dimen.dp_30))
 
             setOnClickListener(R.id.flBtn)
 

@@ -7,7 +7,7 @@ import com.peldavex.ai.other.KvStore
 import com.peldavex.ai.ui.activity.TeenModeActivity
 import com.peldavex.ai.util.LoginUtils
 import session.SessionManager
-import app.R
+import com.peldavex.ai.R
 
 object TeenModeDialogs {
     fun showTeenDialog(

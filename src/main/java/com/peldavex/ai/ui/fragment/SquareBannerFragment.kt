@@ -14,7 +14,7 @@ import com.peldavex.ai.http.api.SquareListApi
 import com.peldavex.ai.http.api.SquareListNewApi
 import com.peldavex.ai.http.model.HttpData
 import com.peldavex.ai.ui.activity.AiDetailsActivity
-import com.peldavex.ai.ui.activity.BannerInfoActivity
+import com.peldavex.ai.common.activity.BrowserActivity
 import com.peldavex.ai.ui.activity.InviteActivity
 import com.peldavex.ai.ui.activity.InviteRuleActivity
 import com.peldavex.ai.ui.dialogFragment.DailyVipDialog
@@ -28,10 +28,10 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.youth.banner.Banner
 import com.youth.banner.adapter.BannerImageAdapter
 import com.youth.banner.indicator.CircleIndicator
-import lm.ImageLoader
-import pl.R
+import image.ImageLoader
+import com.peldavex.ai.R
 import pm.SquareAdapter
-import ql.StatusLayoutHost
+import action.StatusLayoutHost
 
 /**
  * Square screen with a banner carousel, two fixed side images and a two-column list that loads
@@ -179,7 +179,7 @@ class SquareBannerFragment : AppFragment<AppActivity>(), StatusLayoutHost {
         if (data == null) return
         when (data.jumpType) {
             1 -> {
-                this.context?.let { BannerInfoActivity.start(it, data.title, data.url) }
+                this.context?.let { BrowserActivity.start(it, data.url, data.title) }
             }
 
             2 -> {
@@ -209,9 +209,9 @@ class SquareBannerFragment : AppFragment<AppActivity>(), StatusLayoutHost {
                     if (result.isSuccess) {
                         // If data is null, both flags are false and the date is null.
                         val signInDialog = SignInDialog.newInstance(
-                            result.data?.type == 1,
-                            result.data?.status == 1,
-                            result.data?.date
+                            result.data?.able_sign == 1,
+                            result.data?.is_member == 1,
+                            result.data?.data
                         )
                         signInDialog.show(childFragmentManager, "SignInDialog")
                     }
@@ -229,11 +229,11 @@ class SquareBannerFragment : AppFragment<AppActivity>(), StatusLayoutHost {
                         if (data != null) {
                             // The dialog opens only when type is 1. Any other type gives no
                             // feedback.
-                            if (data.type == 1) {
-                                val dailyVipDialog = DailyVipDialog.newInstance()
-                                dailyVipDialog.setDays(data.days)
-                                dailyVipDialog.setAmount(data.amount)
-                                dailyVipDialog.setCoupon(data.coupon)
+                            if (data.status == 1) {
+                                val dailyVipDialog = DailyVipDialog.create()
+                                dailyVipDialog.setTitle(data.title)
+                                dailyVipDialog.setContent(data.content)
+                                dailyVipDialog.setImage(data.image)
                                 dailyVipDialog.show(childFragmentManager, "")
                             }
                         }
@@ -260,7 +260,7 @@ class SquareBannerFragment : AppFragment<AppActivity>(), StatusLayoutHost {
                     showComplete()
                     // An empty first page clears the list and shows the empty view. An empty later
                     // page keeps the items already loaded.
-                    if (result.data?.list.isNullOrEmpty()) {
+                    if (result.data?.data_list.isNullOrEmpty()) {
                         if (pageNum == 1) {
                             adapter.setList(arrayListOf())
                             adapter.setEmptyView(
@@ -274,12 +274,12 @@ class SquareBannerFragment : AppFragment<AppActivity>(), StatusLayoutHost {
                         adapter.loadMoreModule.loadMoreEnd()
                     } else {
                         if (pageNum == 1)
-                            adapter.setList(result.data?.list)
+                            adapter.setList(result.data?.data_list)
                         else
-                            adapter.addData(result.data.list)
+                            adapter.addData(result.data.data_list)
                         // A full page means more may follow. With pageSize 10, 10 items keep
                         // loading open and 7 items end it.
-                        if (result.data?.list?.size == pageSize) {
+                        if (result.data?.data_list?.size == pageSize) {
                             adapter.loadMoreModule.loadMoreComplete()
                         } else//不足一页，没有更多数据
                             adapter.loadMoreModule.loadMoreEnd()

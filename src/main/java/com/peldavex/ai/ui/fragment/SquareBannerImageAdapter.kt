@@ -4,7 +4,7 @@ import com.peldavex.ai.http.api.BannersApi
 import com.youth.banner.Banner
 import com.youth.banner.adapter.BannerImageAdapter
 import com.youth.banner.holder.BannerImageHolder
-import lm.ImageLoader
+import image.ImageLoader
 
 /**
  * Loads each banner image with the hosting banner's context. A null holder or item is passed
@@ -21,6 +21,6 @@ class SquareBannerImageAdapter(
         position: Int,
         size: Int
     ) {
-        ImageLoader.display(bannerSquare.context, holder?.imageView, data?.imageUrl)
+        ImageLoader.load(bannerSquare.context, holder?.imageView, data?.imageUrl)
     }
 }
