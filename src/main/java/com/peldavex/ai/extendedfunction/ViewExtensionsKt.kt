@@ -26,19 +26,18 @@ import android.view.animation.OvershootInterpolator
 import android.widget.TextView
 
 import androidx.annotation.DrawableRes
-import androidx.core.view.j3_2
-import androidx.core.view.x1_2
+import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-
-import h3.d_2
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-import pl.R
+import com.peldavex.ai.R
 
 
 /**
@@ -95,7 +94,7 @@ fun TextView.setTextWithIcon(text: String?, @DrawableRes drawableRes: Int = R.mi
     // Only the first "[ICON]" is replaced by the image; later occurrences stay as plain text. For
     // "Pay [ICON] now", start is 4 and the span covers 4 to 10.
     val spannableString = SpannableString(text)
-    val drawable = d_2.l(context, drawableRes)
+    val drawable = ContextCompat.getDrawable(context, drawableRes)
     // Bounds must be set before the ImageSpan draws; a drawable with empty bounds draws nothing.
     drawable?.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
     val imageSpan = ImageSpan(drawable!!, ImageSpan.ALIGN_BOTTOM)
@@ -353,11 +352,11 @@ fun View.fadeOutAndGone(duration: Long = 100) {
  * @param activity 传入的 Activity 对象，当前未使用。
  */
 fun View.setWindowInsetsListener(activity: Activity) {
-    x1_2.j2(this) { v: View, insets: j3_2 ->
-        insets.f(j3_2.m_2.g())
-        insets.C(j3_2.m_2.d())
+    ViewCompat.setOnApplyWindowInsetsListener(this) { v: View, insets: WindowInsetsCompat ->
+        insets.getInsets(WindowInsetsCompat.Type.systemBars())
+        insets.isVisible(WindowInsetsCompat.Type.ime())
         // 读取底部插入高度，结果未使用
-        val imeBottom = insets.f(j3_2.m_2.d()).d
+        val imeBottom = insets.getInsets(WindowInsetsCompat.Type.ime()).bottom
         insets
     }
 }
@@ -372,9 +371,9 @@ fun View.setWindowInsetsListener(activity: Activity) {
 fun View.applySystemBarPadding() {
     // Every insets dispatch overwrites all four paddings, so any padding declared for the view is
     // replaced.
-    x1_2.j2(this) { v: View, insets: j3_2 ->
-        val systemBars = insets.f(j3_2.m_2.h())
-        v.setPadding(systemBars.a, systemBars.b, systemBars.c, systemBars.d)
+    ViewCompat.setOnApplyWindowInsetsListener(this) { v: View, insets: WindowInsetsCompat ->
+        val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
+        v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom)
         insets
     } }
 

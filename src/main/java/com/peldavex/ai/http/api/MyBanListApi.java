@@ -41,4 +41,29 @@ public final class MyBanListApi implements IRequestApi {
    public String getApi() {
       return "user/myBanList";
    }
+
+   /** One blocked author of the list. */
+   public static final class Bean {
+      @Nullable
+      private String author_id;
+      @Nullable
+      private String nickname;
+      @Nullable
+      private String avatar;
+
+      @Nullable
+      public String getAuthorId() {
+         return author_id;
+      }
+
+      @Nullable
+      public String getNickname() {
+         return nickname;
+      }
+
+      @Nullable
+      public String getAvatar() {
+         return avatar;
+      }
+   }
 }

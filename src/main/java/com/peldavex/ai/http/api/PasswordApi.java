@@ -1,5 +1,5 @@
 /*
- * Request to user/password bundling a phone number, a code and a password, each stored by a
+ * Request to user/password bundling a phone number (or an e-mail), a code and a password, each stored by a
  * chainable setter and sent under its field name.
  */
 package com.peldavex.ai.http.api;
@@ -22,6 +22,8 @@ public final class PasswordApi implements IRequestApi {
    private String password;
    @Nullable
    private String phone;
+   @Nullable
+   private String email;
 
    /**
     * Setters do no trimming or format checks, so the three values are kept exactly as passed, null
@@ -42,6 +44,12 @@ public final class PasswordApi implements IRequestApi {
    @NonNull
    public final PasswordApi setPhone(@Nullable String PHONE) {
       this.phone = PHONE;
+      return this;
+   }
+
+   @NonNull
+   public final PasswordApi setEmail(@Nullable String EMAIL) {
+      this.email = EMAIL;
       return this;
    }
 

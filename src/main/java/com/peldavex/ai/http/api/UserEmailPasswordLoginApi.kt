@@ -1,5 +1,5 @@
 /*
- * Describes the email-and-password login request: chained setters fill the credentials, getApi
+ * Describes the password login request (an email or a phone number): chained setters fill the credentials, getApi
  * names the endpoint, and Bean holds the returned token and is_register flag.
  */
 package com.peldavex.ai.http.api
@@ -9,10 +9,12 @@ import com.hjq.http.config.IRequestApi
 class UserEmailPasswordLoginApi : IRequestApi {
 
     fun setEmail(email: String?) = apply { this.email = email }
+    fun setPhone(phone: String?) = apply { this.phone = phone }
     fun setPassword(password: String?) = apply { this.password = password }
 
 
     private var email: String? = null
+    private var phone: String? = null
     private var password: String? = null
 
     override fun getApi(): String = "user/pwdLogin"

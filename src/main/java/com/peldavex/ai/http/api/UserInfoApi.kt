@@ -32,9 +32,9 @@ class UserInfoApi : IRequestApi {
         val userLevel: String? = null,
         val invitationCode: String? = null,
         val realNameStatus: Int = 0,
-        val authStatus: Int = 0,
-        val realName: String = "",
-        val idNumber: String = "",
+        var authStatus: Int = 0,
+        var realName: String = "",
+        var idNumber: String = "",
         val genderTags: List<String>? = null,
     )
 }

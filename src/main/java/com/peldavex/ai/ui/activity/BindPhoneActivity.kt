@@ -13,9 +13,9 @@ import com.google.android.material.imageview.ShapeableImageView
 import com.peldavex.ai.app.AppActivity
 import com.peldavex.ai.event.AppEvent
 import com.peldavex.ai.http.api.BindEmailApi
-import com.peldavex.ai.http.api.BindPhoneApi
 import com.peldavex.ai.http.api.GetCodeApi
 import com.peldavex.ai.http.api.ImageCaptchaApi
+import com.peldavex.ai.http.api.PhoneApi
 import com.peldavex.ai.http.api.UserEmailCaptchaApi
 import com.peldavex.ai.http.model.HttpData
 import com.peldavex.ai.other.AppConfig
@@ -28,7 +28,7 @@ import com.hjq.shape.layout.ShapeConstraintLayout
 import com.hjq.toast.Toaster
 
 import manager.InputTextManager
-import res.R
+import com.peldavex.ai.R
 
 /**
  *    desc   : 绑定手机号
@@ -79,17 +79,17 @@ class BindPhoneActivity : AppActivity() {
         if (AppConfig.isSimpleMode()) {
             btnCommit?.let {
                 InputTextManager.with(this)
-                    .add(etEmail)
-                    .enable(it)
+                    .addView(etEmail)
+                    .setMain(it)
                     .build()
             }
         } else {
             btnCommit?.let {
                 InputTextManager.with(this)
-                    .add(etEmail)
-                    .add(etLing)
-                    .add(etCode)
-                    .enable(it)
+                    .addView(etEmail)
+                    .addView(etLing)
+                    .addView(etCode)
+                    .setMain(it)
                     .build()
             }
         }
@@ -176,7 +176,7 @@ class BindPhoneActivity : AppActivity() {
         } else {
             request = EasyHttp.post(this)
                 .api(
-                    BindPhoneApi().apply {
+                    PhoneApi().apply {
                         setPhone(etEmail?.text.toString())
                         setCode(etCode?.text.toString())
                     }
@@ -244,7 +244,8 @@ class BindPhoneActivity : AppActivity() {
             return
         }
         val request: PostRequest
-        // Both branches send scene "3"; the email request also sends type.
+        // Both branches ask for a binding code ("3": scene for the e-mail, type for the phone); the
+        // email request also sends type.
         if (getString(INTENT_KEY_IN_from) == "1") {
             request = EasyHttp.post(this)
                 .api(
@@ -259,9 +260,9 @@ class BindPhoneActivity : AppActivity() {
             request = EasyHttp.post(this)
                 .api(
                     GetCodeApi().apply {
-                        setScene("3")
-                        setCaptcha(img)
-                        setPhone(phone)
+                        setType("3")
+                        setImageCaptcha(img)
+                        setMobile(phone)
                     }
                 )
         }

@@ -12,10 +12,9 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
 import com.peldavex.ai.app.AppActivity
 import com.peldavex.ai.common.activity.BrowserActivity
-import com.peldavex.ai.extendedfunction.expandClickArea
+import com.peldavex.ai.extendedfunction.expandTouchArea
 import com.peldavex.ai.http.api.GetConfigsApi
 import com.peldavex.ai.http.model.HttpData
-import com.peldavex.ai.other.ActivityStack
 import com.peldavex.ai.other.AppCache
 import com.peldavex.ai.other.AppConfig
 import com.peldavex.ai.other.KvStore
@@ -29,17 +28,18 @@ import com.hjq.shape.layout.ShapeConstraintLayout
 import com.hjq.shape.view.ShapeEditText
 import com.hjq.shape.view.ShapeTextView
 import com.tencent.bugly.crashreport.CrashReport
+import manager.ActivityManager
 import manager.InputTextManager
-import res.R
+import com.peldavex.ai.R
 import java.util.Calendar
 
 class LoginActivity : AppActivity() {
     companion object {
         fun start(activity: Context) {
             val intent = Intent(activity, LoginActivity::class.java)
-            // The flag depends on the top of ActivityStack, not on the passed context; without an
+            // The flag depends on the top of the activity stack, not on the passed context; without an
             // Activity on top, startActivity would otherwise fail outside an Activity task.
-            if (ActivityStack.getTopActivity() !is Activity) {
+            if (ActivityManager.getInstance().getTopActivity() !is Activity) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
             activity.startActivity(intent)
@@ -69,7 +69,7 @@ class LoginActivity : AppActivity() {
     private var loginType : LoginUtils.LoginType = LoginUtils.LoginType.PHONEWORD
 
     private val isDebug: Boolean
-        get() = AppConfig.isDebugMode()
+        get() = AppConfig.isDebug()
 
     override fun getLayoutId(): Int {
         return R.layout.activity_login
@@ -78,7 +78,7 @@ class LoginActivity : AppActivity() {
     override fun initView() {
         // 扩大 CheckBox 的点击区域（将 CheckBox 直接传入）
         cbCheckbox?.let { checkbox ->
-            expandClickArea(checkbox, this@LoginActivity, 40)
+            checkbox.expandTouchArea(this@LoginActivity, 40)
         }
 
         // 统一设置 OnClickListener
@@ -270,7 +270,7 @@ class LoginActivity : AppActivity() {
                 }
             }
 
-            R.id.tv_forget -> RegisterActivity.start(this) // 跳转到注册页
+            R.id.tv_forget -> RegisterActivity.start(this, "1") // 跳转到修改密码页
             R.id.tvRegister -> RegisterPhoneActivity.start(this) // 跳转到手机注册页
 
             R.id.btnPhone -> {

@@ -12,7 +12,7 @@ import com.peldavex.ai.other.KvStore
 import com.hjq.http.EasyHttp
 import com.hjq.http.listener.HttpCallbackProxy
 import manager.InputTextManager
-import app.R
+import com.peldavex.ai.R
 
 class RealActivity : AppActivity() {
     private var mData: UserInfoApi.Bean? = null
@@ -26,7 +26,7 @@ class RealActivity : AppActivity() {
     }
 
     override fun initData() {
-        mData = KvStore.instance.userInfo
+        mData = KvStore.getUserInfo()
         setViewData(mData)
     }
 
@@ -39,7 +39,7 @@ class RealActivity : AppActivity() {
         if (data == null || data.authStatus != 1) {
             // Only an unverified user gets both inputs tied to the confirm button; a verified user
             // skips this and gets fixed values below.
-            tvBtnConfirm?.let { btnView -> InputTextManager.with(this).addView(edtName).addView(edtNum).setMainView(btnView).build() }
+            tvBtnConfirm?.let { btnView -> InputTextManager.with(this).addView(edtName).addView(edtNum).setMain(btnView).build() }
             return
         }
         edtName?.setText(data.realName)
@@ -67,8 +67,8 @@ class RealActivity : AppActivity() {
         }
 
         EasyHttp.post(this).api(UserAuthRealNameApi().apply {
-            realName = name
-            this.idNumber = idNumber
+            setRealName(name)
+            setIdCardNumber(idNumber)
         }).request(object : HttpCallbackProxy<HttpData<Any?>>(this){
             override fun onHttpSuccess(result: HttpData<Any?>) {
                 // A result that is not successful leaves the screen open with nothing saved.
@@ -81,7 +81,7 @@ class RealActivity : AppActivity() {
                         realName = name
                         this.idNumber = idNumber
                     }
-                    KvStore.instance.saveUserInfo(mData)
+                    KvStore.saveUserInfo(mData)
                     AppEvent.ChangeSetting(true).post()
                     finish()
                 }

@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
 import com.google.android.material.imageview.ShapeableImageView
 import com.peldavex.ai.app.AppActivity
-import com.peldavex.ai.extendedfunction.accountText
+import com.peldavex.ai.extendedfunction.orDefault
 import com.peldavex.ai.extendedfunction.expandTouchArea
 import com.peldavex.ai.http.api.GetCodeApi
 import com.peldavex.ai.http.api.ImageCaptchaApi
@@ -37,7 +37,7 @@ import com.hjq.shape.layout.ShapeConstraintLayout
 import com.hjq.shape.view.ShapeTextView
 import com.hjq.toast.Toaster
 import manager.InputTextManager
-import res.R
+import com.peldavex.ai.R
 
 /**
  * Serves both sign-up and, when opened with from "1", password change, in either phone or email
@@ -130,8 +130,8 @@ class RegisterActivity : AppActivity(), OnEditorActionListener {
         } else {
             request.api(GetCodeApi().also {
                 it.setType("0")
-                it.setCaptcha(etLing?.text.toString())
-                it.setPhone(phone)
+                it.setImageCaptcha(etLing?.text.toString())
+                it.setMobile(phone)
             })
         }
         request.request(object : HttpCallbackProxy<HttpData<Void?>>(this) {
@@ -163,7 +163,7 @@ class RegisterActivity : AppActivity(), OnEditorActionListener {
         // the tabs to phone, anything else becomes EMAIL.
         if (getString(INTENT_KEY_IN_from) == "1") {
             tvTitle?.setText(getString(R.string.title_change_password))
-            etEmail?.setText(accountText(KvStore.getEmail(), KvStore.getPhone()))
+            etEmail?.setText(orDefault(KvStore.getEmail(), KvStore.getPhone()))
             if (LoginUtils.isPhoneNumber(etEmail?.text.toString())) {
                 btnPhone?.shapeDrawableBuilder?.setSolidColor(ContextCompat.getColor(this, R.color.cr_FA))
                     ?.intoBackground()
@@ -178,14 +178,15 @@ class RegisterActivity : AppActivity(), OnEditorActionListener {
                 layout2?.visibility = View.VISIBLE
             } else {
                 loginType = LoginType.EMAIL
+                btnEmail?.let { onClick(it) }
             }
         } else {
             tvTitle?.setText(getString(R.string.tv_register3))
         }
 
         // Widens the tap area of the eye icons by 40 so they are easier to hit.
-        imgPassword?.let { expandTouchArea(it, this, 40) }
-        imgReconfirm?.let { expandTouchArea(it, this, 40) }
+        imgPassword?.let { it.expandTouchArea(this, 40) }
+        imgReconfirm?.let { it.expandTouchArea(this, 40) }
 
         setOnClickListener(
             R.id.back,

@@ -29,8 +29,8 @@ import com.hjq.http.config.IRequestApi
 import com.hjq.http.listener.HttpCallbackProxy
 import com.hjq.shape.layout.ShapeConstraintLayout
 import com.hjq.toast.Toaster
-import resources.R
-import validation.FormValidator
+import com.peldavex.ai.R
+import manager.InputTextManager
 
 class RegisterPhoneActivity : AppActivity() {
 
@@ -92,15 +92,15 @@ class RegisterPhoneActivity : AppActivity() {
 
         // In email-only mode the validator watches only etEmail. Otherwise it watches all five
         // fields before enabling btnCommit.
-        if (AppConfig.instance.isEmailOnlyLogin) {  //邮箱唯一注册
+        if (AppConfig.isEmailOnlyLogin) {  //邮箱唯一注册
             btnCommit?.let {
-                FormValidator.instance.with(this).add(etEmail).bindTo(it).check()
+                InputTextManager.with(this).addView(etEmail).setMain(it).build()
             }
         } else {  //邮箱非唯一注册
             btnCommit?.let {
-                FormValidator.instance.with(this).add(etEmail).add(etLing).add(etCode)
-                    .add(etPassword).add(etReconfirm).bindTo(it)
-                    .check()
+                InputTextManager.with(this).addView(etEmail).addView(etLing).addView(etCode)
+                    .addView(etPassword).addView(etReconfirm).setMain(it)
+                    .build()
             }
         }
     }
@@ -155,20 +155,20 @@ class RegisterPhoneActivity : AppActivity() {
                 // With no URL yet, this tap only fetches the config and returns. It never opens
                 // the page itself, so the user has to tap again after the fetch, when the URL is
                 // checked afresh.
-                if (AppConfig.instance.userAgreementUrl.isEmpty()) {
+                if (AppConfig.getUserAgreementUrl().isEmpty()) {
                     toast(getString(R.string.toast_waiting))
                     getConfig("系统协议")
                     return
                 }
                 BrowserActivity.start(
                     this,
-                    AppConfig.instance.userAgreementUrl,
+                    AppConfig.getUserAgreementUrl(),
                     getString(R.string.registration_agreement)
                 )
             }
 
             R.id.tvPrivacyAgreement -> {
-                if (AppConfig.instance.privacyPolicyUrl.isEmpty()) {
+                if (AppConfig.getPrivacyPolicyUrl().isEmpty()) {
                     toast(getString(R.string.toast_waiting))
                     getConfig("系统协议")
                     return
@@ -176,7 +176,7 @@ class RegisterPhoneActivity : AppActivity() {
                 }
                 BrowserActivity.start(
                     this,
-                    AppConfig.instance.privacyPolicyUrl,
+                    AppConfig.getPrivacyPolicyUrl(),
                     getString(R.string.privacy_policy)
                 )
             }
@@ -291,16 +291,16 @@ class RegisterPhoneActivity : AppActivity() {
         }
         EasyHttp.post(this).api(GetCodeApi().apply {
             // The type goes out as the text "0".
-            type = registerType.toString()
-            code = mLineNum
-            phone = phoneVal
+            setType(registerType.toString())
+            setImageCaptcha(mLineNum)
+            setMobile(phoneVal)
         })
             .request(object : HttpCallbackProxy<HttpData<Void?>>(this) {
                 override fun onHttpSuccess(result: HttpData<Void?>) {
                     // The text is set before startCountdown so that the check on tap matches once
                     // the countdown view restores it.
                     cvResetCountdown?.text = (getString(R.string.register_code_send))
-                    cvResetCountdown?.startCountdown()
+                    cvResetCountdown?.start()
                 }
             })
     }
@@ -332,7 +332,7 @@ class RegisterPhoneActivity : AppActivity() {
                         }
                         // Runs only after the loop, so it reads AppConfig once this response's
                         // values are in AppCache.
-                        KvStore.instance.startPage = AppConfig.instance.startPage
+                        KvStore.setStartPage(AppConfig.getStartPage())
 
                     }
                 }
@@ -358,7 +358,7 @@ class RegisterPhoneActivity : AppActivity() {
             this,
             this,
             this,
-            RegisterActivity::class.java,
+            RegisterPhoneActivity::class.java,
             mAccount,
             mCode,
             mPassword,

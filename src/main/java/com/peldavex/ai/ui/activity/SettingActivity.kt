@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import androidx.lifecycle.Lifecycle
-import cn.BaseDialog
+import base.BaseDialog
 import com.peldavex.ai.app.AppActivity
 import com.peldavex.ai.common.activity.BrowserActivity
 import com.peldavex.ai.event.AppEvent
@@ -27,7 +27,7 @@ import com.peldavex.widget.view.SwitchButton
 import com.hjq.http.EasyHttp
 import com.hjq.http.config.IRequestApi
 import com.hjq.http.listener.HttpCallbackProxy
-import pl.R
+import com.peldavex.ai.R
 
 class SettingActivity : AppActivity() {
 
@@ -118,7 +118,7 @@ class SettingActivity : AppActivity() {
             // Saved before the next lines because they read phone and email back from KvStore.
             KvStore.saveUserInfo(result.data)
             sbSettingPhone?.setRightText(KvStore.getPhone().orDefault(getString(R.string.common_phone_hint)))
-            sbSettingEmail?.setRightText(KvStore.getEmail().orDefault(getString(R.string.common_phone_hint)))
+            sbSettingEmail?.setRightText(KvStore.getEmail().orDefault(getString(R.string.common_email_hint)))
           }
         }
       })
@@ -199,7 +199,7 @@ class SettingActivity : AppActivity() {
     }
 
     sbSettingPhone?.setRightText(KvStore.getPhone().orDefault(getString(R.string.common_phone_hint)))
-    sbSettingEmail?.setRightText(KvStore.getEmail().orDefault(getString(R.string.common_phone_hint)))
+    sbSettingEmail?.setRightText(KvStore.getEmail().orDefault(getString(R.string.common_email_hint)))
     itemUpdate?.setRightText("v" + AppConfig.getVersionName())
 
     if (KvStore.isUserModelTwo()) {
@@ -209,7 +209,7 @@ class SettingActivity : AppActivity() {
 
     }
     // A null user counts as unverified; only status 1 hides vReal.
-    if (userInfo != null && userInfo.realNameStatus == 1) {
+    if (userInfo != null && userInfo.authStatus == 1) {
       sbReal?.setRightText(getString(R.string.common_real_name_verification_on))
       vReal?.visibility = View.GONE
     } else {
@@ -336,7 +336,7 @@ class SettingActivity : AppActivity() {
       }
 
       R.id.item2 -> {
-        BrowserActivity.start(this, AppConfig.getPrivacyUrl(), getString(R.string.privacy_policy));
+        BrowserActivity.start(this, AppConfig.getPrivacyPolicyUrl(), getString(R.string.privacy_policy));
       }
 
       R.id.itemUpdate -> {
@@ -376,7 +376,7 @@ class SettingActivity : AppActivity() {
   private fun showUpdateDialog() {
     mBean?.let { data ->
       if ((data.versionCode ?: 0) > AppConfig.getLocalVersionCode()) {
-        UpdateDialog.Builder(this)
+        UpdateDialog.UpdateDialogBuilder(this)
           .setVersionName(data.versionName)
           .setForceUpdate(data.forceUpdateFlag == "1")
           .setTitle(data.title)
