@@ -46,6 +46,7 @@ public final class BackendServer {
         }
         new ConfigRoutes(this);
         // account
+        new AccountRoutes(this);
         // home
         // membership and payment
         // chat
@@ -116,6 +117,13 @@ public final class BackendServer {
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, userId);
         return token;
+    }
+
+    /** Ends a token: requests with it are no longer signed in. */
+    public void revokeToken(String token) {
+        if (token != null) {
+            tokens.remove(token);
+        }
     }
 
     /** The user a token was issued for, null if the token is unknown or its user is gone. */

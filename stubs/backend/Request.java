@@ -76,6 +76,11 @@ public final class Request {
         return files.get(name);
     }
 
+    /** The "token" header as sent, null when absent. */
+    public String token() {
+        return token;
+    }
+
     /** The user whose token came in the "token" header; null when absent or unknown. */
     public String userId() {
         return token == null ? null : server.userIdForToken(token);

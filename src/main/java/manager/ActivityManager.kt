@@ -14,6 +14,8 @@ class ActivityManager private constructor() : Application.ActivityLifecycleCallb
 
     fun init(application: Application) {
         this.application = application
+        // a new application (a new process, or a new test) starts with no activities
+        activities.clear()
         application.registerActivityLifecycleCallbacks(this)
     }
 

@@ -268,6 +268,10 @@ class BindPhoneActivity : AppActivity() {
         }
         request.request(object : HttpCallbackProxy<HttpData<Void>>(this) {
             override fun onHttpSuccess(result: HttpData<Void>) {
+                if (!result.isSuccess()) {
+                    toast(result.getMessage())
+                    return
+                }
                 // The countdown starts only after the server accepts the code request.
                 cvResetCountdown?.text = getString(R.string.register_code_send)
                 cvResetCountdown?.start()

@@ -71,7 +71,7 @@ class RealActivity : AppActivity() {
             setIdCardNumber(idNumber)
         }).request(object : HttpCallbackProxy<HttpData<Any?>>(this){
             override fun onHttpSuccess(result: HttpData<Any?>) {
-                // A result that is not successful leaves the screen open with nothing saved.
+                // A result that is not successful leaves the screen open with nothing saved and tells why.
                 if ( result.isSuccess ) {
                     toastSuccess(getString(R.string.toast_confirm_success))
                     // The stored copy is marked verified with the submitted values, so a later
@@ -84,6 +84,8 @@ class RealActivity : AppActivity() {
                     KvStore.saveUserInfo(mData)
                     AppEvent.ChangeSetting(true).post()
                     finish()
+                } else {
+                    toast(result.getMessage())
                 }
             }
         })

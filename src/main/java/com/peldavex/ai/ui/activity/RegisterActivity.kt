@@ -136,6 +136,10 @@ class RegisterActivity : AppActivity(), OnEditorActionListener {
         }
         request.request(object : HttpCallbackProxy<HttpData<Void?>>(this) {
             override fun onHttpSuccess(result: HttpData<Void?>) {
+                if (!result.isSuccess()) {
+                    toast(result.getMessage())
+                    return
+                }
                 if (channel == "1") {
                     countdownView?.setText(getString(R.string.login_try))
                     countdownView?.start()

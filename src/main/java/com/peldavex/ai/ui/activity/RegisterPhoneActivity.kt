@@ -297,7 +297,11 @@ class RegisterPhoneActivity : AppActivity() {
         })
             .request(object : HttpCallbackProxy<HttpData<Void?>>(this) {
                 override fun onHttpSuccess(result: HttpData<Void?>) {
-                    // The text is set before startCountdown so that the check on tap matches once
+                    if (!result.isSuccess()) {
+                        toast(result.getMessage())
+                        return
+                    }
+                    // The text is set before start so that the check on tap matches once
                     // the countdown view restores it.
                     cvResetCountdown?.text = (getString(R.string.register_code_send))
                     cvResetCountdown?.start()

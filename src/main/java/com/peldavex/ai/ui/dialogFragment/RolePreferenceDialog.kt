@@ -55,6 +55,7 @@ class RolePreferenceDialog : DialogFragment() {
                         Toaster.show(result.getMessage())
                         return
                     }
+                    KvStore.getUserInfo()?.let { KvStore.saveUserInfo(it.copy(genderTags = preference.toList())) }
                     AppEvent.KeyValueEvent("change_mine_fragment", "").post()
                     dismiss()
                 }
