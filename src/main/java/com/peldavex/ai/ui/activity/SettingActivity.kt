@@ -71,7 +71,7 @@ class SettingActivity : AppActivity() {
     if (AppConfig.getUpdateFlag() == "1") {
       return
     }
-    EasyHttp.post(this).api(GetVersionApi().apply { setType("2") })
+    EasyHttp.post(this).api(GetVersionApi().apply { platform = "2" })
         .request(object : HttpCallbackProxy<HttpData<GetVersionApi.Bean?>>(this) {
 
           override fun onHttpStart(api: IRequestApi) {
@@ -377,10 +377,9 @@ class SettingActivity : AppActivity() {
     mBean?.let { data ->
       if ((data.versionCode ?: 0) > AppConfig.getLocalVersionCode()) {
         UpdateDialog.UpdateDialogBuilder(this)
-          .setVersionName(data.versionName)
-          .setForceUpdate(data.forceUpdateFlag == "1")
-          .setTitle(data.title)
-          .setDescription(data.content)
+          .setVersion(data.versionName)
+          .setForceUpdate(data.forceFlag == "1")
+          .setMessage(data.content)
           .show()
       } else {
         toast(R.string.update_no_update)
