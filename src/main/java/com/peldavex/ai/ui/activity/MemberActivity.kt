@@ -16,7 +16,7 @@ import com.peldavex.ai.app.AppActivity
 import com.peldavex.ai.event.AppEvent
 import com.peldavex.ai.http.api.MemberPayApi
 import com.peldavex.ai.http.model.HttpData
-import com.peldavex.ai.other.AppContext
+import runtime.AppRuntime
 import com.peldavex.ai.ui.dialog.PayDialog
 import com.peldavex.ai.ui.dialogFragment.ExperienceSuccessDialog
 import com.peldavex.ai.ui.dialogFragment.ProSuccessDialog
@@ -117,7 +117,7 @@ class MemberActivity : AppActivity(), StatusLayoutHost {
         adapterPrice = PriceAdapter()
         recyclerViewPrice?.adapter = adapterPrice
         // The price grid is hidden in experience mode, so the else branch handles ultra.
-        adapterPrice.P1 { recyclerView, itemView, position ->
+        adapterPrice.setOnItemClickListener { recyclerView, itemView, position ->
             if (status == "pro") {
                 selectPosition = position
                 adapterPrice.setSelectedPosition(selectPosition)
@@ -131,7 +131,7 @@ class MemberActivity : AppActivity(), StatusLayoutHost {
         }
 
         //下拉刷新
-        rlRefresh?.h {
+        rlRefresh?.setOnRefreshListener {
             getDetail()
         }
 
@@ -145,20 +145,20 @@ class MemberActivity : AppActivity(), StatusLayoutHost {
             tvPro?.setBackgroundResource(R.drawable.menber_press)
             tvPro?.setTextColor(getColor(R.color.cr_F8CF94))
         }else{
-            tvPro?.setBackgroundColor(ContextCompat.getColor(AppContext.get(), android.R.color.transparent))
+            tvPro?.setBackgroundColor(ContextCompat.getColor(AppRuntime.instance.context, android.R.color.transparent))
             tvPro?.setTextColor(getColor(R.color.white))
         }
         if(position == 1){
             tvUltra?.setBackgroundResource(R.drawable.menber_press)
             tvUltra?.setTextColor(getColor(R.color.cr_ff66b0))
         }else{
-            tvUltra?.setBackgroundColor(ContextCompat.getColor(AppContext.get(), android.R.color.transparent))
+            tvUltra?.setBackgroundColor(ContextCompat.getColor(AppRuntime.instance.context, android.R.color.transparent))
             tvUltra?.setTextColor(getColor(R.color.white))
         }
         if(position == 2){
             tvExperience?.setBackgroundResource(R.drawable.menber_press)
         }else{
-            tvExperience?.setBackgroundColor(ContextCompat.getColor(AppContext.get(), android.R.color.transparent))
+            tvExperience?.setBackgroundColor(ContextCompat.getColor(AppRuntime.instance.context, android.R.color.transparent))
             tvExperience?.setTextColor(getColor(R.color.white))
         }
         if(position == 0 || position == 1){
@@ -179,7 +179,7 @@ class MemberActivity : AppActivity(), StatusLayoutHost {
             }
 
             override fun onHttpEnd(api: IRequestApi) {
-                rlRefresh?.x()
+                rlRefresh?.finishRefresh()
             }
 
             override fun onHttpFail(throwable: Throwable) {
@@ -234,9 +234,9 @@ class MemberActivity : AppActivity(), StatusLayoutHost {
                 if (experienceTime > 0){
                     experienceTime -=1L
                 }
-                tvUltraTime?.text = TimeUtils.formatTime(ultraTime, R.string.vip_time_out,R.string.vip_time_Limit)
-                tvProTime?.text = TimeUtils.formatTime(proTime, R.string.vip_time_out,R.string.vip_time_Limit)
-                tvExperienceTime?.text = TimeUtils.formatTime(experienceTime, R.string.vip_time_out,R.string.vip_time_Limit)
+                tvUltraTime?.text = TimeUtils.formatCountdown(ultraTime, R.string.vip_time_out,R.string.vip_time_Limit)
+                tvProTime?.text = TimeUtils.formatCountdown(proTime, R.string.vip_time_out,R.string.vip_time_Limit)
+                tvExperienceTime?.text = TimeUtils.formatCountdown(experienceTime, R.string.vip_time_out,R.string.vip_time_Limit)
                 // The job runs in lifecycleScope, so it is also cancelled when the activity is
                 // destroyed.
                 delay(1000)
@@ -254,13 +254,13 @@ class MemberActivity : AppActivity(), StatusLayoutHost {
     }
     fun getPro(bean: MemberPayApi.Bean?){
         status = "pro"
-        adapter.G1(bean?.getOrNull(0)?.remarkList ?: emptyList())
+        adapter.setList(bean?.getOrNull(0)?.remarkList ?: emptyList())
         // selectPosition survives tab switches and reloads, so the same index is looked up again
         // in the new list.
         tvPayPrice?.text = bean?.getOrNull(0)?.priceList?.getOrNull(selectPosition)?.price ?: "0.00"
         imgTop?.setImageResource(R.mipmap.vip_bg)
 
-        adapterPrice.G1(bean?.getOrNull(0)?.priceList)
+        adapterPrice.setList(bean?.getOrNull(0)?.priceList)
         // Selection is applied again after the list is replaced, so the highlighted cell matches
         // selectPosition.
         adapterPrice.setSelectedPosition(selectPosition)
@@ -268,17 +268,17 @@ class MemberActivity : AppActivity(), StatusLayoutHost {
     }
     fun getUltra(bean: MemberPayApi.Bean?){
         status = "ultra"
-        adapter.G1(bean?.getOrNull(1)?.remarkList ?: emptyList())
+        adapter.setList(bean?.getOrNull(1)?.remarkList ?: emptyList())
 
         tvPayPrice?.text = bean?.getOrNull(1)?.priceList?.getOrNull(selectPositionUltra)?.price ?: "0.00"
         imgTop?.setImageResource(R.mipmap.vip_bg)
 
-        adapterPrice.G1(bean?.getOrNull(1)?.priceList)
+        adapterPrice.setList(bean?.getOrNull(1)?.priceList)
         adapterPrice.setSelectedPosition(selectPositionUltra)
     }
     fun getExperience(bean: MemberPayApi.Bean?){
         status = "experience"
-        adapter.G1(bean?.getOrNull(2)?.remarkList ?: emptyList())
+        adapter.setList(bean?.getOrNull(2)?.remarkList ?: emptyList())
         // Experience uses only its first price and leaves the price grid untouched.
         experiencePrice?.text = getString(R.string.tv_money_string,  bean?.getOrNull(2)?.priceList?.firstOrNull()?.price ?: "0.00")
         imgTop?.setImageResource(R.mipmap.card_bg)
@@ -331,9 +331,9 @@ class MemberActivity : AppActivity(), StatusLayoutHost {
     private fun payDialog(price: String,id: Int? ,menberType: Int) {
         PayDialog.Builder(this)
             .setPrice(price)
-            .setId(id.toString())
+            .setPriceId(id.toString())
             .setPayType(menberType)
-            .setListener(object : PayDialog.PayDialogListener {
+            .setListener(object : PayDialog.OnPayListener {
                 // Both events are posted, the data is reloaded, and the success dialog is chosen
                 // by the tab active when the payment finishes.
                 override fun onPaySuccess(dialog: BaseDialog?) {

@@ -5,12 +5,12 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
-import adapter.PagerFragmentAdapter
+import base.FragmentPageAdapter
 import com.peldavex.ai.app.AppActivity
 import com.peldavex.ai.app.AppFragment
 import com.peldavex.ai.ui.fragment.RecordListFragment
 import com.peldavex.widget.layout.NestedViewPager
-import app.R
+import com.peldavex.ai.R
 
 class RecordActivity : AppActivity(), ViewPager.OnPageChangeListener{
 
@@ -19,7 +19,7 @@ class RecordActivity : AppActivity(), ViewPager.OnPageChangeListener{
     private val tvMember : TextView ? by lazy { findViewById(R.id.tvMember) }
 
     private val vpPager : NestedViewPager ? by lazy { findViewById(R.id.vpPager) }
-    private var pagerAdapter : PagerFragmentAdapter<AppFragment<*>>? = null
+    private var pagerAdapter : FragmentPageAdapter<AppFragment<*>>? = null
     override fun getLayoutId(): Int {
         return R.layout.activity_record
     }
@@ -27,9 +27,9 @@ class RecordActivity : AppActivity(), ViewPager.OnPageChangeListener{
     override fun initData() {
         // Page order sets the indexes: 0 is the liuli record and 1 the member record. onClick and
         // setSelectLayout rely on this order.
-        pagerAdapter = PagerFragmentAdapter(this)
-        pagerAdapter?.addFragment(RecordListFragment.newInstance(getString(R.string.liuli_record)),getString(R.string.liuli_record))
-        pagerAdapter?.addFragment(RecordListFragment.newInstance(getString(R.string.member_record)),getString(R.string.member_record))
+        pagerAdapter = FragmentPageAdapter(this)
+        pagerAdapter?.addFragment(RecordListFragment.newInstance("1"),getString(R.string.liuli_record))
+        pagerAdapter?.addFragment(RecordListFragment.newInstance("2"),getString(R.string.member_record))
         vpPager?.adapter = pagerAdapter
         vpPager?.addOnPageChangeListener(this)
     }

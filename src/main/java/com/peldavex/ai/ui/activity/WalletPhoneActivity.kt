@@ -8,7 +8,7 @@
  */
 package com.peldavex.ai.ui.activity
 
-import action.StatusAction
+import action.StatusLayoutHost
 import adapter.WalletRecordAdapter
 import android.content.Context
 import android.content.Intent
@@ -17,7 +17,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.R
+import com.peldavex.ai.R
 import com.peldavex.ai.app.AppActivity
 import com.peldavex.ai.http.api.ForumChatBalanceDetailApi
 import com.peldavex.ai.http.api.ForumChatBalanceListApi
@@ -29,10 +29,10 @@ import com.hjq.http.EasyHttp
 import com.hjq.http.config.IRequestApi
 import com.hjq.http.listener.HttpCallbackProxy
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import rn.f_2
-import un.g_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
-class WalletPhoneActivity : AppActivity(), g_2, StatusAction {
+class WalletPhoneActivity : AppActivity(), OnRefreshListener, StatusLayoutHost {
     companion object {
         fun start(context: Context?) {
             // A null context starts nothing.
@@ -68,9 +68,9 @@ class WalletPhoneActivity : AppActivity(), g_2, StatusAction {
                     val data = result.getData() ?: return
                     // Missing fields show as ¥0.00, and a response with no data returns early, so
                     // the previous text stays.
-                    tvBalance?.text = String.format("¥%s", data.balanceValue ?: "0.00")
-                    tvTotalIncome?.text = String.format("¥%s", data.incomeValue ?: "0.00")
-                    tvTotalExpense?.text = String.format("¥%s", data.outlayValue ?: "0.00")
+                    tvBalance?.text = String.format("¥%s", data.balance ?: "0.00")
+                    tvTotalIncome?.text = String.format("¥%s", data.income ?: "0.00")
+                    tvTotalExpense?.text = String.format("¥%s", data.outlay ?: "0.00")
                 }
             })
     }
@@ -80,9 +80,9 @@ class WalletPhoneActivity : AppActivity(), g_2, StatusAction {
             .api(ForumChatBalanceListApi().setPage(pageNum).setPageSize(pageSize))
             .request(object : HttpCallbackProxy<HttpData<ForumChatBalanceListApi.Bean>>(this) {
                 override fun onHttpStart(api: IRequestApi) {
-                    // Only a first-page load with nothing yet in e0() gets the full loading view,
+                    // Only a first-page load with nothing yet in the list gets the full loading view,
                     // shown after a 400 ms delay; refreshes and later pages skip it.
-                    if (pageNum == 1 && mAdapter.e0().isEmpty()) {
+                    if (pageNum == 1 && mAdapter.data.isEmpty()) {
                         postDelayed({ showLoading(true) }, 400)
                     }
                 }
@@ -91,35 +91,35 @@ class WalletPhoneActivity : AppActivity(), g_2, StatusAction {
                     showComplete()
                     // A null body or list becomes an empty list, so an empty page 1 clears the old
                     // rows.
-                    val data = result.getData()?.dataListValue?.toMutableList() ?: emptyList()
+                    val data = result.getData()?.data_list?.toMutableList() ?: emptyList()
                     if (pageNum == 1) {
-                        mAdapter.G1(data)
+                        mAdapter.setList(data)
                     } else {
-                        mAdapter.F(data)
+                        mAdapter.addData(data)
                     }
 
-                    // A short page counts as the last one: 13 rows with pageSize 20 takes B(),
-                    // while exactly 20 rows takes y() and allows another page.
+                    // A short page counts as the last one: 13 rows with pageSize 20 ends loading more,
+                    // while exactly 20 rows completes it and allows another page.
                     if (data.size < pageSize) {
-                        mAdapter.z0().B()
+                        mAdapter.loadMoreModule.loadMoreEnd()
                     } else {
-                        mAdapter.z0().y()
+                        mAdapter.loadMoreModule.loadMoreComplete()
                     }
                 }
 
                 override fun onHttpEnd(api: IRequestApi) {
                     // This runs after both success and failure, so the refresh header is always
-                    // passed to u().
-                    rlRefresh?.u()
+                    // finished.
+                    rlRefresh?.finishRefresh()
                 }
 
                 override fun onHttpFail(throwable: Throwable) {
                     // The full-screen error with retry appears only when there is nothing to show;
-                    // otherwise the rows stay and only z0().C() is called.
-                    if (pageNum == 1 && mAdapter.e0().isEmpty()) {
+                    // otherwise the rows stay and only loading more fails.
+                    if (pageNum == 1 && mAdapter.data.isEmpty()) {
                         showError(RetryListener(this@WalletPhoneActivity))
                     } else {
-                        mAdapter.z0().C()
+                        mAdapter.loadMoreModule.loadMoreFail()
                     }
                 }
             })
@@ -162,9 +162,9 @@ class WalletPhoneActivity : AppActivity(), g_2, StatusAction {
         setOnClickListener(ivEditBalance)
         rvWalletRecord?.layoutManager = LinearLayoutManager(this)
         rvWalletRecord?.adapter = mAdapter
-        rlRefresh?.h0(this)
+        rlRefresh?.setOnRefreshListener(this)
 
-        mAdapter.z0().a {
+        mAdapter.loadMoreModule.setOnLoadMoreListener {
             // pageNum is increased before the request, so the response counts as a later page and
             // is appended.
             pageNum++
@@ -184,5 +184,5 @@ class WalletPhoneActivity : AppActivity(), g_2, StatusAction {
         }
     }
 
-    override fun onRefresh(refreshLayout: f_2) = refreshData()
+    override fun onRefresh(refreshLayout: RefreshLayout) = refreshData()
 }

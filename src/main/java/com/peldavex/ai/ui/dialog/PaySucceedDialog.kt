@@ -3,29 +3,31 @@ package com.peldavex.ai.ui.dialog
 import android.content.Context
 import android.view.View
 import android.widget.TextView
-import cn.BaseDialog
-import pl.R
+import base.BaseDialog
+import com.peldavex.ai.R
 
 class PaySucceedDialog {
 
 
-    class PaySucceedBuilder(context: Context) : BaseDialog.Builder<PaySucceedBuilder>(context) {
+    class PaySucceedBuilder(context: Context) : BaseDialog.BaseDialogBuilder<PaySucceedBuilder>(context) {
 
         /**
          * Resolved on first access, after init has set the layout, so the setters can be called
          * right after construction. If the id is absent, the null-safe calls make them no-ops.
          */
+        @get:JvmName("lazyTitleView")
         private val titleView by lazy {
             findViewById<TextView>(
                 R.id.tvTitle
             )
         }
+        @get:JvmName("lazyContentView")
         private val contentView by lazy { findViewById<TextView>(R.id.tvContent) }
 
         var listener: PaySucceedListener? = null
 
         init {
-            setLayoutRes(R.layout.pay_succeed_dialog)
+            setContentView(R.layout.pay_succeed_dialog)
             // 设置点击监听
             setOnClickListener(R.id.tvBtnConfirm)
         }

@@ -26,13 +26,13 @@ import com.hjq.shape.layout.ShapeConstraintLayout
 import com.hjq.shape.layout.ShapeLinearLayout
 import com.hjq.shape.view.ShapeTextView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import h3.d_2
+import androidx.core.content.ContextCompat
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import res.R
-import adapters.PriceAdapter
-import adapters.RemarkAdapter
+import com.peldavex.ai.R
+import adapter.PriceAdapter
+import adapter.RemarkAdapter
 import action.StatusLayoutHost
 import base.BaseDialog
 
@@ -96,23 +96,23 @@ class VIPFragment : TitleBarFragment<AppActivity>(), StatusLayoutHost {
         recyclerViewPrice?.adapter = adapterPrice
         // The tapped row is applied to whichever of pro or ultra is current; the grid is hidden
         // for experience.
-        adapterPrice.P1 { adapter, view, position ->
+        adapterPrice.setOnItemClickListener { adapter, view, position ->
             if (status == "pro") {
                 selectPosition = position
-                adapterPrice.updateSelectedPosition(selectPosition)
+                adapterPrice.setSelectedPosition(selectPosition)
                 // A missing package or an out-of-range row shows "0.00" instead of failing.
                 tvPayPrice?.text =
                     mBean?.getOrNull(0)?.priceList?.getOrNull(selectPosition)?.price
                         ?: "0.00"
             } else {
                 selectPositionUltra = position
-                adapterPrice.updateSelectedPosition(selectPositionUltra)
+                adapterPrice.setSelectedPosition(selectPositionUltra)
                 tvPayPrice?.text =
                     mBean?.getOrNull(1)?.priceList?.getOrNull(selectPositionUltra)
                         ?.price ?: "0.00"
             }
         }
-        rlRefresh?.h {
+        rlRefresh?.setOnRefreshListener {
             getDetail()
         }
 
@@ -187,29 +187,29 @@ class VIPFragment : TitleBarFragment<AppActivity>(), StatusLayoutHost {
         if (item == 0) {
             tvPro?.setBackgroundResource(R.drawable.menber_press)
             context?.let {
-                tvPro?.setTextColor(d_2.g(it, R.color.cr_F8CF94))
+                tvPro?.setTextColor(ContextCompat.getColor(it, R.color.cr_F8CF94))
             }
         } else {
-            context?.let { tvPro?.setBackgroundColor(d_2.g(it, android.R.color.transparent)) }
-            context?.let { tvPro?.setTextColor(d_2.g(it, R.color.white)) }
+            context?.let { tvPro?.setBackgroundColor(ContextCompat.getColor(it, android.R.color.transparent)) }
+            context?.let { tvPro?.setTextColor(ContextCompat.getColor(it, R.color.white)) }
         }
 
         if (item == 1) {
             tvUltra?.setBackgroundResource(R.drawable.menber_press)
             context?.let {
-                tvUltra?.setTextColor(d_2.g(it, R.color.cr_ff66b0))
+                tvUltra?.setTextColor(ContextCompat.getColor(it, R.color.cr_ff66b0))
             }
         } else {
-            context?.let { tvUltra?.setBackgroundColor(d_2.g(it, android.R.color.transparent)) }
-            context?.let { tvUltra?.setTextColor(d_2.g(it, R.color.white)) }
+            context?.let { tvUltra?.setBackgroundColor(ContextCompat.getColor(it, android.R.color.transparent)) }
+            context?.let { tvUltra?.setTextColor(ContextCompat.getColor(it, R.color.white)) }
         }
 
         // Unlike the other two tabs, the selected experience tab only swaps its background.
         if (item == 2) {
             tvExperience?.setBackgroundResource(R.drawable.menber_press)
         } else {
-            context?.let { tvExperience?.setBackgroundColor(d_2.g(it, android.R.color.transparent)) }
-            context?.let { tvExperience?.setTextColor(d_2.g(it, R.color.white)) }
+            context?.let { tvExperience?.setBackgroundColor(ContextCompat.getColor(it, android.R.color.transparent)) }
+            context?.let { tvExperience?.setTextColor(ContextCompat.getColor(it, R.color.white)) }
         }
 
         // Pro and ultra share btnCommit; experience uses layoutCommit, so exactly one pay button
@@ -225,41 +225,41 @@ class VIPFragment : TitleBarFragment<AppActivity>(), StatusLayoutHost {
 
     fun getExperience(bean: Bean?) {
         status = "experience"
-        adapter.G1(bean?.getOrNull(2)?.remarkList ?: emptyList())
-        // The label shows the last price of package 2, formatted through tv_money_string.
+        adapter.setList(bean?.getOrNull(2)?.remarkList ?: emptyList())
+        // The label shows the first price of package 2, the one pay charges, formatted through tv_money_string.
         experiencePrice?.text =
             getString(
                 R.string.tv_money_string,
-                bean?.getOrNull(2)?.priceList?.lastOrNull()?.price ?: "0.00"
+                bean?.getOrNull(2)?.priceList?.firstOrNull()?.price ?: "0.00"
             )
         imgTop?.setImageResource(R.mipmap.card_bg)
     }
 
     fun getPro(bean: Bean?) {
         status = "pro"
-        adapter.G1(bean?.getOrNull(0)?.remarkList ?: emptyList())
+        adapter.setList(bean?.getOrNull(0)?.remarkList ?: emptyList())
         tvPayPrice?.text = bean?.getOrNull(0)?.priceList?.getOrNull(selectPosition)?.price
             ?: "0.00"
         imgTop?.setImageResource(R.mipmap.vip_bg)
         // Rows are reloaded before the selection is restored, so the highlight applies to the new
         // list.
-        adapterPrice.G1(
+        adapterPrice.setList(
             bean?.getOrNull(0)?.priceList
         )
-        adapterPrice.updateSelectedPosition(selectPosition)
+        adapterPrice.setSelectedPosition(selectPosition)
     }
 
     fun getUltra(bean: Bean?) {
         status = "ultra"
-        adapter.G1(bean?.getOrNull(1)?.remarkList ?: emptyList())
+        adapter.setList(bean?.getOrNull(1)?.remarkList ?: emptyList())
         tvPayPrice?.text =
             bean?.getOrNull(1)?.priceList?.getOrNull(selectPositionUltra)
                 ?.price ?: "0.00"
         imgTop?.setImageResource(R.mipmap.vip_bg)
-        adapterPrice.G1(
+        adapterPrice.setList(
             bean?.getOrNull(1)?.priceList
         )
-        adapterPrice.updateSelectedPosition(selectPositionUltra)
+        adapterPrice.setSelectedPosition(selectPositionUltra)
     }
 
     fun getDetail() {
@@ -279,9 +279,9 @@ class VIPFragment : TitleBarFragment<AppActivity>(), StatusLayoutHost {
                 // On an empty result the countdowns and current labels keep their previous values
                 // and the timer is not restarted.
                 if (result.data.isNullOrEmpty()) return
-                proTime = result.data.getOrNull(0)?.remainingTime ?: 0
-                ultraTime = result.data.getOrNull(1)?.remainingTime ?: 0
-                experienceTime = result.data.getOrNull(2)?.remainingTime ?: 0
+                proTime = result.data.getOrNull(0)?.time ?: 0
+                ultraTime = result.data.getOrNull(1)?.time ?: 0
+                experienceTime = result.data.getOrNull(2)?.time ?: 0
                 // Restarting cancels the old job first, so each refresh resets all three
                 // countdowns from the server values.
                 startTimer()
@@ -299,7 +299,7 @@ class VIPFragment : TitleBarFragment<AppActivity>(), StatusLayoutHost {
 
             override fun onHttpEnd(api: IRequestApi) {
                 // Runs on success and failure alike, ending the pull-to-refresh animation.
-                rlRefresh?.x()
+                rlRefresh?.finishRefresh()
             }
         })
     }
