@@ -48,6 +48,7 @@ public final class BackendServer {
         // account
         // home
         // membership and payment
+        new MemberRoutes(this);
         // chat
         // call
         // forum
