@@ -49,6 +49,7 @@ public final class BackendServer {
         new AccountRoutes(this);
         // home
         // membership and payment
+        new MemberRoutes(this);
         // chat
         new ChatRoutes(this);
         // call

@@ -1,34 +1,49 @@
 package com.peldavex.ai.util
 
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.Lifecycle
 import base.BaseDialog
-import com.hjq.http.EasyHttp
-import com.hjq.http.listener.HttpCallbackProxy
 import com.peldavex.ai.R
-import com.peldavex.ai.app.AppActivity
-import com.peldavex.ai.http.api.OpenAutoVoiceApi
-import com.peldavex.ai.http.model.HttpData
+import com.peldavex.ai.event.flow.FlowEventBus
+import com.peldavex.ai.ui.activity.MemberActivity
 import com.peldavex.ai.ui.dialog.MessageDialog
 
 /**
- * Offers to buy a paid feature; the purchase is the server's to grant.
+ * Offers membership when a feature is for members only: a message says what is locked (by type:
+ * "7" auto-play voice, "15" commenting), confirm opens MemberActivity, and the callback runs once
+ * a membership payment has gone through there ("member_pay_success").
  */
 object BuyMessageDialogUtils {
 
-    /** Asks to buy the feature [type] ("7": voice auto-play); [onSuccess] runs once the server granted it. */
-    fun showBuyDialog(activity: AppActivity, onSuccess: () -> Unit, type: String) {
+    interface Callback {
+        fun onSuccess()
+    }
+
+    fun showBuyDialog(activity: AppCompatActivity, onSuccess: () -> Unit, type: String) {
+        show(activity, object : Callback {
+            override fun onSuccess() = onSuccess()
+        }, type, "")
+    }
+
+    fun show(activity: AppCompatActivity, callback: Callback, type: String, id: String) {
+        val message = when (type) {
+            "7" -> R.string.buy_message_auto_voice
+            "15" -> R.string.buy_message_comment
+            else -> R.string.buy_message_default
+        }
         MessageDialog.MessageDialogBuilder(activity)
-            .setTitle(activity.getString(R.string.buy_dialog_title))
-            .setMessageText(activity.getString(R.string.buy_dialog_message))
-            .setMessage(activity.getString(R.string.common_cancel))
-            .setConfirmText(activity.getString(R.string.buy_dialog_confirm))
+            .setMessageRes(message)
+            .setConfirmResId(R.string.buy_message_confirm)
             .setListener(object : MessageDialog.MessageDialogListener {
                 override fun onConfirm(dialog: BaseDialog?) {
-                    EasyHttp.post(activity).api(OpenAutoVoiceApi().setCategoryId(type))
-                        .request(object : HttpCallbackProxy<HttpData<Any?>>(activity) {
-                            override fun onHttpSuccess(result: HttpData<Any?>) {
-                                if (result.isSuccess()) onSuccess() else activity.toast(result.getMessage())
-                            }
-                        })
+                    var waiting = true
+                    FlowEventBus.observeKeyValueEvents(activity, Lifecycle.State.CREATED) {
+                        if (waiting && it.key == "member_pay_success") {
+                            waiting = false
+                            callback.onSuccess()
+                        }
+                    }
+                    MemberActivity.start(activity)
                 }
             })
             .show()
