@@ -21,7 +21,6 @@ import com.peldavex.ai.http.api.AiInfoApi
 import com.peldavex.ai.http.api.CallActiveCallRejectApi
 import com.peldavex.ai.http.api.UserInfoApi
 import com.peldavex.ai.http.model.HttpData
-import com.peldavex.ai.manager.ContextManager
 import com.peldavex.ai.ui.activity.CallActivity
 import com.hjq.http.EasyHttp
 import com.hjq.http.config.IRequestApi
@@ -33,6 +32,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import manager.ActivityManager
 import overlay.CallOverlayController
 
 object ActiveCallHelper {
@@ -245,7 +245,7 @@ object ActiveCallHelper {
     private fun doStartCall(aiId: String, name: String?, avatar: String?) {
         // Returns without starting anything if the current context is not a LifecycleOwner.
         val owner = AppApplication.currentContext() as? LifecycleOwner ?: return
-        val topContext = ContextManager.instance.topContext()
+        val topContext = ActivityManager.getInstance().getTopActivity()
         // The listener ignores all results, so a failed start is not retried here.
         CallActivity.start(
             topContext ?: AppApplication.currentContext(),

@@ -44,3 +44,6 @@ fun String?.toLongOrDefault(default: Long = 0): Long = this?.trim()?.toLongOrNul
 
 fun dpToPx(dp: Int, context: Context): Int =
     TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp.toFloat(), context.resources.displayMetrics).toInt()
+
+/** The name to show for a contact: the remark the user gave it, else its nickname. */
+fun displayName(nickname: String?, remark: String?): String? = if (remark.isNullOrEmpty()) nickname else remark

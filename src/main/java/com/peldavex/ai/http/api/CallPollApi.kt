@@ -79,7 +79,8 @@ class CallPollApi:IRequestApi {
         private var total_charged_minutes: Int? = 0,
         private var total_charged_seconds: Int? = 0,
         private var total_free_used_seconds: Int? = 0,
-        private var total_recharge_used_seconds: Int? = 0
+        private var total_recharge_used_seconds: Int? = 0,
+        private var status: Int? = null
     ) {
         /**
          * remainedDuration is camelCase, unlike its siblings, so the response key it is matched
@@ -123,6 +124,13 @@ class CallPollApi:IRequestApi {
 
         fun getTotalRechargeUsedSeconds(): Int? {
             return total_recharge_used_seconds
+        }
+
+        /**
+         * 1 = the call may go on, 0 = no time is left.
+         */
+        fun getStatus(): Int? {
+            return status
         }
 
         /**

@@ -36,5 +36,8 @@ class UserInfoApi : IRequestApi {
         val realName: String = "",
         val idNumber: String = "",
         val genderTags: List<String>? = null,
+        val aiId: String? = null,
+        val delaySeconds: Int? = null,
+        val timeoutSeconds: Int? = null,
     )
 }

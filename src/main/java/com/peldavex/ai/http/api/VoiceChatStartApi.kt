@@ -30,5 +30,6 @@ class VoiceChatStartApi : IRequestApi {
         var task_id: String? = "",
         var call_id: String? = "",
         var remainedDuration: Int? = 0,
+        var status: Int? = null,
     )
 }

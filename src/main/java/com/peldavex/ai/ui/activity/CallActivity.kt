@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.core.view.isGone
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import base.BaseDialog
 import com.gyf.immersionbar.BarHide
@@ -22,6 +23,7 @@ import com.peldavex.ai.event.AppEvent
 import com.peldavex.ai.extendedfunction.orDefault
 import com.peldavex.ai.extendedfunction.toLongOrDefault
 import com.peldavex.ai.http.api.CallEndVoiceCallApi
+import com.peldavex.ai.http.api.CallStartVoiceCallApi
 import com.peldavex.ai.http.api.CallUpdateAiVoiceChartApi
 import com.peldavex.ai.http.api.CallUpdateRoomTokenApi
 import com.peldavex.ai.http.model.HttpData
@@ -36,6 +38,8 @@ import com.hjq.gson.factory.GsonFactory
 import com.hjq.http.EasyHttp
 import com.hjq.http.config.IRequestApi
 import com.hjq.http.listener.HttpCallbackProxy
+import com.hjq.http.listener.OnHttpListener
+import com.hjq.toast.Toaster
 import com.ss.bytertc.engine.RTCEngine
 import com.ss.bytertc.engine.RTCRoom
 import com.ss.bytertc.engine.RTCRoomConfig
@@ -56,7 +60,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import popup.RulePopup
-import res.R
+import com.peldavex.ai.R
+import java.lang.ref.WeakReference
 import java.nio.ByteBuffer
 import java.nio.charset.StandardCharsets
 
@@ -101,6 +106,45 @@ class CallActivity : AppActivity() {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
         }
+
+        private var current: WeakReference<CallActivity>? = null
+
+        /** The call screen that is open, if any. */
+        fun currentReference(): WeakReference<CallActivity>? = current
+
+        /**
+         * Asks the server for a call with the AI [calleeUserId], then opens this screen in the room it made; a refused
+         * start (e.g. no call time left) shows the server's message. The caller id, types, room and channel the
+         * callers pass are not needed to start it: the server makes the room.
+         */
+        fun start(
+            context: Context?, owner: LifecycleOwner, listener: OnHttpListener<*>?,
+            callerUserId: String?, calleeUserId: String?, name: String? = null, avatar: String? = null,
+            remindType: String? = null, callType: String? = null,
+            roomId: String? = null, channelId: String? = null, loginType: String? = null,
+        ) {
+            context ?: return
+            EasyHttp.post(owner)
+                .api(CallStartVoiceCallApi().setAiId(calleeUserId))
+                .request(object : HttpCallbackProxy<HttpData<CallStartVoiceCallApi.Bean?>>(listener) {
+                    override fun onHttpSuccess(result: HttpData<CallStartVoiceCallApi.Bean?>) {
+                        val data = result.data
+                        if (!result.isSuccess() || data == null) {
+                            Toaster.show(result.message)
+                            return
+                        }
+                        startActivity(
+                            context, calleeUserId, data.room_token, data.room_id, data.app_id,
+                            data.call_duration_seconds?.toString(), null, name, avatar
+                        )
+                    }
+                })
+        }
+
+        fun startCall(
+            context: Context?, owner: LifecycleOwner, listener: OnHttpListener<*>?, callerUserId: String?,
+            calleeUserId: String?, frontAvatar: String?, backAvatar: String?, callType: String?
+        ) = start(context, owner, listener, callerUserId, calleeUserId, avatar = frontAvatar, callType = callType)
     }
 
     private val ivImageBg: ImageView? by lazy { findViewById(R.id.ivImageBg) }
@@ -132,6 +176,7 @@ class CallActivity : AppActivity() {
     private var roomToken: String? = null
     private var appId: String? = null
     private var aiId: String? = null
+    private var afterHangUp: (() -> Unit)? = null
 
     override fun getLayoutId(): Int {
         return R.layout.call_activity
@@ -143,9 +188,10 @@ class CallActivity : AppActivity() {
             R.id.dtvBtnToggleKeyboardMode, R.id.sivBtnSpeechVoice, R.id.stvInputContent,
             R.id.ivBtnSend, R.id.ivBtnHandUp
         )
+        current = WeakReference(this)
         // Send stays disabled until the input dialog reports non-empty text.
         ivBtnSend?.isEnabled = false
-        this.statusBarConfig.hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR).b1()
+        this.statusBarConfig.hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR).init()
         // Keeps the screen awake for the whole call.
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         // The loading view stays up until a status "0" join state arrives.
@@ -158,7 +204,7 @@ class CallActivity : AppActivity() {
         roomId = getString(INTENT_KEY_IN_ROOM_ID)
         appId = getString(INTENT_KEY_IN_APP_ID)
         callDurationSeconds = getString(INTENT_KEY_IN_CALL_DURATION_SECONDS)
-        userId = getString(INTENT_KEY_IN_USER_ID).orDefault(KvStore.userId)
+        userId = getString(INTENT_KEY_IN_USER_ID).orDefault(KvStore.getUserId())
         // The RTC uid is the room id prefixed to the user id, e.g. "r1" + "42" gives "r142".
         // Room-state events and subtitle messages are matched against this combined value, so keep
         // all three in step. A null roomId is concatenated as the text "null".
@@ -166,7 +212,7 @@ class CallActivity : AppActivity() {
 
         titleBar?.setTitle(getString(INTENT_KEY_IN_NAME))
         ImageLoader.load(this@CallActivity, ivImageBg, getString(INTENT_KEY_IN_AVATAR))
-        ImageLoader.loadIntoImmediately(this@CallActivity, ivAvatarSelf, KvStore.userInfo?.avatar)
+        ImageLoader.loadIntoImmediately(this@CallActivity, ivAvatarSelf, KvStore.getUserInfo()?.avatar)
         ImageLoader.loadIntoImmediately(this@CallActivity, ivAvatar, getString(INTENT_KEY_IN_AVATAR))
 
         createAndJoinRoom()
@@ -382,7 +428,7 @@ class CallActivity : AppActivity() {
             try {
                 val data = GsonFactory.getSingletonGson()
                     .fromJson(msg, CallMessageSubtitleBean::class.java)
-                val room = data?.list
+                val room = data?.data
                 // Only the first entry of the subtitle list is used.
                 if (!room.isNullOrEmpty() && room[0] != null) {
                     // 是用户发的消息
@@ -603,9 +649,16 @@ class CallActivity : AppActivity() {
                     AppEvent.ChangeChatCallEvent(aiId, 1).postSticky()
                     postDelayed({
                         finish()
+                        afterHangUp?.invoke()
                     }, 1000)
                 }
             })
+    }
+
+    /** Ends this call, then runs [action] once the screen has closed. */
+    fun hangUpThen(action: () -> Unit) {
+        afterHangUp = action
+        stopVoiceChatRequest()
     }
 
     /**
@@ -618,13 +671,13 @@ class CallActivity : AppActivity() {
                 override fun onHttpSuccess(result: HttpData<CallUpdateRoomTokenApi.Bean?>) {
                     // The token is replaced only when the response succeeds, is marked new, and
                     // carries a non-empty token.
-                    if (result.isSuccess() && result.data?.isNew == true && (result.data?.roomToken.orEmpty()
+                    if (result.isSuccess() && result.data?.is_new == true && (result.data?.room_token.orEmpty()
                             .isNotEmpty())
                     ) {
-                        rtcRoom?.updateToken(result.data?.roomToken)
+                        rtcRoom?.updateToken(result.data?.room_token)
                         // The countdown restarts from the server's duration. A missing or zero
                         // value cancels the countdown and does not restart it.
-                        startCountdownWithLifecycleScope(result.data?.callDurationSeconds ?: 0L)
+                        startCountdownWithLifecycleScope(result.data?.call_duration_seconds ?: 0L)
                     }
                 }
 
@@ -693,6 +746,7 @@ class CallActivity : AppActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        if (current?.get() === this) current = null
         // The countdown is cancelled here so a finished screen does not fire the end-of-call
         // request.
         countdownJob?.cancel()

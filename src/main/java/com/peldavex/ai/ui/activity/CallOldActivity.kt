@@ -18,7 +18,7 @@ import com.peldavex.ai.bean.CallMessageSubtitleBean
 import com.peldavex.ai.bean.CallStateExtraInfoBean
 import com.peldavex.ai.bean.Data
 import com.peldavex.ai.event.AppEvent
-import com.peldavex.ai.extendedfunction.valueOrDefault
+import com.peldavex.ai.extendedfunction.orDefault
 import com.peldavex.ai.http.api.CallEndApi
 import com.peldavex.ai.http.api.CallPollApi
 import com.peldavex.ai.http.api.VoiceChatStartApi
@@ -53,7 +53,7 @@ import com.ss.bytertc.engine.type.RoomStateChangeReason
 import com.tencent.bugly.crashreport.CrashReport
 import base.BaseDialog
 import image.ImageLoader
-import popup.RuleDialog
+import popup.RulePopup
 import java.nio.ByteBuffer
 import java.nio.charset.StandardCharsets
 import kotlinx.coroutines.Job
@@ -144,7 +144,7 @@ class CallOldActivity : AppActivity() {
                         try {
                             val extraInfoBean =
                                 GsonFactory.getSingletonGson().fromJson(extraInfo, CallStateExtraInfoBean::class.java)
-                            if (null != extraInfoBean && extraInfoBean.code == "0") {
+                            if (null != extraInfoBean && extraInfoBean.status == "0") {
                                 startVoiceChatRequest()
                             }
                         } catch (e: Exception) {
@@ -245,8 +245,8 @@ class CallOldActivity : AppActivity() {
                 // and ignored.
                 val callMessageSubtitle = GsonFactory.getSingletonGson().fromJson(msg, CallMessageSubtitleBean::class.java)
                 var data: Data? = null
-                if (null != callMessageSubtitle && !callMessageSubtitle.list.isNullOrEmpty())
-                    data = callMessageSubtitle.list?.get(0)
+                if (null != callMessageSubtitle && !callMessageSubtitle.data.isNullOrEmpty())
+                    data = callMessageSubtitle.data?.get(0)
                 if (data != null) {
                     // userId holds roomId + user id (see initData), so it matches the id this
                     // client joined with.
@@ -311,13 +311,13 @@ class CallOldActivity : AppActivity() {
         roomId = getString("room_id")
         appId = getString("app_id")
         val requestUserId = getString("user_id")
-        userId = valueOrDefault(requestUserId, KvStore.userId)
+        userId = orDefault(requestUserId, KvStore.getUserId())
         // The RTC user id is scoped to the room, e.g. room "r1" and user "42" give "r1r42"...
         // rather "r142". Subtitle and room-state checks compare against this combined value.
         userId = roomId + userId
         titleBar?.title = getString("name")
         ImageLoader.loadBackground(this, ivImageBg, getString("avatar"))
-        ImageLoader.load(this, ivAvatarSelf, KvStore.userInfo?.avatar)
+        ImageLoader.load(this, ivAvatarSelf, KvStore.getUserInfo()?.avatar)
         ImageLoader.load(this, ivAvatar, getString("avatar"))
         createAndJoinRoom()
     }
@@ -397,8 +397,8 @@ class CallOldActivity : AppActivity() {
                 override fun onHttpSuccess(result: HttpData<VoiceChatStartApi.Bean?>) {
                     if (result.isSuccess) {
                         val data = result.data
-                        taskId = data?.taskId
-                        callId = data?.callId
+                        taskId = data?.task_id
+                        callId = data?.call_id
                         // Start of the billed duration. stopVoiceChatRequest measures from here.
                         callStartTime = System.currentTimeMillis()
                         // status 1 = allowed, count down. 0 = end the call. Anything else = poll
@@ -444,7 +444,7 @@ class CallOldActivity : AppActivity() {
                         // Same status meaning as the start response, but read from chargeResult.
                         // Unknown statuses, failed responses and network errors all retry after 60
                         // s.
-                        val status = data?.chargeResult?.status
+                        val status = data?.getChargeResult()?.getStatus()
                         when (status) {
                             1 -> {
                                 // 启动倒计时
@@ -505,7 +505,7 @@ class CallOldActivity : AppActivity() {
     private fun updateTokenRequest() {
         EasyHttp.post(this)
             .api(VoiceChatUpdateTokenApi().apply {
-                setRoomToken(roomToken)
+                setOldRoomToken(roomToken)
             })
             .request(object : HttpCallbackProxy<HttpData<VoiceChatUpdateTokenApi.Bean?>>(this) {
                 override fun onHttpStart(api: IRequestApi) {
@@ -517,8 +517,8 @@ class CallOldActivity : AppActivity() {
                         val data = result.data
                         // The token is replaced only when the server allows it and returns a
                         // non-empty token. Otherwise the room keeps the old one.
-                        if (data?.canUpdate == true) {
-                            val newToken = result.data?.token
+                        if (data?.success == true) {
+                            val newToken = result.data?.new_token
                             if (!newToken.isNullOrEmpty()) rtcRoom?.updateToken(newToken)
                         }
                     }
@@ -564,14 +564,14 @@ class CallOldActivity : AppActivity() {
     override fun onClick(view: View) {
         when (view.id) {
             R.id.sllBtnRule -> {
-                RuleDialog.Builder(this)
-                    .showAt(sivBtnRule)
+                RulePopup.Builder(this)
+                    .showAsDropDown(sivBtnRule)
             }
 
             R.id.tvBtnRecharge -> {
                 BuyCallDurationDialog.Builder(this)
                     .setCancelable(true)
-                    .setListener(object : BuyCallDurationDialog.Listener {
+                    .setListener(object : BuyCallDurationDialog.BuyCallDurationListener {
                         override fun onConfirm(dialog: BaseDialog?) {
                             dialog?.dismiss()
                             stopVoiceChatRequest()
@@ -598,7 +598,7 @@ class CallOldActivity : AppActivity() {
             }
 
             R.id.stvInputContent -> {
-                InputCallDialog.Builder(this)
+                InputCallDialog.InputCallBuilder(this)
                     .setListener(object : InputCallDialog.InputCallListener {
                         override fun onTextChanged2(dialog: BaseDialog?, s: Editable?) {
                             stvInputContent?.text = s?.toString()
@@ -622,7 +622,7 @@ class CallOldActivity : AppActivity() {
             }
 
             R.id.ivBtnHandUp -> {
-                MessageDialog.Builder(this)
+                MessageDialog.MessageDialogBuilder(this)
                     .setTitle(getString(R.string.call_message_dialog_title))
                     .setMessageText(getString(R.string.call_message_dialog_content))
                     .setListener(object : MessageDialog.MessageDialogListener {
@@ -640,12 +640,12 @@ class CallOldActivity : AppActivity() {
     private fun showLoadingView() {
         loadingView?.isVisible = true
         tvLoading?.isVisible = true
-        loadingView?.start()
+        loadingView?.startAnimation()
         llStatusLayout?.visibility = View.INVISIBLE
     }
 
     private fun hideLoadingView() {
-        loadingView?.stop()
+        loadingView?.stopAnimation()
         loadingView?.isVisible = false
         tvLoading?.isVisible = false
         llStatusLayout?.visibility = View.VISIBLE
@@ -666,7 +666,7 @@ class CallOldActivity : AppActivity() {
     }
 
     private fun onBack() {
-        MessageDialog.Builder(this)
+        MessageDialog.MessageDialogBuilder(this)
             .setTitle(getString(R.string.call_message_dialog_title))
             .setMessageText(getString(R.string.call_message_dialog_content))
             .setListener(object : MessageDialog.MessageDialogListener {
@@ -682,7 +682,7 @@ class CallOldActivity : AppActivity() {
         // After a successful end request, rtcRoom is already null. Only destroyRTCEngine runs a
         // second time here.
         countdownJob?.cancel()
-        loadingView?.stop()
+        loadingView?.stopAnimation()
         rtcRoom?.destroy()
         rtcRoom = null
         RTCEngine.destroyRTCEngine()

@@ -7,10 +7,10 @@ import android.view.Gravity
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
-import cn.BaseDialog
-import cn.BaseDialog.BaseDialogBuilder
-import cn.BaseDialog.OnShowListener
-import pl.R
+import base.BaseDialog
+import base.BaseDialog.BaseDialogBuilder
+import base.BaseDialog.OnShowListener
+import com.peldavex.ai.R
 
 /**
  *    desc   : 输入电话对话框
