@@ -50,6 +50,7 @@ public final class BackendServer {
         // membership and payment
         // chat
         // call
+        new CallRoutes(this);
         // forum
         // moments
         // shake and share
