@@ -519,7 +519,7 @@ class CallOldActivity : AppActivity() {
                         // non-empty token. Otherwise the room keeps the old one.
                         if (data?.success == true) {
                             val newToken = result.data?.new_token
-                            if (!newToken.isNullOrEmpty()) rtcRoom?.updateToken(newToken)
+                            if (!newToken.isNullOrEmpty()) rtcRoom?.updateToken(newToken.also { roomToken = it })
                         }
                     }
                 }

@@ -98,12 +98,13 @@ class CallActivityTest {
     }
 
     /** The user's call records in the stand-in, newest first. */
-    private fun records(): List<JsonObject> {
-        val request = Request.Builder().url(backend.url() + "Call/voice_call_record").header("token", token)
-            .post(FormBody.Builder().add("page", "0").add("page_size", "50").build()).build()
-        return OkHttpClient().newCall(request).execute().use { response ->
-            JsonParser.parseString(response.body!!.string()).asJsonObject.getAsJsonArray("data").map { it.asJsonObject }
-        }
+    private fun records(): List<JsonObject> =
+        post("Call/voice_call_record", "page" to "0", "page_size" to "50").getAsJsonArray("data").map { it.asJsonObject }
+
+    private fun post(path: String, vararg params: Pair<String, String>): JsonObject {
+        val form = FormBody.Builder().apply { params.forEach { add(it.first, it.second) } }.build()
+        val request = Request.Builder().url(backend.url() + path).header("token", token).post(form).build()
+        return OkHttpClient().newCall(request).execute().use { JsonParser.parseString(it.body!!.string()).asJsonObject }
     }
 
     private fun callSecondsLeft() = backend.user("1").get("call_seconds").asLong
@@ -236,5 +237,31 @@ class CallActivityTest {
         assertEquals("小暖", call.getStringExtra("name"))
         assertEquals("101", call.getStringExtra("id"))
         assertNotEquals("", call.getStringExtra("room_token"))
+    }
+
+    @Test
+    fun olderCallScreenBillsTheRoomRenewsTokensAndHangsUp() {
+        val room = post("Call/start_voice_call", "ai_id" to "101").getAsJsonObject("data")
+        val roomId = room["room_id"].asString
+        CallOldActivity.start(app, "101", room["room_token"].asString, roomId, room["app_id"].asString, null, "小暖", null)
+        val controller = Robolectric.buildActivity(CallOldActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        opened += controller
+        val activity = controller.get()
+        waitUntil { activity.findViewById<TextView>(R.id.tvTime)!!.text.toString() == "00:01:00" }
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.tvLoading)!!.visibility)
+
+        // Each renewal sends the token in use, so a second renewal works as well as the first.
+        val rtcRoom = RTCRoom.joined(roomId)!!
+        for (i in 1..2) {
+            val before = rtcRoom.token
+            rtcRoom.tokenWillExpire()
+            waitUntil { rtcRoom.token != before }
+        }
+
+        activity.findViewById<View>(R.id.ivBtnHandUp)!!.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_ui_confirm)!!.performClick()
+        waitUntil { activity.isFinishing }
+        assertNull(RTCRoom.joined(roomId))
+        assertEquals("2", records().single()["status"].asString)
     }
 }
