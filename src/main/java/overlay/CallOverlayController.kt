@@ -17,8 +17,8 @@ import manager.ActivityManager
  */
 object CallOverlayController {
 
-    const val REJECT = "1"
-    const val TIMEOUT = "2"
+    private const val REJECT = "1"
+    private const val TIMEOUT = "2"
 
     private val handler = Handler(Looper.getMainLooper())
     private var overlay: View? = null

@@ -65,14 +65,6 @@ public class RTCEngine {
         return 0;
     }
 
-    public String getAppId() {
-        return config.appID;
-    }
-
-    public boolean isAudioCapture() {
-        return audioCapture;
-    }
-
     void removeRoom(RTCRoom room) {
         rooms.remove(room);
     }
