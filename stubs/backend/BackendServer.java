@@ -53,6 +53,7 @@ public final class BackendServer {
         // chat
         new ChatRoutes(this);
         // call
+        new CallRoutes(this);
         // forum
         new ForumRoutes(this);
         // moments

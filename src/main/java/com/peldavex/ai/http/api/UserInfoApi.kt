@@ -36,5 +36,8 @@ class UserInfoApi : IRequestApi {
         var realName: String = "",
         var idNumber: String = "",
         val genderTags: List<String>? = null,
+        val aiId: String? = null,
+        val delaySeconds: Int? = null,
+        val timeoutSeconds: Int? = null,
     )
 }
