@@ -44,3 +44,7 @@ fun String?.toLongOrDefault(default: Long = 0): Long = this?.trim()?.toLongOrNul
 
 fun dpToPx(dp: Int, context: Context): Int =
     TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp.toFloat(), context.resources.displayMetrics).toInt()
+
+/** The nickname followed by the user's code, e.g. "Anna (10086)"; the nickname alone when there is no code. */
+fun formatUserName(nickname: String?, code: String?): String =
+    if (code.isNullOrEmpty()) nickname.orEmpty() else "${nickname.orEmpty()} ($code)"

@@ -42,18 +42,19 @@ import com.hjq.shape.layout.ShapeConstraintLayout
 import com.hjq.shape.view.ShapeTextView
 import com.hjq.toast.Toaster
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import lm.ImageLoader
-import pl.R
+import image.ImageLoader
+import com.peldavex.ai.R
 import pm.MomentListAdapter
-import qm.MomentActionPopup
-import ql.StatusLayoutHost
+import popup.MomentPopup
+import action.StatusLayoutHost
 
 class MomentCenterActivity : AppActivity(), XCollapsingToolbarLayout.OnScrimsStateChangeListener,
     StatusLayoutHost {
 
-    override val statusLayout: StatusLayout? by lazy {
+    private val hlHint: StatusLayout? by lazy {
         findViewById(R.id.hlHint)
     }
+    override fun getStatusLayout(): StatusLayout? = hlHint
 
     private val rlRefresh: SmartRefreshLayout? by lazy {
         findViewById(R.id.rlRefresh)
@@ -151,8 +152,8 @@ class MomentCenterActivity : AppActivity(), XCollapsingToolbarLayout.OnScrimsSta
 
         adapter.setOnItemChildClickListener { _, view, position ->
             if (view.id == R.id.imgMore) {
-                val popup = MomentActionPopup(this, adapter.getItem(position).likeStatus)
-                popup.setOnItemSelectedListener {
+                val popup = MomentPopup(this, adapter.getItem(position).likeStatus)
+                popup.setOnItemClickListener {
                     if (it == getString(R.string.adapter_praise)) {
                         changeItemLikeStatus(position, popup)
                     } else if (it == getString(R.string.adapter_liked)) {
@@ -238,7 +239,7 @@ class MomentCenterActivity : AppActivity(), XCollapsingToolbarLayout.OnScrimsSta
             override fun onReply(momentId: Int, replyId: Int, replyTo: String, position: Int) {
                 SendCommentDialog
                     .builder()
-                    .setReplyTo(replyTo)
+                    .setHint(getString(R.string.moment_chat_hint, replyTo))
                     .setOnSendListener { content ->
                         sendComment(momentId, replyId, content, position)
                     }
@@ -254,7 +255,7 @@ class MomentCenterActivity : AppActivity(), XCollapsingToolbarLayout.OnScrimsSta
                 DeleteCommentDialog
                     .builder()
                     .setComment(comment)
-                    .setShowDelete(isMine)
+                    .setOwner(isMine)
                     .setOnDeleteListener {
                         deleteComment(commentId, position)
                     }
@@ -394,7 +395,7 @@ class MomentCenterActivity : AppActivity(), XCollapsingToolbarLayout.OnScrimsSta
                                 it?.isExpanded = true
                                 it?.isCommentShown = true
                             }
-                            adapter.setNewData((result.data?.list ?: emptyList()).filterNotNull())
+                            adapter.setNewData((result.data?.list ?: emptyList()).filterNotNull().toMutableList())
                         } else {
                             result.data?.list?.onEach {
                                 it?.isExpanded = true
@@ -432,7 +433,7 @@ class MomentCenterActivity : AppActivity(), XCollapsingToolbarLayout.OnScrimsSta
                             layoutNewMessage?.visibility = View.VISIBLE
                             tvUnReadNum?.text =
                                 getString(R.string.moments_message_string, it.count)
-                            ImageLoader.loadImage(this@MomentCenterActivity, otherAvatar, it.avatar)
+                            ImageLoader.load(this@MomentCenterActivity, otherAvatar, it.avatar)
                         } else {
                             layoutNewMessage?.visibility = View.GONE
                         }
@@ -464,7 +465,7 @@ class MomentCenterActivity : AppActivity(), XCollapsingToolbarLayout.OnScrimsSta
                             layoutNewMessage?.visibility = View.VISIBLE
                             tvUnReadNum?.text =
                                 getString(R.string.moments_message_string, it.count)
-                            ImageLoader.loadImage(this@MomentCenterActivity, otherAvatar, it.avatar)
+                            ImageLoader.load(this@MomentCenterActivity, otherAvatar, it.avatar)
                         } else {
                             layoutNewMessage?.visibility = View.GONE
                         }
@@ -504,7 +505,7 @@ class MomentCenterActivity : AppActivity(), XCollapsingToolbarLayout.OnScrimsSta
         try {
             if (bean != null) {
                 tvName?.text = formatUserName(bean.nickname, bean.code)
-                ImageLoader.loadImage(this, ivAvatar, bean.avatar)
+                ImageLoader.load(this, ivAvatar, bean.avatar)
                 if (bean.background.isNullOrEmpty()) {
                     topBg?.setImageResource(R.mipmap.moments_bg_bg)
                 } else {
@@ -544,7 +545,7 @@ class MomentCenterActivity : AppActivity(), XCollapsingToolbarLayout.OnScrimsSta
             .post(this)
             .api(
                 MomentSendCommentApi().setMomentId(momentId)
-                    .setReplyId(replyId).setContent(content)
+                    .setParentId(replyId).setContent(content)
             )
             .request(object : HttpCallbackProxy<HttpData<Any>>(this) {
                 override fun onHttpSuccess(result: HttpData<Any>) {
@@ -567,7 +568,7 @@ class MomentCenterActivity : AppActivity(), XCollapsingToolbarLayout.OnScrimsSta
     fun deleteComment(commentId: Int, position: Int) {
         EasyHttp
             .post(this)
-            .api(MomentDeleteCommentApi().setCommentId(commentId))
+            .api(MomentDeleteCommentApi().setId(commentId))
             .request(object : HttpCallbackProxy<HttpData<Any>>(this) {
                 override fun onHttpSuccess(result: HttpData<Any>) {
                     if (result.isSuccess) {
@@ -586,7 +587,7 @@ class MomentCenterActivity : AppActivity(), XCollapsingToolbarLayout.OnScrimsSta
             })
     }
 
-    fun changeItemLikeStatus(pos: Int, popup: MomentActionPopup) {
+    fun changeItemLikeStatus(pos: Int, popup: MomentPopup) {
         EasyHttp
             .post(this)
             .api(MomentLikeApi().setId(adapter.getItem(pos).id.toString()))
@@ -600,7 +601,7 @@ class MomentCenterActivity : AppActivity(), XCollapsingToolbarLayout.OnScrimsSta
                                 adapter.getItem(pos).likeStatus = 1
                             }
                             adapter.notifyItemChanged(pos)
-                            popup.updateLikeStatus(
+                            popup.setLikeStatus(
                                 adapter.getItem(pos).likeStatus
                             )
                             getMomentDetail(pos)

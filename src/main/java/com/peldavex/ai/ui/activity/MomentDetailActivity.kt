@@ -42,7 +42,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import base.BaseDialog
 import image.ImageLoader
-import resources.R
+import com.peldavex.ai.R
 import adapter.CommentAdapter
 import adapter.ImageAdapter
 import popup.MomentPopup
@@ -65,8 +65,7 @@ class MomentDetailActivity : AppActivity(), OnRefreshListener, StatusLayoutHost 
         }
     }
 
-    override val layoutId: Int
-        get() {
+    override fun getLayoutId(): Int {
             return R.layout.activity_moment_detail
         }
 
@@ -76,8 +75,7 @@ class MomentDetailActivity : AppActivity(), OnRefreshListener, StatusLayoutHost 
     /**
      * StatusLayoutHost draws its loading, error and complete states into hlHint.
      */
-    override val statusLayout: StatusLayout?
-        get() {
+    override fun getStatusLayout(): StatusLayout? {
             return hlHint
         }
 
@@ -263,7 +261,7 @@ class MomentDetailActivity : AppActivity(), OnRefreshListener, StatusLayoutHost 
             val data = adapter.getItem(position) as MomentsListApi.Comment
             // The owner flag decides what the delete dialog offers. When no user info is stored,
             // the ids never match and the comment is treated as someone else's.
-            if (data.user.id.toString() == KvStore.userInfo?.id) {
+            if (data.user.id.toString() == KvStore.getUserInfo()?.id) {
                 onInnerItemLongClick(data.commentId, data.content, true)
             } else {
                 onInnerItemLongClick(data.commentId, data.content, false)
@@ -281,12 +279,12 @@ class MomentDetailActivity : AppActivity(), OnRefreshListener, StatusLayoutHost 
             MessageDialog.MessageDialogBuilder(
                 this@MomentDetailActivity
             ).setTitle(getString(R.string.fragment_prompt)).setMessageText(getString(R.string.moment_detail_delete)).setMessage(getString(R.string.common_web_call_phone_reject)).setConfirmText(getString(R.string.confirm)).setListener(object : MessageDialog.MessageDialogListener {
-                override fun onCancel(dialog: BaseDialog) {
+                override fun onCancel(dialog: BaseDialog?) {
                 }
 
                 // The moment is deleted only after the user confirms. Cancel leaves everything as
                 // it is.
-                override fun onConfirm(dialog: BaseDialog) {
+                override fun onConfirm(dialog: BaseDialog?) {
                     removeMoment()
                 }
             }).show()
@@ -306,7 +304,7 @@ class MomentDetailActivity : AppActivity(), OnRefreshListener, StatusLayoutHost 
                         showBuyMessageDialog()
                     } else {
                         SendCommentDialog.builder()
-                            .setListener(object : SendCommentDialog.Listener {
+                            .setOnSendListener(object : SendCommentDialog.Listener {
                                 override fun onSend(content: String) {
                                     // A commentId of 0 sends a top-level comment on the moment
                                     // itself rather than a reply.
@@ -321,7 +319,7 @@ class MomentDetailActivity : AppActivity(), OnRefreshListener, StatusLayoutHost 
         } else if (view.id == R.id.layoutSend) {
             if (momentBean.allowComment == 1) {
                 val dialogBuilder = SendCommentDialog.builder()
-                dialogBuilder.setListener(object : SendCommentDialog.Listener {
+                dialogBuilder.setOnSendListener(object : SendCommentDialog.Listener {
                     override fun onSend(content: String) {
                         sendComment(momentId.toInt(), 0, content)
                     }
@@ -347,9 +345,9 @@ class MomentDetailActivity : AppActivity(), OnRefreshListener, StatusLayoutHost 
 
     private fun sendComment(id: Int, commentId: Int, content: String) {
         EasyHttp.post(this@MomentDetailActivity).api(MomentSendCommentApi().apply {
-            this.momentId = id
-            this.commentId = commentId
-            this.content = content
+            setMomentId(id)
+            setParentId(commentId)
+            setContent(content)
         }).request(object : HttpCallbackProxy<HttpData<Any>>(this@MomentDetailActivity) {
             override fun onHttpSuccess(result: HttpData<Any>) {
                 if (result.isSuccess) {
@@ -375,7 +373,7 @@ class MomentDetailActivity : AppActivity(), OnRefreshListener, StatusLayoutHost 
 
     private fun removeMoment() {
         EasyHttp.post(this@MomentDetailActivity).api(MomentDeleteApi().apply {
-            this.momentId = this@MomentDetailActivity.momentId.toInt()
+            setId(this@MomentDetailActivity.momentId.toInt())
         }).request(object : HttpCallbackProxy<HttpData<Any>>(this@MomentDetailActivity) {
             override fun onHttpSuccess(result: HttpData<Any>) {
                 if (result.isSuccess) {
@@ -396,7 +394,7 @@ class MomentDetailActivity : AppActivity(), OnRefreshListener, StatusLayoutHost 
 
     private fun deleteComment(commentId: Int) {
         EasyHttp.post(this@MomentDetailActivity).api(MomentDeleteCommentApi().apply {
-            this.commentId = commentId
+            setId(commentId)
         }).request(object : HttpCallbackProxy<HttpData<Any>>(this@MomentDetailActivity) {
             override fun onHttpSuccess(result: HttpData<Any>) {
                 if (result.isSuccess) {
@@ -421,7 +419,7 @@ class MomentDetailActivity : AppActivity(), OnRefreshListener, StatusLayoutHost 
         if (momentBean.allowComment == 0) {
             showBuyMessageDialog()
         } else {
-            SendCommentDialog.builder().setHint(hint).setListener(object : SendCommentDialog.Listener {
+            SendCommentDialog.builder().setHint(hint).setOnSendListener(object : SendCommentDialog.Listener {
                 override fun onSend(content: String) {
                     sendComment(id, commentId, content)
                 }
@@ -440,7 +438,7 @@ class MomentDetailActivity : AppActivity(), OnRefreshListener, StatusLayoutHost 
     }
 
     private fun onInnerItemLongClick(commentId: Int, content: String, isOwner: Boolean) {
-        DeleteCommentDialog.builder().setContent(content).setOwner(isOwner).setListener(object : DeleteCommentDialog.Listener {
+        DeleteCommentDialog.builder().setComment(content).setOwner(isOwner).setOnDeleteListener(object : DeleteCommentDialog.Listener {
             override fun onDelete() {
                 deleteComment(commentId)
             }
@@ -449,7 +447,7 @@ class MomentDetailActivity : AppActivity(), OnRefreshListener, StatusLayoutHost 
 
     private fun changeItemLikeStatus(momentPopup: MomentPopup) {
         EasyHttp.post(this@MomentDetailActivity).api(MomentLikeApi().apply {
-            this.momentId = this@MomentDetailActivity.momentId
+            setId(this@MomentDetailActivity.momentId)
         }).request(object : HttpCallbackProxy<HttpData<Any>>(this@MomentDetailActivity) {
             override fun onHttpSuccess(result: HttpData<Any>) {
                 if (result.isSuccess) {
@@ -477,7 +475,7 @@ class MomentDetailActivity : AppActivity(), OnRefreshListener, StatusLayoutHost 
 
     private fun getDetail(isShowMore: Boolean = true) {
         EasyHttp.post(this@MomentDetailActivity).api(MomentDetailApi().apply {
-            this.momentId = this@MomentDetailActivity.momentId
+            setId(this@MomentDetailActivity.momentId)
         }).request(object : HttpCallbackProxy<HttpData<MomentsListApi.MomentItem>>(this@MomentDetailActivity) {
             override fun onHttpStart(api: IRequestApi) {
                 // Transparent while loading, so the existing content stays visible behind the
@@ -504,7 +502,7 @@ class MomentDetailActivity : AppActivity(), OnRefreshListener, StatusLayoutHost 
 
                     // The delete controls appear only for the moment's own author. Both ids are
                     // compared as strings.
-                    if (momentBean.user.id.toString() == KvStore.userInfo?.id) {
+                    if (momentBean.user.id.toString() == KvStore.getUserInfo()?.id) {
                         imgDelete?.visibility = View.VISIBLE
                         deleteIcon?.visibility = View.VISIBLE
                     } else {
