@@ -160,7 +160,7 @@ class MomentCenterActivity : AppActivity(), XCollapsingToolbarLayout.OnScrimsSta
                         Toaster.show(getString(R.string.toast_liked_error))
                     } else if (it == getString(R.string.adapter_comment)) {
                         SendCommentDialog
-                            .builder()
+                            .newInstance()
                             .setOnSendListener { content ->
                                 sendComment(adapter.getItem(position).id, 0, content, position)
                             }
@@ -238,7 +238,7 @@ class MomentCenterActivity : AppActivity(), XCollapsingToolbarLayout.OnScrimsSta
         adapter.setOnCommentListener(object : MomentListAdapter.CommentActionListener {
             override fun onReply(momentId: Int, replyId: Int, replyTo: String, position: Int) {
                 SendCommentDialog
-                    .builder()
+                    .newInstance()
                     .setHint(getString(R.string.moment_chat_hint, replyTo))
                     .setOnSendListener { content ->
                         sendComment(momentId, replyId, content, position)
@@ -253,10 +253,10 @@ class MomentCenterActivity : AppActivity(), XCollapsingToolbarLayout.OnScrimsSta
                 position: Int
             ) {
                 DeleteCommentDialog
-                    .builder()
+                    .newInstance()
                     .setComment(comment)
                     .setOwner(isMine)
-                    .setOnDeleteListener {
+                    .setOnConfirmListener {
                         deleteComment(commentId, position)
                     }
                     .show(supportFragmentManager, "DeleteCommentDialog")

@@ -303,7 +303,7 @@ class MomentDetailActivity : AppActivity(), OnRefreshListener, StatusLayoutHost 
                     if (momentBean.allowComment == 0) {
                         showBuyMessageDialog()
                     } else {
-                        SendCommentDialog.builder()
+                        SendCommentDialog.newInstance()
                             .setOnSendListener(object : SendCommentDialog.Listener {
                                 override fun onSend(content: String) {
                                     // A commentId of 0 sends a top-level comment on the moment
@@ -318,7 +318,7 @@ class MomentDetailActivity : AppActivity(), OnRefreshListener, StatusLayoutHost 
             momentPopup.show(view)
         } else if (view.id == R.id.layoutSend) {
             if (momentBean.allowComment == 1) {
-                val dialogBuilder = SendCommentDialog.builder()
+                val dialogBuilder = SendCommentDialog.newInstance()
                 dialogBuilder.setOnSendListener(object : SendCommentDialog.Listener {
                     override fun onSend(content: String) {
                         sendComment(momentId.toInt(), 0, content)
@@ -419,7 +419,7 @@ class MomentDetailActivity : AppActivity(), OnRefreshListener, StatusLayoutHost 
         if (momentBean.allowComment == 0) {
             showBuyMessageDialog()
         } else {
-            SendCommentDialog.builder().setHint(hint).setOnSendListener(object : SendCommentDialog.Listener {
+            SendCommentDialog.newInstance().setHint(hint).setOnSendListener(object : SendCommentDialog.Listener {
                 override fun onSend(content: String) {
                     sendComment(id, commentId, content)
                 }
@@ -438,8 +438,8 @@ class MomentDetailActivity : AppActivity(), OnRefreshListener, StatusLayoutHost 
     }
 
     private fun onInnerItemLongClick(commentId: Int, content: String, isOwner: Boolean) {
-        DeleteCommentDialog.builder().setComment(content).setOwner(isOwner).setOnDeleteListener(object : DeleteCommentDialog.Listener {
-            override fun onDelete() {
+        DeleteCommentDialog.newInstance().setComment(content).setOwner(isOwner).setOnConfirmListener(object : DeleteCommentDialog.Listener {
+            override fun onConfirm() {
                 deleteComment(commentId)
             }
         }).show(supportFragmentManager, "DeleteCommentDialog")
