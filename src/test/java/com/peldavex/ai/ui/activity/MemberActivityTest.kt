@@ -43,8 +43,13 @@ import org.robolectric.shadows.ShadowToast
  */
 @Implements(className = "com.tencent.mm.opensdk.openapi.BaseWXApiImplV10", isInAndroidSdk = false)
 class ShadowWeChat {
+    companion object {
+        /** what the app asked WeChat to pay */
+        val requests = mutableListOf<BaseReq>()
+    }
+
     @Implementation
-    fun sendReq(request: BaseReq): Boolean = true
+    fun sendReq(request: BaseReq): Boolean = requests.add(request)
 
     @Implementation
     fun handleIntent(intent: Intent, handler: IWXAPIEventHandler): Boolean {
@@ -53,7 +58,9 @@ class ShadowWeChat {
     }
 }
 
+// The WeChat SDK's classes lack the stack map frames a JVM verifier asks for; instrumented, they get them.
 @RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["com.tencent.mm.opensdk"])
 class MemberActivityTest {
 
     private lateinit var backend: BackendServer
@@ -64,6 +71,7 @@ class MemberActivityTest {
         backend = startBackend()
         KvStore.setToken(backend.issueToken("1"))
         KvStore.saveUserInfo(UserInfoApi.Bean(id = "1"))
+        ShadowWeChat.requests.clear()
     }
 
     @After
@@ -145,7 +153,7 @@ class MemberActivityTest {
     }
 
     @Test
-    @Config(shadows = [ShadowWeChat::class], instrumentedPackages = ["com.tencent.mm.opensdk"])
+    @Config(shadows = [ShadowWeChat::class])
     fun weChatReportsThePaymentPaid() {
         // a members-only feature offers membership; its callback runs once the membership is paid
         var unlocked = false
@@ -161,7 +169,8 @@ class MemberActivityTest {
         }
         activity.requireViewById<View>(R.id.btnCommit).performClick()
         payDialogConfirm("¥58.00")
-        waitUntil { orders().size() == 1 }
+        waitUntil { ShadowWeChat.requests.size == 1 }
+        assertEquals(1, orders().size())
         val payDialog = ShadowDialog.getLatestDialog()
 
         val entry = weChatAnswers(0)
@@ -180,13 +189,13 @@ class MemberActivityTest {
     }
 
     @Test
-    @Config(shadows = [ShadowWeChat::class], instrumentedPackages = ["com.tencent.mm.opensdk"])
+    @Config(shadows = [ShadowWeChat::class])
     fun cancelledInWeChatKeepsThePayDialog() {
         val activity = open()
         activity.requireViewById<View>(R.id.tvExperience).performClick()
         activity.requireViewById<View>(R.id.layoutCommit).performClick()
         payDialogConfirm("¥6.00")
-        waitUntil { orders().size() == 1 }
+        waitUntil { ShadowWeChat.requests.size == 1 }
         val payDialog = ShadowDialog.getLatestDialog()
 
         assertTrue(weChatAnswers(com.tencent.mm.opensdk.modelbase.BaseResp.ErrCode.ERR_USER_CANCEL).isFinishing)
