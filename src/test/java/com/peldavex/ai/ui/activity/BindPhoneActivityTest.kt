@@ -1,5 +1,10 @@
 package com.peldavex.ai.ui.activity
 
+import com.peldavex.ai.account.opened
+import com.peldavex.ai.account.signIn
+import com.peldavex.ai.account.tap
+import com.peldavex.ai.account.type
+import com.peldavex.ai.account.waitForToast
 import backend.AccountRoutes
 import backend.BackendServer
 import com.peldavex.ai.R

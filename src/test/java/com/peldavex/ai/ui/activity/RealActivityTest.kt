@@ -1,6 +1,12 @@
 package com.peldavex.ai.ui.activity
 
 import android.widget.EditText
+import com.peldavex.ai.account.opened
+import com.peldavex.ai.account.signIn
+import com.peldavex.ai.account.tap
+import com.peldavex.ai.account.type
+import com.peldavex.ai.account.view
+import com.peldavex.ai.account.waitForToast
 import backend.BackendServer
 import com.peldavex.ai.R
 import com.peldavex.ai.startBackend

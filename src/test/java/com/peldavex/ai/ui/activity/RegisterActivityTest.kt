@@ -3,6 +3,12 @@ package com.peldavex.ai.ui.activity
 import android.app.Application
 import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.test.core.app.ApplicationProvider
+import com.peldavex.ai.account.opened
+import com.peldavex.ai.account.signIn
+import com.peldavex.ai.account.tap
+import com.peldavex.ai.account.type
+import com.peldavex.ai.account.view
+import com.peldavex.ai.account.waitForToast
 import backend.AccountRoutes
 import backend.BackendServer
 import com.peldavex.ai.R

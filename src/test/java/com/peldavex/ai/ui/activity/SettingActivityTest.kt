@@ -4,6 +4,12 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.peldavex.ai.account.opened
+import com.peldavex.ai.account.signIn
+import com.peldavex.ai.account.tap
+import com.peldavex.ai.account.type
+import com.peldavex.ai.account.view
+import com.peldavex.ai.account.waitForToast
 import backend.BackendServer
 import com.google.gson.JsonObject
 import com.peldavex.ai.R

@@ -1,4 +1,4 @@
-package com.peldavex.ai.ui.activity
+package com.peldavex.ai.account
 
 import android.app.Activity
 import android.widget.EditText
