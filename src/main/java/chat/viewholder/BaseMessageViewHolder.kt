@@ -285,8 +285,8 @@ abstract class BaseMessageViewHolder(itemView: View) :
         position: Int,
         viewHolder: BaseMessageViewHolder
     ) {
-        // An existing popup is hidden, dismissed and shown again on tvContent. A new one is only
-        // built here.
+        // An existing popup is hidden, dismissed and shown again on tvContent. A new one is built
+        // and shown.
         if (popup != null) {
             popup?.hide()
             popup?.dismiss()

@@ -33,7 +33,7 @@ class CallSelfViewHolder(itemView: View) :
     @SuppressLint("SetTextI18n")
     override fun bindContent(item: ChatMessage, holder: BaseMessageViewHolder, position: Int) {
         val message = item as? ChatMessage.CallMessage ?: return
-        // The call bubble is drawn full width.
+        // The user's own bubble, its arrow on the right.
         setArrowDrawable(false)
 
         // A formatting failure is reported to Bugly instead of crashing the list. The raw duration

@@ -22,7 +22,9 @@ import com.peldavex.ai.bean.ChatInfoBean
 import com.peldavex.ai.http.api.GetEmoticonsApi
 import com.peldavex.ai.http.model.HttpData
 import com.peldavex.ai.other.AppCache
+import com.peldavex.ai.sse.api.MiniMaxSpeechSynthesisStreamApi
 import com.peldavex.ai.ui.dialog.ChatRewriteDialog
+import com.peldavex.ai.ui.dialog.MessageDialog
 import com.peldavex.ai.util.audio.streaming.beta2.AudioPlayerController
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import event.ChatEvent
@@ -160,7 +162,7 @@ class ChatFragment : AppFragment<ChatActivity>() {
     private fun onNotice(notice: ChatNotice) {
         when (notice) {
             is ChatNotice.Toast -> attachActivity?.toast(notice.text ?: getString(R.string.chat_request_failed))
-            is ChatNotice.MemberPrompt -> attachActivity?.toast(notice.text)
+            is ChatNotice.MemberPrompt -> showMemberPrompt(notice.text, ChatFragmentMemberListener(requireContext()))
         }
     }
 
@@ -193,8 +195,23 @@ class ChatFragment : AppFragment<ChatActivity>() {
         val position = adapter?.currentList?.indexOfFirst { it.id == target.id } ?: -1
         (recyclerView?.findViewHolderForAdapterPosition(position) as? AudioTextViewHolder)?.showPlayback(state)
         if (state is PlaybackState.Error) {
-            attachActivity?.toast(state.error.message ?: getString(R.string.chat_request_failed))
+            val failure = state.error as? MiniMaxSpeechSynthesisStreamApi.Failure
+            if (failure?.code == ChatViewModel.CODE_MEMBER_ONLY) {
+                showMemberPrompt(failure.message, ChatFragmentMemberPromptListener(requireContext()))
+            } else {
+                attachActivity?.toast(state.error.message ?: getString(R.string.chat_request_failed))
+            }
         }
+    }
+
+    /** A feature that needs membership: the dialog's confirm opens the membership screen. */
+    private fun showMemberPrompt(text: String?, listener: MessageDialog.MessageDialogListener) {
+        MessageDialog.MessageDialogBuilder(requireContext())
+            .setTitle(R.string.chat_member_title)
+            .setMessageText(text)
+            .setConfirmText(getString(R.string.chat_member_open))
+            .setListener(listener)
+            .show()
     }
 
     /** The title bar's right button: multi-select, to delete messages. */

@@ -4,7 +4,7 @@
 package com.peldavex.ai.chat
 
 import android.content.Context
-import dialog.BaseDialog
+import base.BaseDialog
 import com.peldavex.ai.ui.activity.MemberActivity
 import com.peldavex.ai.ui.dialog.MessageDialog
 

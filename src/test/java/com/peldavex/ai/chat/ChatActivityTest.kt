@@ -20,6 +20,7 @@ import com.peldavex.ai.event.flow.FlowEventBus
 import com.peldavex.ai.http.api.UserInfoApi
 import com.peldavex.ai.other.KvStore
 import com.peldavex.ai.startBackend
+import com.peldavex.ai.ui.activity.MemberActivity
 import com.peldavex.ai.waitUntil
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -131,8 +132,12 @@ class ChatActivityTest {
         assertEquals("你好！今天过得怎么样？", input.text.toString())
         input.setText("你好！今天累不累？")
         dialog.findViewById<View>(R.id.ivBtnSend)!!.performClick()
-        // not a member: the stand-in refuses and nothing changes
-        waitUntil { ShadowToast.getTextOfLatestToast()?.contains("会员") == true }
+        // not a member: the stand-in refuses, nothing changes, and membership is offered
+        waitUntil { ShadowDialog.getLatestDialog() !== dialog && ShadowDialog.getLatestDialog().isShowing }
+        val offer = ShadowDialog.getLatestDialog()
+        assertTrue(offer.findViewById<TextView>(R.id.tv_message_message)!!.text.contains("会员"))
+        offer.findViewById<View>(R.id.tv_ui_confirm)!!.performClick()
+        assertEquals(MemberActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
         assertEquals("你好！今天过得怎么样？", record()[2].get("msg_content").asString)
         waitUntil { (row(activity, 2) as AudioTextViewHolder).contentView?.text.toString() == "你好！今天过得怎么样？" }
 

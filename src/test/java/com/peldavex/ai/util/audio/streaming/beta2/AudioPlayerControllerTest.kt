@@ -26,7 +26,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
-import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowDialog
+import android.view.View
+import android.widget.TextView
+import com.peldavex.ai.ui.activity.MemberActivity
 import sound.SoundPlayer
 import java.io.File
 
@@ -107,10 +110,14 @@ class AudioPlayerControllerTest {
     }
 
     @Test
-    fun aNonMemberGetsNoVoice() {
+    fun aNonMemberIsOfferedMembershipInsteadOfTheVoice() {
         val activity = open()
         reply(activity, 2).voiceView!!.performClick()
-        waitUntil { ShadowToast.getTextOfLatestToast()?.contains("会员") == true }
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val offer = ShadowDialog.getLatestDialog()
+        assertTrue(offer.findViewById<TextView>(R.id.tv_message_message)!!.text.contains("会员"))
+        offer.findViewById<View>(R.id.tv_ui_confirm)!!.performClick()
+        assertEquals(MemberActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
         assertEquals(0, ChatRoutes.of(backend).syntheses("1"))
         assertFalse(SoundPlayer.holder.player().isActive)
         assertFalse(reply(activity, 2).voiceView!!.isSelected)
