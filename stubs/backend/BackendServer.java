@@ -47,6 +47,7 @@ public final class BackendServer {
         new ConfigRoutes(this);
         // account
         // home
+        new HomeRoutes(this);
         // membership and payment
         // chat
         // call

@@ -44,7 +44,7 @@ object AppConfig {
     /** True from the second call on: the update check runs once a process. */
     fun isVersionChecked(): Boolean = versionChecked.also { versionChecked = true }
 
-    fun shareUrl(): String = AppCache.getShareUrl()
+    fun shareUrl(): String = config("share_url")
 
     private fun config(key: String): String = AppCache.configs[key].orEmpty()
 

@@ -58,13 +58,14 @@ class SignInDialog : DialogFragment() {
     private fun signIn() {
         EasyHttp.post(this).api(SignSignInApi()).request(object : OnHttpListener<HttpData<String>> {
             override fun onHttpSuccess(result: HttpData<String>) {
-                if (result.isSuccess) {
-                    ableSign = false
-                    // the answer is the date signed
-                    result.data?.let { dates.add(it) }
-                    showDates()
+                if (!result.isSuccess) {
+                    Toaster.show(result.message)
+                    return
                 }
-                Toaster.show(result.message)
+                ableSign = false
+                // the answer is the date signed
+                result.data?.let { dates.add(it) }
+                showDates()
             }
 
             override fun onHttpFail(throwable: Throwable) {
