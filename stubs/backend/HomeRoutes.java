@@ -1,10 +1,9 @@
 // Backend stand-in (stands in for the app's server): what the home shell and its tabs ask for, seeded from
-// seed.json "home". chat/emoticons, app/version, banner/list: the seeded lists. user/shareUrl: the user's invite
+// seed.json "home". app/version, banner/list: the seeded ones. user/shareUrl: the user's invite
 // code and share link. user/dailyVip: the daily membership offer, status 1 on the user's first ask of a day (it
 // grants nothing). user/addTeenagersModelTime: 3 more minutes of teen-mode use today (the user's
-// teenagersModeMinutes); at the daily limit the user is marked teenagersModeTimeout = 1. user/setModel: teen mode
-// on (user_model 2, sets the password) or off (user_model 1, needs the password). square/listNew, ai/info,
-// ai/create: the AI characters, paged, "top" first. sign/date, sign/signIn: the days signed this month, signing
+// teenagersModeMinutes); at the daily limit the user is marked teenagersModeTimeout = 1. square/listNew, ai/info,
+// ai/create: the square's AI characters, paged, "top" first. sign/date, sign/signIn: the days signed this month, signing
 // today once. message/followList: the AIs a user follows.
 package backend;
 
@@ -44,13 +43,11 @@ final class HomeRoutes {
             entry.getValue().getAsJsonArray().forEach(id -> ids.add(id.getAsString()));
             follows.put(entry.getKey(), ids);
         }
-        server.route("chat/emoticons", request -> seed.get("emoticons"));
         server.route("app/version", request -> seed.get("version"));
         server.route("banner/list", request -> seed.get("banners"));
         server.route("user/shareUrl", this::shareUrl);
         server.route("user/dailyVip", this::dailyVip);
         server.route("user/addTeenagersModelTime", this::addTeenTime);
-        server.route("user/setModel", this::setModel);
         server.route("square/listNew", this::squareList);
         server.route("ai/info", this::aiInfo);
         server.route("ai/create", this::aiCreate);
@@ -115,27 +112,6 @@ final class HomeRoutes {
         answer.addProperty("minutes", minutes);
         answer.add("teenagersModeTimeout", user.get("teenagersModeTimeout"));
         return answer;
-    }
-
-    private synchronized Object setModel(Request request) {
-        JsonObject user = server.user(request.requireUser());
-        String model = String.valueOf(request.param("user_model"));
-        String password = request.param("teenagers_password");
-        if (password == null || !password.matches("\\d{4}")) {
-            throw new Fail(400, "密码须为4位数字");
-        }
-        if ("2".equals(model)) {
-            user.addProperty("teenagersPassword", password);
-            user.addProperty("teenagersPasswordSet", 1);
-        } else if ("1".equals(model)) {
-            if (!user.has("teenagersPassword") || !password.equals(user.get("teenagersPassword").getAsString())) {
-                throw new Fail(400, "密码错误");
-            }
-        } else {
-            throw new Fail(400, "未知模式: " + model);
-        }
-        user.addProperty("userModel", Integer.parseInt(model));
-        return null;
     }
 
     private Object squareList(Request request) {

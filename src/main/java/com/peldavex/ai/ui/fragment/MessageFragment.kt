@@ -11,14 +11,14 @@ import com.hjq.http.listener.HttpCallbackProxy
 import com.peldavex.ai.R
 import com.peldavex.ai.app.AppActivity
 import com.peldavex.ai.app.AppFragment
+import com.peldavex.ai.chat.ChatActivity
 import com.peldavex.ai.http.api.MessageFollowListApi
 import com.peldavex.ai.http.model.HttpData
-import com.peldavex.ai.ui.activity.AiDetailsActivity
 import com.peldavex.ai.util.EmptyViewFactory
 import image.ImageLoader
 
 /**
- * The message tab: the AI characters the user follows, each with its last message.
+ * The message tab: the AI characters the user follows, each with its last message; a tap opens the chat.
  */
 class MessageFragment : AppFragment<AppActivity>() {
 
@@ -31,7 +31,7 @@ class MessageFragment : AppFragment<AppActivity>() {
         recyclerView?.layoutManager = LinearLayoutManager(requireContext())
         recyclerView?.adapter = adapter
         adapter.setOnItemClickListener { _, _, position ->
-            AiDetailsActivity.start(requireContext(), adapter.getItem(position).getAiId())
+            ChatActivity.start(requireContext(), adapter.getItem(position).getAiId(), "2")
         }
     }
 

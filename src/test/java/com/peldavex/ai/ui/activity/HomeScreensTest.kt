@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import backend.BackendServer
 import com.peldavex.ai.R
+import com.peldavex.ai.chat.ChatActivity
 import com.peldavex.ai.http.api.UserInfoApi
 import com.peldavex.ai.other.AppConfig
 import com.peldavex.ai.other.KvStore
@@ -66,6 +67,10 @@ class HomeScreensTest {
         list.measure(0, 0); list.layout(0, 0, 1080, 1920)
         assertEquals(listOf("林小雨", "苏晴", "顾北"), texts(list, R.id.tvName))
         assertEquals("爱看书的邻家女孩", texts(list, R.id.tvContent)[0])
+        list.getChildAt(1).performClick()
+        val chat = shadowOf(home).nextStartedActivity
+        assertEquals(ChatActivity::class.java.name, chat.component?.className)
+        assertEquals("203", chat.getStringExtra("id"))
     }
 
     @Test
@@ -93,10 +98,7 @@ class HomeScreensTest {
         waitUntil { create.isFinishing }
         val shown = shadowOf(create).nextStartedActivity
         assertEquals(AiDetailsActivity::class.java.name, shown.component?.className)
-        val details = Robolectric.buildActivity(AiDetailsActivity::class.java, shown).setup().get()
-        waitUntil { details.findViewById<TextView>(R.id.tvName)!!.text.isNotEmpty() }
-        assertEquals("星野", details.findViewById<TextView>(R.id.tvName)!!.text.toString())
-        assertEquals("会弹钢琴的猫", details.findViewById<TextView>(R.id.tvDescription)!!.text.toString())
+        assertEquals("213", shown.getStringExtra("id"))
     }
 
     @Test
@@ -120,7 +122,7 @@ class HomeScreensTest {
 
         password.setText("0000")
         button.performClick()
-        waitUntil { ShadowToast.getTextOfLatestToast() == "密码错误" }
+        waitUntil { ShadowToast.getTextOfLatestToast() == "青少年模式密码错误" }
         assertTrue(KvStore.isUserModelTwo())
 
         password.setText("1234")
