@@ -7,56 +7,52 @@ import com.hjq.http.EasyHttp
 import com.hjq.http.listener.HttpCallbackProxy
 import com.peldavex.ai.R
 import com.peldavex.ai.app.AppActivity
+import com.peldavex.ai.event.AppEvent
 import com.peldavex.ai.http.api.UserSetModelApi
 import com.peldavex.ai.http.model.HttpData
 import com.peldavex.ai.other.KvStore
 
 /**
- * Teen mode: shows whether it is on; turning it on sets a 4-digit password, turning it off needs it.
+ * Teen mode on or off. Turning it on sets its password the first time; turning it off needs that password.
  */
 class TeenModeActivity : AppActivity() {
 
-    private val statusView: TextView? by lazy { findViewById(R.id.tvTeenModeStatus) }
-    private val passwordView: EditText? by lazy { findViewById(R.id.etTeenModePassword) }
-    private val switchView: TextView? by lazy { findViewById(R.id.tvBtnTeenMode) }
+    private val tvStatus: TextView? by lazy { findViewById(R.id.tv_teen_mode_status) }
+    private val etPassword: EditText? by lazy { findViewById(R.id.et_teen_mode_password) }
+    private val btnSwitch: TextView? by lazy { findViewById(R.id.btn_teen_mode_switch) }
 
     override fun getLayoutId(): Int = R.layout.teen_mode_activity
 
     override fun initView() {
-        setOnClickListener(R.id.tvBtnTeenMode)
+        setOnClickListener(btnSwitch)
     }
 
     override fun initData() {
-        showState()
-    }
-
-    private fun showState() {
         val on = KvStore.isUserModelTwo()
-        statusView?.setText(if (on) R.string.teen_mode_state_on else R.string.teen_mode_state_off)
-        switchView?.setText(if (on) R.string.teen_mode_close else R.string.teen_mode_open)
+        tvStatus?.text = getString(if (on) R.string.common_teen_mode_on else R.string.common_teen_mode_off)
+        btnSwitch?.text = getString(if (on) R.string.teen_mode_turn_off else R.string.teen_mode_turn_on)
     }
 
     override fun onClick(view: View) {
-        if (view.id != R.id.tvBtnTeenMode) return
-        val password = passwordView?.text?.toString().orEmpty()
-        if (!password.matches(Regex("\\d{4}"))) {
+        if (view != btnSwitch) return
+        val password = etPassword?.text?.toString()?.trim()
+        if (password.isNullOrEmpty()) {
             toast(R.string.teen_mode_password_hint)
             return
         }
-        // 2 = teen mode, 1 = normal
+        // user model 2 is teen mode, 1 the normal mode
         val model = if (KvStore.isUserModelTwo()) 1 else 2
-        EasyHttp.post(this)
-            .api(UserSetModelApi().setUserModel(model.toString()).setTeenagersPassword(password))
-            .request(object : HttpCallbackProxy<HttpData<Any>>(this) {
-                override fun onHttpSuccess(result: HttpData<Any>) {
-                    if (!result.isSuccess) {
-                        toast(result.message)
+        EasyHttp.post(this).api(UserSetModelApi().setUserModel(model.toString()).setTeenagersPassword(password))
+            .request(object : HttpCallbackProxy<HttpData<Any?>>(this) {
+                override fun onHttpSuccess(result: HttpData<Any?>) {
+                    if (!result.isSuccess()) {
+                        toast(result.getMessage())
                         return
                     }
                     KvStore.setUserModel(model)
                     KvStore.setTeenagersPasswordSet(1)
-                    passwordView?.setText("")
-                    showState()
+                    AppEvent.ChangeSetting(true).post()
+                    finish()
                 }
             })
     }

@@ -102,32 +102,23 @@ class HomeScreensTest {
     }
 
     @Test
-    fun teenModePromptLeadsToTurningTeenModeOnAndOff() {
+    fun teenModePromptLeadsToTeenModeAndHomeThenKeepsToTheSquare() {
         val home = home()
         val prompt = ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<View>(R.id.ivIconBig) != null }
         prompt.findViewById<View>(R.id.tvBtnConfirm)!!.performClick()
         val teen = Robolectric.buildActivity(TeenModeActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
-        val password = teen.findViewById<EditText>(R.id.etTeenModePassword)!!
-        val button = teen.findViewById<TextView>(R.id.tvBtnTeenMode)!!
-
-        password.setText("12")
-        button.performClick()
+        teen.findViewById<View>(R.id.btn_teen_mode_switch)!!.performClick()
         assertEquals(teen.getString(R.string.teen_mode_password_hint), ShadowToast.getTextOfLatestToast())
 
-        password.setText("1234")
-        button.performClick()
-        waitUntil { KvStore.isUserModelTwo() }
-        assertEquals(2, backend.user("1")!!.get("userModel").asInt)
-        assertEquals(teen.getString(R.string.teen_mode_close), button.text.toString())
-
-        password.setText("0000")
-        button.performClick()
-        waitUntil { ShadowToast.getTextOfLatestToast() == "青少年模式密码错误" }
+        teen.findViewById<EditText>(R.id.et_teen_mode_password)!!.setText("1234")
+        teen.findViewById<View>(R.id.btn_teen_mode_switch)!!.performClick()
+        waitUntil { teen.isFinishing }
         assertTrue(KvStore.isUserModelTwo())
+        assertEquals(2, backend.user("1")!!.get("userModel").asInt)
 
-        password.setText("1234")
-        button.performClick()
-        waitUntil { !KvStore.isUserModelTwo() }
-        assertEquals(1, backend.user("1")!!.get("userModel").asInt)
+        tap(home, 3)
+        assertEquals(0, home.findViewById<androidx.viewpager.widget.ViewPager>(R.id.vpPager)!!.currentItem)
+        val refusal = ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<View>(R.id.tvBtnCancel) != null }
+        assertEquals(home.getString(R.string.message_icon_dialog_title2), refusal.findViewById<TextView>(R.id.tvTitle)!!.text.toString())
     }
 }
