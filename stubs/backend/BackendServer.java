@@ -52,6 +52,7 @@ public final class BackendServer {
         // call
         // forum
         // moments
+        new MomentsRoutes(this);
         // shake and share
         // desktop
         // dialogs and helpers

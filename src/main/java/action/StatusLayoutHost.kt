@@ -18,11 +18,12 @@ interface StatusLayoutHost {
 
     /**
      * delayed = true marks a late call, posted a while after a request started: it is skipped when
-     * showComplete() has run since, so a fast answer is not covered by a loading state afterwards.
+     * an answer (content, or an error or empty state) is shown since, so a fast answer is not covered
+     * by a loading state afterwards.
      */
     fun showLoading(delayed: Boolean) {
         val layout = getStatusLayout() ?: return
-        if (delayed && layout.isComplete()) {
+        if (delayed && (layout.isComplete() || layout.isShow())) {
             return
         }
         layout.show()

@@ -54,8 +54,8 @@ class MomentsListApi : IRequestApi {
         val likeNames: String = "",
         val comments: List<Comment>? = null,
         var showMore: Boolean = true,
-        var isExpanded: Boolean = false,
-        var isCommentShown: Boolean = false,
+        var isExpanded: Boolean = true,
+        var isCommentShown: Boolean = true,
     ) {
         /** Only the first comments are listed until expanded, while showMore is set. */
         val isCommentFolded: Boolean
