@@ -58,6 +58,7 @@ public final class BackendServer {
         // forum
         new ForumRoutes(this);
         // moments
+        new MomentsRoutes(this);
         // shake and share
         // desktop
         // dialogs and helpers
