@@ -90,8 +90,19 @@ public final class BackendServer {
     }
 
     /** Registers the handler for one api path, as the app writes it ("config/getConfigs", no leading slash). */
+    /** Registers [handler] for [path]; when an area registered the path before, its handler answers what this one does not know (404). */
     public void route(String path, Handler handler) {
-        routes.put(path, handler);
+        Handler earlier = routes.get(path);
+        routes.put(path, earlier == null ? handler : request -> {
+            try {
+                return handler.handle(request);
+            } catch (Fail fail) {
+                if (fail.code != 404) {
+                    throw fail;
+                }
+                return earlier.handle(request);
+            }
+        });
     }
 
     /** Stores a new user (its fields; an "id" is given when it has none) and returns its id. */
