@@ -168,8 +168,8 @@ class MomentCenterActivityTest {
         val id = backend.addUser(JsonObject().apply { addProperty("nickname", "新用户") })
         val token = signIn(backend, id)
         val feed = openFeed()
-        waitUntil { feed.list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.tvEmptyTitle) != null }
-        (feed.list.row(0).findViewById<TextView>(R.id.tvEmptyTitle)!!.parent as View).performClick()
+        waitUntil { feed.list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.tvEmptyText) != null }
+        (feed.list.row(0).findViewById<TextView>(R.id.tvEmptyText)!!.parent as View).performClick()
 
         val request = shadowOf(feed).nextStartedActivityForResult
         val select = open(ContactsSelectActivity::class.java, request.intent)
