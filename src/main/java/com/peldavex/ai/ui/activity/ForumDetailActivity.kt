@@ -125,7 +125,7 @@ class ForumDetailActivity : AppActivity(), StatusLayoutView {
             setLayoutManager(LinearLayoutManager(this@ForumDetailActivity).apply {
                 orientation = LinearLayoutManager.VERTICAL
             })
-            setAdapter(adapter)
+            setAdapter(this@ForumDetailActivity.adapter)
             // Both lists sit inside nestedScrollView, so the outer view does the scrolling and its
             // scroll listener below can detect the bottom.
             isNestedScrollingEnabled = false

@@ -12,6 +12,7 @@ import com.peldavex.ai.signIn
 import com.peldavex.ai.startBackend
 import com.peldavex.ai.waitUntil
 import adapters.ForumAdapter
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -19,10 +20,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ForumActivityTest {
 
     private lateinit var backend: BackendServer
@@ -78,5 +81,12 @@ class ForumActivityTest {
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.imgLike)!!.performClick()
         assertEquals(activity.getString(R.string.toast_liked_error), ShadowToast.getTextOfLatestToast())
         assertEquals(before + 1, backend.ask("forum/detail", token, "id" to post.id).get("forum_like_count").asInt)
+
+        // the end of the list loads the category's last two posts, and no more
+        list.scrollToPosition(adapter.itemCount - 1)
+        waitUntil { adapter.data.size == 12 }
+        list.scrollToPosition(adapter.itemCount - 1)
+        waitUntil { adapter.loadMoreModule.loadMoreStatus == LoadMoreStatus.End }
+        assertEquals(12, adapter.data.size)
     }
 }
