@@ -49,11 +49,11 @@ class ForumChatActivity : ChatActivity() {
         if (savedInstanceState == null) {
             overridePendingTransition(R.anim.right_in_activity, R.anim.right_out_activity)
         }
-        ActivityTracker.register(this)
+        ActivityTracker.track(this)
     }
 
     override fun onDestroy() {
-        ActivityTracker.unregister(this)
+        ActivityTracker.untrack(this)
         super.onDestroy()
     }
 
