@@ -58,6 +58,7 @@ public final class BackendServer {
         new ForumRoutes(this);
         // moments
         // shake and share
+        new ShakeRoutes(this);
         // desktop
         // dialogs and helpers
         server.createContext("/", this::answer);

@@ -10,11 +10,11 @@ import android.widget.ImageView
 import com.peldavex.ai.app.AppActivity
 import com.peldavex.ai.http.api.ShakeApi
 import com.peldavex.ai.http.model.HttpData
-import com.peldavex.ai.ui.dialogFragment.ShakeResultDialog
+import com.peldavex.ai.ui.dialogFragment.PhoneShakeDialog
 import com.peldavex.ai.util.ShakeDetector
 import com.hjq.http.EasyHttp
 import com.hjq.http.listener.HttpCallbackProxy
-import pl.R
+import com.peldavex.ai.R
 
 class ShakeActivity : AppActivity() {
 
@@ -90,7 +90,7 @@ class ShakeActivity : AppActivity() {
         // Shakes are ignored while the result dialog is open, so one shake cannot queue more
         // requests. Dismissing the dialog resumes detection.
         shakeDetector.stop()
-        val dialog = ShakeResultDialog.newInstance(bean)
+        val dialog = PhoneShakeDialog.newInstance(bean)
         dialog.show(supportFragmentManager, "ShakeDialog")
         dialog.setOnDismissListener {
             shakeDetector.start()

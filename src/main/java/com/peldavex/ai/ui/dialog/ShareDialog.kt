@@ -8,9 +8,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.net.toUri
 import androidx.lifecycle.lifecycleScope
-import cn.BaseDialog
+import base.BaseDialog
 import com.peldavex.ai.bean.ChatInfoBean
-import com.peldavex.ai.extendedfunction.dp2px
+import com.peldavex.ai.extendedfunction.dpToPx
 import com.peldavex.ai.extendedfunction.setRichText
 import com.peldavex.ai.extendedfunction.toImageUrl
 import com.peldavex.ai.http.api.AiInfoApi
@@ -30,17 +30,17 @@ import dn.UiManage
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import lm.ImageLoader
+import image.ImageLoader
 import m7.QrCodeEncoder
-import mb.ViewBitmapCapture
-import pl.R
+import capture.ViewBitmapCapture
+import com.peldavex.ai.R
 
 /**
  * Holds only the Builder; the share card is configured and shown through it.
  */
 class ShareDialog {
 
-    class Builder(context: Context) : BaseDialog.Builder<Builder>(context) {
+    class Builder(context: Context) : BaseDialog.BaseDialogBuilder<Builder>(context) {
 
         val mParentView by lazy { findViewById<View>(R.id.sllParent) }
         val mNameView by lazy { findViewById<TextView>(R.id.tvName) }
@@ -77,8 +77,8 @@ class ShareDialog {
                     // The failure message is toasted and the dialog closes 400 ms later.
                     override fun onHttpFail(throwable: Throwable) {
                         ToastUtils.toast(throwable.message)
-                        delayed({
-                            finish()
+                        postDelayed({
+                            dismiss()
                         }, 400)
                     }
 
@@ -90,17 +90,17 @@ class ShareDialog {
                             bean?.let {
                                 // The invite code and share link are cached before the views are
                                 // filled.
-                                AppCache.setInviteCode(it.inviteCode) //邀请码
-                                AppCache.setShareUrl(it.shareUrl)
+                                AppCache.setInviteCode(it.invite_code) //邀请码
+                                AppCache.setShareUrl(it.share_url)
 
-                                mUserCodeView?.text = formatString(R.string.tv_invite_code_string,it.inviteCode)
+                                mUserCodeView?.text = formatString(R.string.tv_invite_code_string,it.invite_code)
                                 mUserCodeNumView?.let { iv->
-                                    setRichText(iv,formatString(R.string.share_string,it.rewardNum))
+                                    setRichText(iv,formatString(R.string.share_string,it.reward_love_num))
                                 }
                                 // A reward number of 5 shows as "+5".
-                                mNumView?.text = "+${it.rewardNum}"
+                                mNumView?.text = "+${it.reward_love_num}"
 
-                                generateQrCode(it.shareUrl) //生成二维码
+                                generateQrCode(it.share_url) //生成二维码
 
                                 show()
                             }
@@ -116,7 +116,7 @@ class ShareDialog {
          */
         fun generateQrCode(shareUrl:String?){
             getDialog()?.lifecycleScope?.launch(Dispatchers.IO) {
-                val bitMap = QrCodeEncoder.createQrCode(shareUrl, dp2px(58,context))
+                val bitMap = QrCodeEncoder.createQrCode(shareUrl, dpToPx(58,context))
                 withContext(Dispatchers.Main) {
                     if (bitMap != null) {
                         //生成成功
@@ -148,7 +148,7 @@ class ShareDialog {
                         override fun  onGranted(permissions: List<String>, allGranted: Boolean) {
                             // A partial grant neither saves nor closes the explanation dialog.
                             if (!allGranted) return
-                            permissionsDialog?.finish()
+                            permissionsDialog?.dismiss()
                             saveQrCodeToAlbum()
                         }
                     })
@@ -158,7 +158,7 @@ class ShareDialog {
                     .request(object : PermissionCallback() {
                         override fun  onGranted(permissions: List<String>, allGranted: Boolean) {
                             if (!allGranted) return
-                            permissionsDialog?.finish()
+                            permissionsDialog?.dismiss()
                             saveQrCodeToAlbum()
                         }
                     })
@@ -223,10 +223,10 @@ class ShareDialog {
             if (bean != null) {
                 // Only the first AI in the list supplies the avatar and image. An empty or null
                 // list loads both with null.
-                val chatGroupAiBean = bean.aiList?.getOrNull(0)
+                val chatGroupAiBean = bean.groupAiList?.getOrNull(0)
                 mNameView?.text = bean.name
                 ImageLoader.loadAvatar(context,mAvatarView,chatGroupAiBean?.avatar)
-                ImageLoader.loadImage(context,mImageView,chatGroupAiBean?.image)
+                ImageLoader.load(context,mImageView,chatGroupAiBean?.avatar)
                 mContentView?.text = bean.description
             }
             return this
@@ -239,7 +239,7 @@ class ShareDialog {
             if (bean != null) {
                 mNameView?.text = bean.name
                 ImageLoader.loadAvatar(context,mAvatarView,bean.avatar)
-                ImageLoader.loadImage(context,mImageView,bean.coverImage.toImageUrl(bean.coverImageType))
+                ImageLoader.load(context,mImageView,bean.coverImage.toImageUrl(bean.coverImageType))
                 mContentView?.text = bean.description
 
             }
@@ -254,7 +254,7 @@ class ShareDialog {
                 val ai = bean.aiList?.getOrNull(0)
                 mNameView?.text = bean.title
                 ImageLoader.loadAvatar(context,mAvatarView,ai?.avatar)
-                ImageLoader.loadImage(context,mImageView, ai?.image)
+                ImageLoader.load(context,mImageView, ai?.image)
                 mContentView?.text = bean.description
             }
             return this

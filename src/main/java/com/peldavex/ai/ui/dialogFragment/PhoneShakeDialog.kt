@@ -35,7 +35,7 @@ import com.hjq.shape.layout.ShapeConstraintLayout
 import com.hjq.toast.Toaster
 import image.ImageLoader
 import adapter.ShakeAdapter
-import app.R
+import com.peldavex.ai.R
 
 class PhoneShakeDialog : DialogFragment() {
     /**
@@ -65,15 +65,15 @@ class PhoneShakeDialog : DialogFragment() {
         // and the next tap sends the request again.
         EasyHttp.post(this).api(
             AiFollowAiApi().apply {
-                this.aiId = bean?.idValue?.toString()
-            }).request(object : HttpCallbackProxy<HttpData<Any>>(requireContext() as OnHttpListener?) {
+                setAiId(bean?.id?.toString())
+            }).request(object : HttpCallbackProxy<HttpData<Any>>(requireContext() as OnHttpListener<*>?) {
             override fun onHttpSuccess(result: HttpData<Any>) {
                 if (result.isSuccess) {
                     Toaster.show(this@PhoneShakeDialog.getString(R.string.role_details_add_succeed))
 
                     // Posts the followed id as a change_square_by_id key-value event and calls
                     // StateHelper.changeFollow() before updating this dialog's own button.
-                    AppEvent.KeyValueEvent("change_square_by_id",bean?.idValue?.toString()).post()
+                    AppEvent.KeyValueEvent("change_square_by_id",bean?.id?.toString().orEmpty()).post()
                     StateHelper.changeFollow()
 
                     // After these three updates the label equals shake_go, which the click handler
@@ -138,11 +138,11 @@ class PhoneShakeDialog : DialogFragment() {
         // 角色简介 - 使用 lazy 加载
         val tvIntroduction by lazy { view.findViewById<TextView>(R.id.tvIntroduction) }
         // 添加好友按钮
-        tvChat = view.findViewById<ShapeConstraintLayout>(R.id.btnAddFriend)
+        tvChat = view.findViewById<ShapeConstraintLayout>(R.id.btnAddFriend)!!
         // These are lateinit fields rather than local lazies because follow() updates them after
         // its request returns.
-        ivAddFriend = view.findViewById<ImageView>(R.id.ivAddFriend)
-        tvAddFriend = view.findViewById<TextView>(R.id.tvAddFriend)
+        ivAddFriend = view.findViewById<ImageView>(R.id.ivAddFriend)!!
+        tvAddFriend = view.findViewById<TextView>(R.id.tvAddFriend)!!
         // 标签列表 - 使用 lazy 加载
         val tvTag by lazy { view.findViewById<RecyclerView>(R.id.recyclerView) }
         // 设置标签布局管理器
@@ -155,17 +155,17 @@ class PhoneShakeDialog : DialogFragment() {
         // 正确处理 bean 为 null 的情况
         bean?.let { bean ->
             // 加载角色头像
-            ImageLoader.load(requireContext(),headImage, bean.headImageText)
+            ImageLoader.load(requireContext(),headImage, bean.head_image)
             // 角色昵称
-            nickname?.text = bean.nicknameText
+            nickname?.text = bean.nickname
             // 角色简介
-            tvIntroduction?.text = bean.introductionText
+            tvIntroduction?.text = bean.introduction
             // 年龄标签
-            ageText?.text = if (bean.ageText == "-1") {
+            ageText?.text = if (bean.age == "-1") {
                 " 未知"
             } else {
                 // Reached for any age string other than "-1", which shows as unknown instead.
-                bean.ageText
+                bean.age
             }
             // Sex "1" picks the man icon and "2" the woman icon; any other value falls through to
             // the other-genders icon.
@@ -176,7 +176,7 @@ class PhoneShakeDialog : DialogFragment() {
             }
             genderIcon?.setImageResource(iconRes)
             // 角色标签
-            tagAdapter.setList(bean.roleTags)
+            tagAdapter.setList(bean.role_tags)
         }
         // 设置关闭按钮点击事件
         closeBtn?.setOnClickListener { dismiss() }
@@ -186,7 +186,7 @@ class PhoneShakeDialog : DialogFragment() {
             // shake_go, a tap opens ChatActivity with the role's id and the argument "2" and then
             // closes the dialog. Before that, a tap sends the follow request.
             if(tvAddFriend.text?.toString() == getString(R.string.shake_go)){
-                ChatActivity.start(requireContext(),bean?.idValue?.toString(),"2")
+                ChatActivity.start(requireContext(),bean?.id?.toString(),"2")
                 dismiss()
                 return@setOnClickListener
             }

@@ -1,0 +1,60 @@
+// Shake and share routes of the backend stand-in: square/shake answers a random AI character from the
+// "shake" seed section (is_follow read from the user's follow_ai list, which ai/followAi fills);
+// user/shareUrl answers the user's invite code and a share link built from the seeded base URL.
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Random;
+
+final class ShakeRoutes {
+
+    private final BackendServer server;
+    private final List<JsonObject> ais = new ArrayList<>();
+    private final String shareBase;
+    private final int rewardLoveNum;
+    private final Random random = new Random();
+
+    ShakeRoutes(BackendServer server) {
+        this.server = server;
+        JsonObject seed = server.seed("shake").getAsJsonObject();
+        for (JsonElement ai : seed.getAsJsonArray("ais")) {
+            ais.add(ai.getAsJsonObject());
+        }
+        shareBase = seed.get("share_url").getAsString();
+        rewardLoveNum = seed.get("reward_love_num").getAsInt();
+        server.route("square/shake", this::shake);
+        server.route("user/shareUrl", this::shareUrl);
+    }
+
+    private synchronized Object shake(Request request) {
+        String userId = request.requireUser();
+        if (ais.isEmpty()) {
+            return null;
+        }
+        JsonObject ai = ais.get(random.nextInt(ais.size())).deepCopy();
+        JsonObject user = server.user(userId);
+        boolean follows = user.has("follow_ai") && user.getAsJsonArray("follow_ai").contains(new JsonPrimitive(ai.get("id").getAsString()));
+        ai.addProperty("is_follow", follows ? 1 : 0);
+        return ai;
+    }
+
+    private synchronized Object shareUrl(Request request) {
+        JsonObject user = server.user(request.requireUser());
+        if (!user.has("code")) {
+            user.addProperty("code", String.format(Locale.ROOT, "PX%04d", Long.parseLong(user.get("id").getAsString()) % 10000));
+        }
+        String code = user.get("code").getAsString();
+        JsonObject answer = new JsonObject();
+        answer.addProperty("invite_code", code);
+        answer.addProperty("reward_love_num", String.valueOf(rewardLoveNum));
+        answer.addProperty("share_url", shareBase + code);
+        return answer;
+    }
+}
