@@ -14,4 +14,5 @@ data class ChatInfoBean(
     var groupAiList: List<ChatGroupAiBean>? = null,
     var timbreId: String? = null,
     var mixTimbreId: String? = null,
+    var description: String? = null,
 ) : Serializable

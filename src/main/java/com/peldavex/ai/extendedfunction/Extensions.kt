@@ -51,3 +51,17 @@ fun displayName(nickname: String?, remark: String?): String? = if (remark.isNull
 /** The nickname followed by the user's code, e.g. "Anna (10086)"; the nickname alone when there is no code. */
 fun formatUserName(nickname: String?, code: String?): String =
     if (code.isNullOrEmpty()) nickname.orEmpty() else "${nickname.orEmpty()} ($code)"
+
+/** Shows [html] (a string resource with simple tags such as <font> or <b>) as styled text. */
+fun setRichText(view: TextView, html: String?) {
+    view.text = androidx.core.text.HtmlCompat.fromHtml(html.orEmpty(), androidx.core.text.HtmlCompat.FROM_HTML_MODE_LEGACY)
+}
+
+/**
+ * A stored image path as a full URL: a path the server gave relative to itself is joined to the server URL.
+ * [type] is the cover kind the server sends beside it; every kind is addressed the same way.
+ */
+@Suppress("UNUSED_PARAMETER")
+fun String?.toImageUrl(type: Int?): String? =
+    if (isNullOrEmpty() || startsWith("http://") || startsWith("https://")) this
+    else com.peldavex.ai.other.AppConfig.getServerUrl().trimEnd('/') + "/" + trimStart('/')
