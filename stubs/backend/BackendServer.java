@@ -60,6 +60,7 @@ public final class BackendServer {
         // moments
         new MomentsRoutes(this);
         // shake and share
+        new ShakeRoutes(this);
         // desktop
         // dialogs and helpers
         server.createContext("/", this::answer);
