@@ -1,6 +1,5 @@
 // Shake and share routes of the backend stand-in: square/shake answers a random AI character from the
 // "shake" seed section (is_follow read from the user's follow_ai list, which ai/followAi fills);
-// user/shareUrl answers the user's invite code and a share link built from the seeded base URL.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -30,7 +29,6 @@ final class ShakeRoutes {
         shareBase = seed.get("share_url").getAsString();
         rewardLoveNum = seed.get("reward_love_num").getAsInt();
         server.route("square/shake", this::shake);
-        server.route("user/shareUrl", this::shareUrl);
     }
 
     private synchronized Object shake(Request request) {
@@ -43,18 +41,5 @@ final class ShakeRoutes {
         boolean follows = user.has("follow_ai") && user.getAsJsonArray("follow_ai").contains(new JsonPrimitive(ai.get("id").getAsString()));
         ai.addProperty("is_follow", follows ? 1 : 0);
         return ai;
-    }
-
-    private synchronized Object shareUrl(Request request) {
-        JsonObject user = server.user(request.requireUser());
-        if (!user.has("code")) {
-            user.addProperty("code", String.format(Locale.ROOT, "PX%04d", Long.parseLong(user.get("id").getAsString()) % 10000));
-        }
-        String code = user.get("code").getAsString();
-        JsonObject answer = new JsonObject();
-        answer.addProperty("invite_code", code);
-        answer.addProperty("reward_love_num", String.valueOf(rewardLoveNum));
-        answer.addProperty("share_url", shareBase + code);
-        return answer;
     }
 }

@@ -57,7 +57,7 @@ class MomentCenterActivityTest {
         backend.issueToken(backend.addUser(JsonObject().apply { addProperty("nickname", nickname) }))
 
     private fun send(box: View, text: String) {
-        box.findViewById<EditText>(R.id.etComment)!!.setText(text)
+        box.findViewById<EditText>(R.id.etContent)!!.setText(text)
         box.findViewById<View>(R.id.tvSend)!!.performClick()
     }
 
@@ -108,7 +108,7 @@ class MomentCenterActivityTest {
 
         feed.list.row(2).findViewById<RecyclerView>(R.id.rvComment)!!.getChildAt(0).performClick()
         val box = feed.dialogView("SendCommentDialog")
-        assertEquals("回复小王", box.findViewById<EditText>(R.id.etComment)!!.hint.toString())
+        assertEquals("回复小王", box.findViewById<EditText>(R.id.etContent)!!.hint.toString())
         send(box, "谢谢")
         waitUntil { feed.list.row(2).comments() == listOf("小王：真美", "测试用户回复小王：谢谢") }
         val reply = info(token, 1).getAsJsonArray("comments")[1].asJsonObject

@@ -75,7 +75,7 @@ class MomentDetailActivityTest {
 
         detail.findViewById<View>(R.id.layoutSend)!!.performClick()
         val box = detail.dialogView("SendCommentDialog")
-        box.findViewById<EditText>(R.id.etComment)!!.setText("第一条")
+        box.findViewById<EditText>(R.id.etContent)!!.setText("第一条")
         box.findViewById<View>(R.id.tvSend)!!.performClick()
         waitUntil { detail.comments() == listOf("测试用户：第一条") }
         assertEquals(1, info(token, 3).asJsonObject.getAsJsonArray("comments").size())
