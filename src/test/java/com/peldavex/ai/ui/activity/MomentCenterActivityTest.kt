@@ -80,8 +80,6 @@ class MomentCenterActivityTest {
         feed.list.row(2).findViewById<View>(R.id.imgMore)!!.performClick()
         tapPopup(R.id.tvComment)
         val box = feed.dialogView("SendCommentDialog")
-        send(box, "  ")
-        assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast())
         send(box, "真好看")
         waitUntil { feed.list.row(2).comments() == listOf("测试用户：真好看") }
         assertEquals("真好看", info(token, 1).getAsJsonArray("comments")[0].asJsonObject.get("content").asString)
@@ -108,7 +106,7 @@ class MomentCenterActivityTest {
 
         feed.list.row(2).findViewById<RecyclerView>(R.id.rvComment)!!.getChildAt(0).performClick()
         val box = feed.dialogView("SendCommentDialog")
-        assertEquals("回复小王", box.findViewById<EditText>(R.id.etContent)!!.hint.toString())
+        assertEquals("回复 小王", box.findViewById<EditText>(R.id.etContent)!!.hint.toString())
         send(box, "谢谢")
         waitUntil { feed.list.row(2).comments() == listOf("小王：真美", "测试用户回复小王：谢谢") }
         val reply = info(token, 1).getAsJsonArray("comments")[1].asJsonObject

@@ -16,6 +16,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -96,7 +97,8 @@ class MomentDetailActivityTest {
 
         detail.findViewById<View>(R.id.layoutSend)!!.performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_ui_confirm)!!.performClick()
-        waitUntil { ShadowToast.getTextOfLatestToast() == "支付未完成，评论仍未解锁" }
+        waitUntil { shadowOf(detail).peekNextStartedActivity() != null }
+        assertEquals(MemberActivity::class.java.name, shadowOf(detail).nextStartedActivity.component?.className)
         assertEquals(null, detail.supportFragmentManager.findFragmentByTag("SendCommentDialog"))
         assertEquals(0, info(token, 2).asJsonObject.getAsJsonArray("comments").size())
     }

@@ -85,7 +85,8 @@ class SettingActivityTest {
         switch.isChecked = true
         assertFalse(switch.isChecked)
         confirmDialog()
-        waitForToast("支付未完成，未开通")
+        waitUntil { shadowOf(setting).peekNextStartedActivity() != null }
+        assertEquals(MemberActivity::class.java.name, shadowOf(setting).nextStartedActivity.component?.className)
         assertFalse(KvStore.isAutoPlay())
         assertFalse(switch.isChecked)
     }
@@ -163,7 +164,7 @@ class SettingActivityTest {
     fun updateRowOffersTheNewerVersion() {
         setting.tap(R.id.itemUpdate)
         waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-        val message = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_message_message)!!.text.toString()
-        assertTrue(message, message.startsWith("v1.1.0"))
+        val name = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvUpdateName)!!.text.toString()
+        assertEquals("1.1.0", name)
     }
 }
