@@ -107,13 +107,13 @@ class ChatHistoryBackupActivityTest {
                 """{"id":"901","ai_id":"102","role":"assistant","type":"1","msg_content":"早安","create_time":1700000001000}]}""")
         }
         val bad = File(dir, "notes.txt").apply { writeText("这不是备份") }
-        for (file in listOf(good, bad)) {
+        for ((count, file) in listOf(good, bad).withIndex()) {
             backup.findViewById<View>(R.id.sflBtnAddJson)!!.performClick()
             val pick = shadowOf(backup).nextStartedActivityForResult
             assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.intent.action)
             shadowOf(backup).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+            waitUntil { rows(backup).adapter!!.itemCount == count + 1 }
         }
-        waitUntil { rows(backup).adapter!!.itemCount == 2 }
         assertEquals("notes.txt", rowText(backup, 0, R.id.tvName))
         assertTrue(rowText(backup, 1, R.id.tvInfo).endsWith("2条消息"))
 
