@@ -4,10 +4,10 @@ import android.content.Context
 import android.view.ViewGroup
 import com.bumptech.glide.Glide
 import com.github.chrisbanes.photoview.PhotoView
-import com.peldavex.ai.app.AppRecyclerAdapter
-import app.R
+import com.peldavex.ai.app.AppAdapter
+import com.peldavex.ai.R
 
-class ImagePreviewAdapter(context: Context) : AppRecyclerAdapter<String>(context)
+class ImagePreviewAdapter(context: Context) : AppAdapter<String>(context)
 {
     inner class ImagePreviewViewHolder : BaseViewHolder (
         R.layout.image_preview_item)

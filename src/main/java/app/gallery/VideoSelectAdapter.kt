@@ -8,16 +8,16 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import com.peldavex.ai.app.AppRecyclerAdapter
+import com.peldavex.ai.app.AppAdapter
 import com.peldavex.ai.common.activity.VideoSelectActivity.VideoItem
 import com.peldavex.ai.widget.PlayerView
 import util.FileFormatter
-import app.R
+import com.peldavex.ai.R
 
 /**
  * images is the list compared against at bind to decide each checkbox.
  */
-class VideoSelectAdapter(context: Context, private val images: List<VideoItem>) : AppRecyclerAdapter<VideoItem>(context)
+class VideoSelectAdapter(context: Context, private val images: List<VideoItem>) : AppAdapter<VideoItem>(context)
 {
     inner class VideoSelectViewHolder : BaseViewHolder(R.layout.video_select_item)
     {
