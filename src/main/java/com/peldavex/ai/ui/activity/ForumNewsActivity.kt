@@ -18,7 +18,7 @@ import com.peldavex.ai.http.api.ForumDetailApi
 import com.peldavex.ai.http.api.ForumNewsApi
 import com.peldavex.ai.http.api.ForumReadApi
 import com.peldavex.ai.http.model.HttpData
-import com.peldavex.ai.util.PlaceholderHelper
+import com.peldavex.ai.util.EmptyViewFactory as PlaceholderHelper
 import com.peldavex.ai.widget.StatusLayout
 import com.hjq.http.EasyHttp
 import com.hjq.http.config.IRequestApi

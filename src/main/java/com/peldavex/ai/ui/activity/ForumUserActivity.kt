@@ -24,7 +24,7 @@ import com.peldavex.ai.http.api.ForumListApi
 import com.peldavex.ai.http.api.ForumListApi.MomentItem
 import com.peldavex.ai.http.api.ForumUserApi
 import com.peldavex.ai.http.model.HttpData
-import com.peldavex.ai.util.PlaceholderHelper
+import com.peldavex.ai.util.EmptyViewFactory as PlaceholderHelper
 import com.peldavex.ai.widget.StatusLayout
 import com.hjq.bar.TitleBar
 import com.hjq.http.EasyHttp

@@ -34,7 +34,7 @@ import com.peldavex.ai.ui.activity.MomentRoleListActivity
 import com.peldavex.ai.ui.activity.MomentsMineActivity
 import com.peldavex.ai.ui.activity.MomentsPostActivity
 import com.peldavex.ai.ui.dialogFragment.ForumRefreshDialog
-import com.peldavex.ai.util.PlaceholderHelper
+import com.peldavex.ai.util.EmptyViewFactory as PlaceholderHelper
 import com.peldavex.ai.widget.StatusLayout
 import com.hjq.http.EasyHttp
 import com.hjq.http.config.IRequestApi
@@ -346,7 +346,7 @@ class ForumItemFragment : AppFragment<AppActivity>(), StatusAction {
                                 // 清空之前的数据。
                                 adapter.setList(ArrayList())
                                 // 适配空布局选项。
-                                adapter.setEmptyView(PlaceholderHelper.createEmptyView(context, R.mipmap.no_post_img, getString(R.string.no_post)))
+                                adapter.setEmptyView(PlaceholderHelper.createEmptyView(requireContext(), R.mipmap.no_post_img, getString(R.string.no_post)))
                             }
                             // 没有更多数据。
                             adapter.loadMoreModule.loadMoreEnd(false)

@@ -73,8 +73,8 @@ class ForumNewsActivityTest {
         backend.signIn(backend.addUser(JsonObject().apply { addProperty("nickname", "新用户") }))
         val activity = open()
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)!!
-        waitUntil { list.findViewById<View>(R.id.tvPlaceholder) != null }
+        waitUntil { list.findViewById<View>(R.id.tvEmptyText) != null }
         assertEquals(0, (list.adapter as ForumNewsAdapter).data.size)
-        assertTrue(list.findViewById<android.widget.TextView>(R.id.tvPlaceholder)!!.text.contains("暂无内容"))
+        assertTrue(list.findViewById<android.widget.TextView>(R.id.tvEmptyText)!!.text.contains("暂无内容"))
     }
 }
