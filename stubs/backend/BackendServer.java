@@ -54,6 +54,7 @@ public final class BackendServer {
         // moments
         // shake and share
         // desktop
+        new DesktopRoutes(this);
         // dialogs and helpers
         server.createContext("/", this::answer);
     }

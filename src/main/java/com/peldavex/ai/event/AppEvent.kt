@@ -29,4 +29,5 @@ sealed class AppEvent {
     data class ChangeRemarkGroupEvent(val roomId: String?, val change: Boolean) : AppEvent()
 
     data class ChangeChatMessages(val change: Boolean) : AppEvent()
+    data class ChatInfoEvent(val bean: com.peldavex.ai.bean.ChatInfoBean?) : AppEvent()
 }

@@ -23,7 +23,7 @@ import com.peldavex.ai.ui.activity.ForumActivity
 import com.peldavex.ai.ui.activity.MomentCenterActivity
 import com.peldavex.ai.ui.activity.ShakeActivity
 import com.peldavex.ai.ui.activity.WalletPhoneActivity
-import zj.R
+import com.peldavex.ai.R
 
 class DesktopActivity : AppActivity() {
 

@@ -14,8 +14,9 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.peldavex.ai.app.AppActivity
+import com.peldavex.ai.other.KvStore
 import com.peldavex.ai.ui.activity.CallActivity
-import zj.R
+import com.peldavex.ai.R
 
 class DesktopCallActivity : AppActivity() {
 
@@ -52,7 +53,7 @@ class DesktopCallActivity : AppActivity() {
             this,
             this,
             this,
-            userId,
+            KvStore.getUserId(),
             userId,
             frontAvatarUrl,
             backAvatarUrl,

@@ -15,10 +15,11 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.peldavex.ai.app.AppActivity
+import com.peldavex.ai.other.KvStore
 import com.peldavex.ai.chat.ChatActivity
 import com.peldavex.ai.compose.ui.desktop.call.DesktopCallDetailContract.DesktopCallDetailAction
 import com.peldavex.ai.ui.activity.CallActivity
-import zj.R
+import com.peldavex.ai.R
 
 /**
  * 桌面 AI 电话详情页。
@@ -106,12 +107,11 @@ class DesktopCallDetailActivity : AppActivity() {
         val state = viewModel.state.value
         val bean = state.info
         isToCall = true
-        // aiId is passed as both caller and callee.
         CallActivity.start(
             AppActivity@ this,
             AppActivity@ this,
             AppActivity@ this,
-            callerUserId = aiId,
+            callerUserId = KvStore.getUserId(),
             calleeUserId = aiId,
             roomId = bean?.roomId,
             channelId = bean?.channelId,

@@ -137,9 +137,9 @@ class DesktopCallDetailRepository {
 
     companion object {
         /**
-         * Zero-based page index, passed to the API unchanged.
+         * The server counts pages from 1.
          */
-        private const val PAGE_START = 0
+        private const val PAGE_START = 1
         private const val PAGE_SIZE = 100
         private const val MAX_RECORDS = 500
     }

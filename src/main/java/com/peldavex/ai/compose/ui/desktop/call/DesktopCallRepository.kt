@@ -37,32 +37,32 @@ class DesktopCallRepository {
                 MessageFollowListApi.Data(
                     id = e.id,
                     content = e.content,
-                    createTime = e.createTime,
-                    followedNum = e.followedNum,
-                    headImage = e.headImage,
-                    userId = e.userId,
-                    intimacyLevel = e.intimacyLevel,
+                    create_time = e.createTime,
+                    followed_num = e.followedNum,
+                    head_image = e.headImage,
+                    ai_id = e.userId,
+                    intimacy_level = e.intimacyLevel,
                     introduction = e.introduction,
-                    messageNum = e.messageNum,
+                    message_num = e.messageNum,
                     nickname = e.nickname,
                     type = e.type,
-                    remarkNickname = e.remarkNickname
+                    remark_nickname = e.remarkNickname
                 )
             } ?: emptyList()
 
             val r = AppDatabase.callRecordDao()?.getAll()
             cachedRecords = r?.map { record ->
                 VoiceCallRecordApi.Bean(
-                    aiId = record.aiId,
+                    ai_id = record.aiId,
                     type = record.type,
-                    endTime = record.endTime,
+                    end_time = record.endTime,
                     id = record.id,
                     nickname = record.nickname,
-                    headImage = record.headImage,
+                    head_image = record.headImage,
                     status = record.status,
-                    startTime = record.startTime,
-                    useMinutes = record.useMinutes,
-                    userId = record.userId
+                    start_time = record.startTime,
+                    use_minutes = record.useMinutes,
+                    user_id = record.userId
                 )
             } ?: emptyList()
         }
@@ -86,15 +86,15 @@ class DesktopCallRepository {
     suspend fun fetchAllContacts(owner: LifecycleOwner): Result<List<MessageFollowListApi.Data>> = withContext(Dispatchers.IO) {
         try {
             val all = mutableListOf<MessageFollowListApi.Data>()
-            var page = 0
+            var page = 1
             while (true) {
                 val data = EasyHttp.post(owner).api(MessageFollowListApi().also {
-                    it.type = "0"; it.page = page; it.pageSize = 100
+                    it.setType("0"); it.setPage(page); it.setPageSize(100)
                 }).execute(object : ResponseClass<HttpData<MessageFollowListApi.Bean>>() {})
                 if (data.isSuccess) {
-                    val list = data.data?.dataList
-                    // A full page means more may follow: with 250 contacts, pages 0 and 1 hold 100
-                    // each, page 2 holds 50, and the loop stops with 250 in total.
+                    val list = data.data?.getDataList()
+                    // A full page means more may follow: with 250 contacts, pages 1 and 2 hold 100
+                    // each, page 3 holds 50, and the loop stops with 250 in total.
                     if (!list.isNullOrEmpty()) { all.addAll(list); if (list.size >= 100) { page++; continue } }
                     break
                 } else return@withContext Result.failure(Throwable(data.getMessage()))
@@ -103,18 +103,18 @@ class DesktopCallRepository {
             // Contacts with a null id are stored with an empty-string id.
             AppDatabase.contactDao()?.insertAll(all.map {
                 ContactEntity(
-                    id = it.id ?: "",
-                    userId = it.userId,
-                    nickname = it.nickname,
-                    headImage = it.headImage,
-                    introduction = it.introduction,
-                    remarkNickname = it.remarkNickname,
-                    type = it.type,
-                    followedNum = it.followedNum,
-                    messageNum = it.messageNum,
-                    intimacyLevel = it.intimacyLevel,
-                    content = it.content,
-                    createTime = it.createTime
+                    id = it.getId() ?: "",
+                    userId = it.getAiId(),
+                    nickname = it.getNickname(),
+                    headImage = it.getHeadImage(),
+                    introduction = it.getIntroduction(),
+                    remarkNickname = it.getRemarkNickname(),
+                    type = it.getType(),
+                    followedNum = it.getFollowedNum(),
+                    messageNum = it.getMessageNum(),
+                    intimacyLevel = it.getIntimacyLevel(),
+                    content = it.getContent(),
+                    createTime = it.getCreateTime()
                 )
             })
             Result.success(all)
@@ -122,19 +122,22 @@ class DesktopCallRepository {
     }
 
     /**
-     * Same paging as fetchAllContacts, but a failed page ends the loop like an empty one, so the
-     * result is still a success holding whatever pages arrived before it.
+     * Same paging as fetchAllContacts, but a failed later page ends the loop like an empty one, so
+     * the result is still a success holding whatever pages arrived before it; a failed first page
+     * is a failure, and the cache is left as it was.
      */
     suspend fun fetchAllRecentCalls(owner: LifecycleOwner): Result<List<VoiceCallRecordApi.Bean>> = withContext(Dispatchers.IO) {
         try {
             val all = mutableListOf<VoiceCallRecordApi.Bean>()
-            var page = 0
+            var page = 1
             val pageSize = 100
 
             while (true) {
-                // Page 0 goes through the merge branch of fetchRecentCalls, so it also updates the
+                // Page 1 goes through the merge branch of fetchRecentCalls, so it also updates the
                 // database; later pages do not.
-                val list = fetchRecentCalls(owner, page, pageSize).getOrNull()
+                val result = fetchRecentCalls(owner, page, pageSize)
+                if (page == 1) result.exceptionOrNull()?.let { return@withContext Result.failure(it) }
+                val list = result.getOrNull()
                 if (!list.isNullOrEmpty()) {
                     all.addAll(list)
                     if (list.size >= pageSize) { page++; continue }
@@ -142,7 +145,7 @@ class DesktopCallRepository {
                 break
             }
 
-            // Overwrites the merged cache that the page-0 call set, leaving only the records
+            // Overwrites the merged cache that the page-1 call set, leaving only the records
             // fetched in this run.
             updateCachedRecords(all)
             Result.success(all)
@@ -150,22 +153,22 @@ class DesktopCallRepository {
     }
 
     /**
-     * Returns just the page the server sent, but a request for page 0 also refreshes the cache and
+     * Returns just the page the server sent, but a request for page 1 also refreshes the cache and
      * the database.
      */
-    suspend fun fetchRecentCalls(owner: LifecycleOwner, page: Int = 0, pageSize: Int = 10): Result<List<VoiceCallRecordApi.Bean>> = withContext(Dispatchers.IO) {
+    suspend fun fetchRecentCalls(owner: LifecycleOwner, page: Int = 1, pageSize: Int = 10): Result<List<VoiceCallRecordApi.Bean>> = withContext(Dispatchers.IO) {
         try {
-            val data = EasyHttp.post(owner).api(VoiceCallRecordApi().also { it.page = page; it.pageSize = pageSize })
+            val data = EasyHttp.post(owner).api(VoiceCallRecordApi().also { it.setPage(page); it.setPageSize(pageSize) })
                 .execute(object : ResponseClass<HttpData<List<VoiceCallRecordApi.Bean>>>() {})
             if (data.isSuccess) {
                 val list = data.data ?: emptyList()
 
-                // Later pages skip the merge, so paging past page 0 never touches the cache here.
-                if (page == 0) {
+                // Later pages skip the merge, so paging past page 1 never touches the cache here.
+                if (page == 1) {
                     // 合并旧缓存，按ID去重，时间倒序，最多保留500条
                     val merged = (list + cachedRecords)
                         .distinctBy { it.id }
-                        .sortedByDescending { it.startTime?.toLongOrNull() ?: 0L }
+                        .sortedByDescending { it.start_time?.toLongOrNull() ?: 0L }
                         .take(500)
                     // Fresh records come first in the concatenation, so distinctBy keeps the
                     // server copy over a cached one with the same id; all records with a null id
@@ -178,13 +181,13 @@ class DesktopCallRepository {
                     AppDatabase.callRecordDao()?.insertAll(merged.map { b ->
                         CallRecordEntity(
                             id = b.id ?: "",
-                            userId = b.userId,
-                            aiId = b.aiId,
-                            startTime = b.startTime,
-                            endTime = b.endTime,
-                            useMinutes = b.useMinutes,
+                            userId = b.user_id,
+                            aiId = b.ai_id,
+                            startTime = b.start_time,
+                            endTime = b.end_time,
+                            useMinutes = b.use_minutes,
                             nickname = b.nickname,
-                            headImage = b.headImage,
+                            headImage = b.head_image,
                             status = b.status,
                             type = b.type
                         )

@@ -74,7 +74,7 @@ class DesktopMessageRepository {
         withContext(Dispatchers.IO) {
             // Same pattern as fetchMessages, as a one-shot suspend call.
             try {
-                val api = ForumChatTopApi().apply { this.id = id }
+                val api = ForumChatTopApi().apply { setId(id) }
                 val response = EasyHttp.post(lifecycleOwner)
                     .api(api)
                     .execute(object : ResponseClass<HttpData<Any>>() {})
@@ -93,7 +93,7 @@ class DesktopMessageRepository {
         withContext(Dispatchers.IO) {
             try {
                 // Differs from topChat only in the api class sent with the same id.
-                val api = ForumChatUnTopApi().apply { this.id = id }
+                val api = ForumChatUnTopApi().apply { setId(id) }
                 val response = EasyHttp.post(lifecycleOwner)
                     .api(api)
                     .execute(object : ResponseClass<HttpData<Any>>() {})
@@ -111,7 +111,7 @@ class DesktopMessageRepository {
         withContext(Dispatchers.IO) {
             try {
                 // Differs from topChat only in the api class sent with the same id.
-                val api = ForumChatDeleteApi().apply { this.id = id }
+                val api = ForumChatDeleteApi().apply { setId(id) }
                 val response = EasyHttp.post(lifecycleOwner)
                     .api(api)
                     .execute(object : ResponseClass<HttpData<Any>>() {})

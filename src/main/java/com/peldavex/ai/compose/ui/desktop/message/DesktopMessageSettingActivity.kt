@@ -90,10 +90,10 @@ class DesktopMessageSettingActivity : AppActivity() {
         val id = bean.id ?: return
         EasyHttp.post(this)
             .api(AiSetAiActiveCallStatusApi().apply {
-                this.id = id
+                setId(id)
                 // The toggle is encoded as the string "1" or "0", and the same encoding is written
                 // into the bean on success.
-                this.activeCallStatus = if (enable) "1" else "0"
+                setActiveCallStatus(if (enable) "1" else "0")
             })
             .request(object : HttpCallbackProxy<HttpData<Any>>(this) {
                 override fun onHttpSuccess(result: HttpData<Any>) {
@@ -124,12 +124,12 @@ class DesktopMessageSettingActivity : AppActivity() {
         val id = bean.id ?: return
         EasyHttp.post(this)
             .api(ForumChatSetAiActiveStatusApi().apply {
-                this.id = id
-                this.forumActiveStatus = activeStatus
-                this.allowEmoji = allowEmoji
-                this.emojiFrequency = emojiFrequency
-                this.allowSendImage = allowSendImage
-                this.imageFrequency = imageFrequency
+                setId(id)
+                setForumActiveStatus(activeStatus)
+                setAllowEmoji(allowEmoji)
+                setEmojiFrequency(emojiFrequency)
+                setAllowSendImage(allowSendImage)
+                setImageFrequency(imageFrequency)
             })
             .request(object : HttpCallbackProxy<HttpData<Any>>(this) {
                 override fun onHttpSuccess(result: HttpData<Any>) {

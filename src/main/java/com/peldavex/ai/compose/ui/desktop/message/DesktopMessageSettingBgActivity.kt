@@ -12,7 +12,7 @@ import android.content.Intent
 import androidx.compose.ui.platform.ComposeView
 import com.peldavex.ai.app.AppActivity
 import com.peldavex.ai.bean.ChatInfoBean
-import res.R
+import com.peldavex.ai.R
 
 class DesktopMessageSettingBgActivity : AppActivity() {
 

@@ -14,7 +14,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.ComposeView
 import com.peldavex.ai.app.AppActivity
-import res.R
+import com.peldavex.ai.R
 
 class DesktopSongActivity : AppActivity() {
 

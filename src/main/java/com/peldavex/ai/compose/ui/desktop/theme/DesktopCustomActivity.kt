@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.peldavex.ai.app.AppActivity
 import com.peldavex.ai.compose.ui.desktop.theme.viewmodel.CustomThemeViewModel
-import res.R
+import com.peldavex.ai.R
 
 /**
  * 自定义皮肤
@@ -60,7 +60,7 @@ class DesktopCustomActivity : AppActivity() {
         // as the launching context.
         composeView?.setContent { CustomTheme(viewModel = viewModel, onCustomColorClick = {
                     // 自定义颜色设置界面
-                    DesktopCustomColorActivity.start(this)
+                    DesktopCustomColorActivity.launch(this)
         }) }
     }
 

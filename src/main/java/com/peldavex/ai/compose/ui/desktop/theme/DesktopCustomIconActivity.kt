@@ -14,7 +14,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.lifecycle.lifecycleScope
 import com.peldavex.ai.app.AppActivity
 import com.peldavex.ai.compose.ui.desktop.ThemeConfig
-import zj.R
+import com.peldavex.ai.R
 
 class DesktopCustomIconActivity : AppActivity() {
 

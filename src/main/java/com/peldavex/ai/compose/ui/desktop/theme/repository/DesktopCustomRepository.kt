@@ -24,8 +24,8 @@ class DesktopCustomRepository(val ioDispatcher: CoroutineDispatcher = Dispatcher
     ): Flow<Result<HttpListData<WallpaperListApi.Bean>>> {
         val request = EasyHttp.post(lifecycleOwner)
             .api(WallpaperListApi().apply {
-                this.page = page
-                this.pageSize = pageSize
+                setPage(page)
+                setPageSize(pageSize)
             })
         // Emits the response as a Result; failed or missing responses become failures
         return channelFlow {

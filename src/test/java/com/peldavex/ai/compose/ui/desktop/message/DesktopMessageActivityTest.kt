@@ -1,0 +1,140 @@
+package com.peldavex.ai.compose.ui.desktop.message
+
+import android.app.Activity
+import androidx.compose.ui.test.assertIsOff
+import androidx.compose.ui.test.assertIsOn
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import backend.BackendServer
+import com.google.gson.JsonObject
+import com.peldavex.ai.bean.ChatInfoBean
+import com.peldavex.ai.chat.ActivityTracker
+import com.peldavex.ai.compose.ui.desktop.ThemeConfig
+import com.peldavex.ai.compose.ui.desktop.ask
+import com.peldavex.ai.compose.ui.desktop.WAIT
+import com.peldavex.ai.compose.ui.desktop.closeScreens
+import com.peldavex.ai.compose.ui.desktop.launchStarted
+import com.peldavex.ai.compose.ui.desktop.signIn
+import com.peldavex.ai.startBackend
+import com.peldavex.ai.waitUntil
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class DesktopMessageActivityTest {
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private lateinit var backend: BackendServer
+    private lateinit var token: String
+
+    @Before
+    fun start() {
+        backend = startBackend()
+        token = signIn(backend)
+    }
+
+    @After
+    fun stop() {
+        closeScreens()
+        backend.stop()
+    }
+
+    private fun waitForText(text: String) =
+        waitUntil(WAIT) { compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
+
+    private fun chats(): List<JsonObject> =
+        ask(backend, token, "forum_chat/noticeList", "page" to "1", "pageSize" to "20")!!.asJsonObject
+            .getAsJsonArray("data_list").map { it.asJsonObject }
+
+    private fun menu(name: String, item: String) {
+        compose.onNodeWithContentDescription("${name}的更多操作").performClick()
+        compose.onNodeWithText(item).performClick()
+    }
+
+    /** The row's texts from top to bottom: the names in the order shown. */
+    private fun shownNames() = listOf("阿澈", "周明", "林小雨").filter {
+        compose.onAllNodesWithText(it).fetchSemanticsNodes().isNotEmpty()
+    }.sortedBy { compose.onNodeWithText(it).fetchSemanticsNode().boundsInRoot.top }
+
+    @Test
+    fun chatsAreListedToppedDeletedAndOpened() {
+        val (_, activity) = launchStarted<DesktopMessageActivity> { DesktopMessageActivity.start(it) }
+        waitForText("周明")
+        assertEquals(listOf("阿澈", "周明", "林小雨"), shownNames())
+        menu("林小雨", "置顶聊天")
+        waitUntil(WAIT) { shownNames() == listOf("阿澈", "林小雨", "周明") }
+        assertEquals("1", chats().first { it.get("id").asString == "101" }.get("is_top").asString)
+        // deleting asks first; cancelling keeps the chat
+        menu("周明", "删除聊天")
+        compose.onNodeWithText("取消").performClick()
+        menu("周明", "删除聊天")
+        compose.onNodeWithText("确定").performClick()
+        waitUntil(WAIT) { compose.onAllNodesWithText("周明").fetchSemanticsNodes().isEmpty() }
+        assertEquals(listOf("103", "101"), chats().map { it.get("id").asString }.sorted().reversed())
+        compose.onNodeWithText("阿澈").performClick()
+        val chat = shadowOf(activity).nextStartedActivity
+        assertEquals("com.peldavex.ai.chat.ForumChatActivity", chat.component?.className)
+        assertEquals("103", chat.getStringExtra("id"))
+    }
+
+    @Test
+    fun aClosedChatScreenRefreshesTheList() {
+        launchStarted<DesktopMessageActivity> { DesktopMessageActivity.start(it) }
+        waitForText("周明")
+        ask(backend, token, "forum_chat/unTop", "id" to "103")
+        val chatScreen = Robolectric.buildActivity(Activity::class.java).get()
+        ActivityTracker.track(chatScreen)
+        ActivityTracker.untrack(chatScreen)
+        waitUntil(WAIT) { shownNames() == listOf("周明", "阿澈", "林小雨") }
+    }
+
+    @Test
+    fun settingsAreSavedOneByOneAndTheChatWallpaperIsChosen() {
+        val (_, list) = launchStarted<DesktopMessageActivity> { DesktopMessageActivity.start(it) }
+        waitForText("林小雨")
+        menu("林小雨", "聊天设置")
+        val intent = shadowOf(list).nextStartedActivity
+        assertEquals("101", intent.getParcelableExtra<ChatInfoBean>("bean")?.id)
+        val (_, setting) = launchStarted<DesktopMessageSettingActivity> { it.startActivity(intent) }
+        val image = compose.onNode(isToggleable() and hasText("允许发图片"))
+        image.assertIsOff()
+        image.performClick()
+        waitUntil(WAIT) { chats().first { it.get("id").asString == "101" }.get("allow_send_image").asString == "1" }
+        // the second row of levels is the pictures' (the first is the emoji's)
+        compose.onAllNodesWithText("高")[1].performClick()
+        waitUntil(WAIT) { chats().first { it.get("id").asString == "101" }.get("image_frequency").asString == "3" }
+        val call = compose.onNode(isToggleable() and hasText("允许TA主动来电"))
+        call.assertIsOn()
+        call.performClick()
+        waitUntil(WAIT) {
+            ask(backend, token, "Call/aiVoiceCallInfo", "ai_id" to "101")!!.asJsonObject.get("active_call_status").asString == "0"
+        }
+        // the emoji settings were not touched
+        val chat = chats().first { it.get("id").asString == "101" }
+        assertEquals("1", chat.get("allow_emoji").asString)
+        assertEquals("2", chat.get("emoji_frequency").asString)
+
+        compose.onNodeWithText("更换聊天壁纸").performClick()
+        val bgIntent = shadowOf(setting).nextStartedActivity
+        val (_, bg) = launchStarted<DesktopMessageSettingBgActivity> { it.startActivity(bgIntent) }
+        waitForText("海边")
+        compose.onNodeWithText("海边").performClick()
+        assertEquals("https://example.com/wallpaper/2.png", ThemeConfig.getChatWallpaper("101"))
+        assertTrue(bg.isFinishing)
+    }
+}
