@@ -46,13 +46,21 @@ public final class BackendServer {
         }
         new ConfigRoutes(this);
         // account
+        new AccountRoutes(this);
         // home
+        new HomeRoutes(this);
         // membership and payment
+        new MemberRoutes(this);
         // chat
+        new ChatRoutes(this);
         // call
+        new CallRoutes(this);
         // forum
+        new ForumRoutes(this);
         // moments
+        new MomentsRoutes(this);
         // shake and share
+        new ShakeRoutes(this);
         // desktop
         new DesktopRoutes(this);
         // dialogs and helpers
@@ -84,8 +92,19 @@ public final class BackendServer {
     }
 
     /** Registers the handler for one api path, as the app writes it ("config/getConfigs", no leading slash). */
+    /** Registers [handler] for [path]; when an area registered the path before, its handler answers what this one does not know (404). */
     public void route(String path, Handler handler) {
-        routes.put(path, handler);
+        Handler earlier = routes.get(path);
+        routes.put(path, earlier == null ? handler : request -> {
+            try {
+                return handler.handle(request);
+            } catch (Fail fail) {
+                if (fail.code != 404) {
+                    throw fail;
+                }
+                return earlier.handle(request);
+            }
+        });
     }
 
     /** Stores a new user (its fields; an "id" is given when it has none) and returns its id. */
@@ -117,6 +136,13 @@ public final class BackendServer {
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, userId);
         return token;
+    }
+
+    /** Ends a token: requests with it are no longer signed in. */
+    public void revokeToken(String token) {
+        if (token != null) {
+            tokens.remove(token);
+        }
     }
 
     /** The user a token was issued for, null if the token is unknown or its user is gone. */
