@@ -7,8 +7,8 @@
 // Call/poll (call_id) answers the charge from the time used so far, Call/end (call_id) ends it, VoiceChat/updateToken
 // (old_room_token) renews a token. Call/update_ai_voice_chat (room_id, content) and VoiceChat/update (room_id, text)
 // keep what the user typed during the call. Call/active_call_reject (ai_id, type) records an AI's call the user
-// refused ("1") or let time out ("2"). Call/voice_call_record (ai_id, nickname, page from 0, page_size) lists the
-// user's calls, newest first (with the seconds used and what was typed). Call/ai_voice_call_info (ai_id): the room of the latest call with that AI. ai/info
+// refused ("1") or let time out ("2"). Call/voice_call_record (ai_id, nickname, page from 1, page_size) lists the
+// user's calls, newest first (with the seconds used and what was typed). Call/ai_voice_call_info (ai_id): the room of the latest call with that AI, the AI's name and avatar, and whether it may call the user (user field "active_call_ai", set by ai/setAiActiveCallStatus). ai/info
 // (ai_id): an AI's profile from seed.json "call.ais". user_recharge/aiCallRecharge (category_id) answers unpaid and
 // grants nothing. Record status: "1" in a call, "2" ended, "3" refused, "4" not answered; type "1" = the user called,
 // "2" = the AI called.
@@ -17,6 +17,7 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -202,7 +203,7 @@ final class CallRoutes {
         String userId = request.requireUser();
         String aiId = request.param("ai_id");
         String nickname = request.param("nickname");
-        int page = Math.max(request.paramInt("page", 0), 0);
+        int page = Math.max(request.paramInt("page", 1), 1) - 1;
         int size = Math.max(request.paramInt("page_size", 10), 1);
         List<JsonObject> mine = new ArrayList<>();
         for (int i = records.size() - 1; i >= 0; i--) {
@@ -236,6 +237,11 @@ final class CallRoutes {
         JsonObject answer = new JsonObject();
         answer.addProperty("roomId", roomId);
         answer.addProperty("channelId", appId());
+        JsonObject ai = ais.get(aiId);
+        answer.addProperty("nickname", ai == null ? "" : str(ai, "nickname"));
+        answer.addProperty("headImage", ai == null ? "" : str(ai, "avatar"));
+        JsonArray allowed = server.user(userId).getAsJsonArray("active_call_ai");
+        answer.addProperty("activeCallStatus", allowed != null && allowed.contains(new JsonPrimitive(aiId)) ? "1" : "0");
         return answer;
     }
 

@@ -1,15 +1,15 @@
-// Backend stand-in (stands in for the app's server): the desktop's phone, messages, songs and wallpapers, kept in
-// memory per user and seeded from seed.json "desktop". Pages count from 1.
-// message/followList: the AIs the user follows. Call/voice_call_record: the user's call records, newest first, one
-// AI's with ai_id. Call/aiVoiceCallInfo: an AI's call card. ai/setAiActiveCallStatus: whether an AI may call the user.
-// forum_chat/noticeList|top|unTop|delete|setAiActiveStatus: the user's forum chats (top ones first) and their
-// settings. music/list|add|edit|del and common_api/uploadFile: the user's songs and the files uploaded for them.
-// wallpaper/wallpaperList: the wallpaper catalogue.
+// Backend stand-in (stands in for the app's server): the desktop's songs and wallpapers and the AIs allowed to call,
+// kept in memory and seeded from seed.json "desktop". Pages count from 1.
+// ai/setAiActiveCallStatus (id = the AI's id, active_call_status "1"/"0"): whether that AI may call the user, kept in
+// the user's "active_call_ai" list (Call/ai_voice_call_info and forum_chat/noticeList answer it).
+// music/list|add|edit|del: the user's songs (a title and an uploaded song file are needed); common_api/uploadFile
+// (file, type): keeps an uploaded file and answers its id and url. wallpaper/wallpaperList: the wallpaper catalogue.
 package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -22,14 +22,8 @@ import java.util.concurrent.atomic.AtomicLong;
 final class DesktopRoutes {
 
     private final BackendServer server;
-    private final Map<String, JsonObject> ais = new ConcurrentHashMap<>();
-    private final List<JsonObject> follows = new CopyOnWriteArrayList<>();
-    private final List<JsonObject> callRecords = new CopyOnWriteArrayList<>();
-    private final List<JsonObject> forumChats = new CopyOnWriteArrayList<>();
     private final List<JsonObject> songs = new CopyOnWriteArrayList<>();
     private final List<JsonObject> wallpapers = new ArrayList<>();
-    /** "userId/aiId" -> "1" when the AI may call the user */
-    private final Map<String, String> activeCall = new ConcurrentHashMap<>();
     /** file id -> uploaded bytes */
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final AtomicLong lastId = new AtomicLong(1000);
@@ -37,29 +31,9 @@ final class DesktopRoutes {
     DesktopRoutes(BackendServer server) {
         this.server = server;
         JsonObject seed = server.seed("desktop").getAsJsonObject();
-        for (JsonElement ai : seed.getAsJsonArray("ais")) {
-            ais.put(ai.getAsJsonObject().get("id").getAsString(), ai.getAsJsonObject());
-        }
-        addAll(follows, seed.getAsJsonArray("follows"));
-        addAll(callRecords, seed.getAsJsonArray("call_records"));
-        addAll(forumChats, seed.getAsJsonArray("forum_chats"));
         addAll(songs, seed.getAsJsonArray("music"));
         addAll(wallpapers, seed.getAsJsonArray("wallpapers"));
-        for (JsonObject chat : forumChats) {
-            if (chat.has("active_call_status")) {
-                activeCall.put(chat.get("user_id").getAsString() + "/" + chat.get("id").getAsString(),
-                        chat.remove("active_call_status").getAsString());
-            }
-        }
-        server.route("message/followList", this::followList);
-        server.route("Call/voice_call_record", this::callRecords);
-        server.route("Call/aiVoiceCallInfo", this::callInfo);
         server.route("ai/setAiActiveCallStatus", this::setActiveCall);
-        server.route("forum_chat/noticeList", this::noticeList);
-        server.route("forum_chat/top", request -> setTop(request, "1"));
-        server.route("forum_chat/unTop", request -> setTop(request, "0"));
-        server.route("forum_chat/delete", this::deleteChat);
-        server.route("forum_chat/setAiActiveStatus", this::setChatSettings);
         server.route("music/list", this::musicList);
         server.route("music/add", this::musicAdd);
         server.route("music/edit", this::musicEdit);
@@ -102,134 +76,21 @@ final class DesktopRoutes {
         return list;
     }
 
-    private JsonObject ai(String aiId) {
-        JsonObject ai = aiId == null ? null : ais.get(aiId);
-        if (ai == null) {
-            throw new Fail(404, "AI不存在");
-        }
-        return ai;
-    }
-
-    private String activeCallOf(String userId, String aiId) {
-        return activeCall.getOrDefault(userId + "/" + aiId, "0");
-    }
-
-    private Object followList(Request request) {
-        String userId = request.requireUser();
-        String keyword = request.param("keyword");
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonObject follow : follows) {
-            if (!owned(follow, userId)) {
-                continue;
-            }
-            JsonObject ai = ai(text(follow, "ai_id"));
-            if (keyword != null && !keyword.isEmpty() && !text(ai, "nickname").contains(keyword)) {
-                continue;
-            }
-            JsonObject data = new JsonObject();
-            data.addProperty("id", text(ai, "id"));
-            data.addProperty("ai_id", text(ai, "id"));
-            data.addProperty("nickname", text(ai, "nickname"));
-            data.addProperty("head_image", text(ai, "head_image"));
-            data.addProperty("bg_image", text(ai, "bg_image"));
-            data.addProperty("introduction", text(ai, "introduction"));
-            data.addProperty("remark_nickname", text(follow, "remark_nickname"));
-            data.addProperty("create_time", text(follow, "create_time"));
-            data.addProperty("type", "0");
-            list.add(data);
-        }
-        return page(list, request, "page_size");
-    }
-
-    private Object callRecords(Request request) {
-        String userId = request.requireUser();
-        String aiId = request.param("ai_id");
-        String nickname = request.param("nickname");
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonObject record : callRecords) {
-            if (owned(record, userId) && (aiId == null || aiId.equals(text(record, "ai_id")))) {
-                JsonObject row = record.deepCopy();
-                JsonObject ai = ai(text(record, "ai_id"));
-                row.addProperty("nickname", text(ai, "nickname"));
-                row.addProperty("head_image", text(ai, "head_image"));
-                if (nickname == null || nickname.isEmpty() || text(ai, "nickname").contains(nickname)) {
-                    list.add(row);
-                }
-            }
-        }
-        list.sort(Comparator.comparingLong((JsonObject r) -> Long.parseLong(text(r, "start_time"))).reversed());
-        return slice(list, request.paramInt("page", 1), request.paramInt("page_size", 10));
-    }
-
-    private Object callInfo(Request request) {
-        String userId = request.requireUser();
-        JsonObject ai = ai(request.param("ai_id"));
-        JsonObject answer = new JsonObject();
-        answer.addProperty("ai_id", text(ai, "id"));
-        answer.addProperty("nickname", text(ai, "nickname"));
-        answer.addProperty("head_image", text(ai, "head_image"));
-        answer.addProperty("active_call_status", activeCallOf(userId, text(ai, "id")));
-        answer.addProperty("room_id", "room_" + userId + "_" + text(ai, "id"));
-        answer.addProperty("channel_id", "channel_" + text(ai, "id"));
-        return answer;
-    }
-
     private Object setActiveCall(Request request) {
         String userId = request.requireUser();
-        JsonObject ai = ai(request.param("id"));
+        String aiId = request.param("id");
         String status = request.param("active_call_status");
-        if (!"1".equals(status) && !"0".equals(status)) {
+        if (aiId == null || aiId.isEmpty() || (!"1".equals(status) && !"0".equals(status))) {
             throw new Fail(400, "参数错误");
         }
-        activeCall.put(userId + "/" + text(ai, "id"), status);
-        return null;
-    }
-
-    private JsonObject chat(String userId, String id) {
-        for (JsonObject chat : forumChats) {
-            if (owned(chat, userId) && text(chat, "id").equals(id)) {
-                return chat;
-            }
+        JsonObject user = server.user(userId);
+        if (!user.has("active_call_ai")) {
+            user.add("active_call_ai", new JsonArray());
         }
-        throw new Fail(404, "会话不存在");
-    }
-
-    private Object noticeList(Request request) {
-        String userId = request.requireUser();
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonObject chat : forumChats) {
-            if (owned(chat, userId)) {
-                JsonObject row = chat.deepCopy();
-                JsonObject ai = ai(text(chat, "id"));
-                row.addProperty("nickname", text(ai, "nickname"));
-                row.addProperty("head_image", text(ai, "head_image"));
-                row.addProperty("active_call_status", activeCallOf(userId, text(chat, "id")));
-                list.add(row);
-            }
-        }
-        list.sort(Comparator.comparing((JsonObject c) -> text(c, "is_top")).reversed()
-                .thenComparing(Comparator.comparingLong((JsonObject c) -> Long.parseLong(text(c, "update_time"))).reversed()));
-        return page(list, request, "pageSize");
-    }
-
-    private Object setTop(Request request, String top) {
-        chat(request.requireUser(), request.param("id")).addProperty("is_top", top);
-        return null;
-    }
-
-    private Object deleteChat(Request request) {
-        forumChats.remove(chat(request.requireUser(), request.param("id")));
-        return null;
-    }
-
-    private Object setChatSettings(Request request) {
-        JsonObject chat = chat(request.requireUser(), request.param("id"));
-        for (String name : new String[]{"forum_active_status", "allow_emoji", "emoji_frequency", "allow_send_image",
-                "image_frequency"}) {
-            String value = request.param(name);
-            if (value != null) {
-                chat.addProperty(name, value);
-            }
+        JsonArray allowed = user.getAsJsonArray("active_call_ai");
+        allowed.remove(new JsonPrimitive(aiId));
+        if ("1".equals(status)) {
+            allowed.add(aiId);
         }
         return null;
     }

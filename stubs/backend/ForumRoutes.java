@@ -7,6 +7,8 @@
 // (id, own comments only, with their replies). A reply to a user's comment lands in that user's inbox:
 // forum_comment/messageList (page, pageSize), forum_comment/messageRead (id). Forum chats: forum_chat/noticeList
 // (page, pageSize) the user's chats, top ones first; forum_chat/setNoticeStatus (ai_id) clears a chat's notice.
+// forum_chat/top, forum_chat/unTop, forum_chat/delete (id = the chat's id); forum_chat/setAiActiveStatus (id = the
+// AI's id; forum_active_status, allow_emoji, emoji_frequency, allow_send_image, image_frequency, each kept when sent).
 package backend;
 
 import com.google.gson.JsonArray;
@@ -114,6 +116,10 @@ final class ForumRoutes {
         server.route("forum_comment/messageRead", this::messageRead);
         server.route("forum_chat/noticeList", this::noticeList);
         server.route("forum_chat/setNoticeStatus", this::setNoticeStatus);
+        server.route("forum_chat/top", request -> setTop(request, 1));
+        server.route("forum_chat/unTop", request -> setTop(request, 0));
+        server.route("forum_chat/delete", this::deleteChat);
+        server.route("forum_chat/setAiActiveStatus", this::setAiActiveStatus);
     }
 
     private Post post(int id) {
@@ -423,11 +429,45 @@ final class ForumRoutes {
                         .thenComparing(Comparator.comparingLong((JsonObject chat) -> chat.get("updateTime").getAsLong()).reversed()))
                 .collect(Collectors.toList());
         JsonArray list = new JsonArray();
-        page(own, request.paramInt("page", 1), request.paramInt("pageSize", 20)).forEach(chat -> list.add(chat.deepCopy()));
+        JsonArray allowed = server.user(request.requireUser()).getAsJsonArray("active_call_ai");
+        page(own, request.paramInt("page", 1), request.paramInt("pageSize", 20)).forEach(chat -> {
+            JsonObject copy = chat.deepCopy();
+            copy.addProperty("activeCallStatus", allowed != null && allowed.contains(chat.get("aiId")) ? "1" : "0");
+            list.add(copy);
+        });
         JsonObject answer = new JsonObject();
         answer.add("data_list", list);
         answer.addProperty("count", own.size());
         return answer;
+    }
+
+    /** The signed-in user's chat whose [field] ("id" or "aiId") is the request's "id". */
+    private synchronized JsonObject chat(Request request, String field) {
+        String id = request.param("id");
+        return chatsOf(request.requireUser()).stream().filter(chat -> chat.get(field).getAsString().equals(id))
+                .findFirst().orElseThrow(() -> new Fail(404, "会话不存在"));
+    }
+
+    private Object setTop(Request request, int top) {
+        chat(request, "id").addProperty("isTop", top);
+        return null;
+    }
+
+    private synchronized Object deleteChat(Request request) {
+        chatsOf(request.requireUser()).remove(chat(request, "id"));
+        return null;
+    }
+
+    private synchronized Object setAiActiveStatus(Request request) {
+        JsonObject chat = chat(request, "aiId");
+        String[][] names = {{"forum_active_status", "forumActiveStatus"}, {"allow_emoji", "allowEmoji"},
+                {"emoji_frequency", "emojiFrequency"}, {"allow_send_image", "allowSendImage"}, {"image_frequency", "imageFrequency"}};
+        for (String[] name : names) {
+            if (request.param(name[0]) != null) {
+                chat.addProperty(name[1], request.param(name[0]));
+            }
+        }
+        return null;
     }
 
     private synchronized Object setNoticeStatus(Request request) {

@@ -3,7 +3,8 @@ package com.peldavex.ai.http.api
 import com.hjq.http.config.IRequestApi
 
 /**
- * The voice-call info of one AI for the signed-in user: the room of their latest call and its RTC channel (app id).
+ * The voice-call info of one AI for the signed-in user: the room of their latest call and its RTC channel (app id),
+ * who the AI is, and whether it may call the user ("1").
  */
 class CallAiVoiceCallInfoApi : IRequestApi {
 
@@ -16,5 +17,8 @@ class CallAiVoiceCallInfoApi : IRequestApi {
     data class Bean(
         val roomId: String? = null,
         val channelId: String? = null,
+        val nickname: String? = null,
+        val headImage: String? = null,
+        val activeCallStatus: String? = null,
     )
 }

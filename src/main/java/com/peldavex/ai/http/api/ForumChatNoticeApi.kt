@@ -1,7 +1,8 @@
 /*
  * The user's forum chats with their notice state (forum_chat/noticeList), top chats first, paged by
  * page and pageSize; type "3" asks for the forum chats. noticeStatus is 1 while the chat has a notice
- * the user has not seen (cleared by forum_chat/setNoticeStatus when the user leaves the chat).
+ * the user has not seen (cleared by forum_chat/setNoticeStatus when the user leaves the chat). The AI's
+ * chat settings come along for the desktop's chat settings screen.
  */
 package com.peldavex.ai.http.api
 
@@ -23,6 +24,12 @@ class ForumChatNoticeApi : IRequestApi {
         val content: String = "",
         val updateTime: Long = 0,
         val isTop: Int = 0,
-        val noticeStatus: Int = 0
+        val noticeStatus: Int = 0,
+        val activeCallStatus: String = "0",
+        val forumActiveStatus: String = "0",
+        val allowEmoji: String = "0",
+        val emojiFrequency: String = "1",
+        val allowSendImage: String = "0",
+        val imageFrequency: String = "1",
     )
 }

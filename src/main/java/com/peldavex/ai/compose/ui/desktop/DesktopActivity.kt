@@ -58,7 +58,7 @@ class DesktopActivity : AppActivity() {
         ThemeConfig.load(lifecycleScope)
         MusicPlayerManager.init(this)
         val chatInfoBean =
-            getParcelable(INTENT_KEY_IN_BEAN) as ChatInfoBean?
+            getSerializable(INTENT_KEY_IN_BEAN) as ChatInfoBean?
         setContent {
             // Keyed on the activity, so DesktopScreen receives the same lambda instance across
             // recompositions instead of a new one each time.

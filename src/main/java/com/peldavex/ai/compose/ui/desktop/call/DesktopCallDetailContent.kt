@@ -53,7 +53,7 @@ fun DesktopCallDetailContent(
     }
     Column(Modifier.fillMaxSize().padding(16.dp)) {
         Row(verticalAlignment = Alignment.CenterVertically) {
-            DesktopImage(info.head_image, Modifier.size(64.dp).clip(CircleShape))
+            DesktopImage(info.headImage, Modifier.size(64.dp).clip(CircleShape))
             Text(info.nickname.orEmpty(), fontSize = 20.sp, modifier = Modifier.padding(start = 16.dp))
         }
         Row(Modifier.fillMaxWidth().padding(vertical = 16.dp), Arrangement.spacedBy(12.dp)) {

@@ -35,7 +35,7 @@ class DesktopCallDetailViewModel(private val owner: LifecycleOwner, private val 
             it.copy(
                 loading = false,
                 info = detail.getOrNull() ?: it.info,
-                activeCall = detail.getOrNull()?.active_call_status?.let { s -> s == "1" } ?: it.activeCall,
+                activeCall = detail.getOrNull()?.activeCallStatus?.let { s -> s == "1" } ?: it.activeCall,
                 records = records.getOrNull() ?: it.records,
                 error = detail.exceptionOrNull()?.let { e -> e.message.orEmpty() }
             )

@@ -51,11 +51,11 @@ fun DesktopMessageScreen(viewModel: DesktopMessageViewModel) {
         Text(stringResource(R.string.desktop_empty), Modifier.padding(24.dp), color = Color.Gray)
     }
     LazyColumn(Modifier.fillMaxSize()) {
-        items(state.list, key = { it.id.orEmpty() }) { data ->
+        items(state.list, key = { it.id }) { data ->
             MessageRow(
                 data = data,
-                onClick = { ForumChatActivity.start(context, data.id, bean = data.toChatInfo()) },
-                onTop = { viewModel.dispatch(if (data.is_top == "1") MessageAction.UnTop(data.id.orEmpty()) else MessageAction.Top(data.id.orEmpty())) },
+                onClick = { ForumChatActivity.start(context, data.aiId, bean = data.toChatInfo()) },
+                onTop = { viewModel.dispatch(if (data.isTop == 1) MessageAction.UnTop(data.id) else MessageAction.Top(data.id)) },
                 onSetting = { DesktopMessageSettingActivity.start(context, data.toChatInfo()) },
                 onDelete = { deleting = data }
             )
@@ -70,11 +70,11 @@ fun DesktopMessageScreen(viewModel: DesktopMessageViewModel) {
     deleting?.let { data ->
         AlertDialog(
             onDismissRequest = { deleting = null },
-            text = { Text(stringResource(R.string.desktop_message_delete_confirm, data.nickname.orEmpty())) },
+            text = { Text(stringResource(R.string.desktop_message_delete_confirm, data.nickname)) },
             confirmButton = {
                 TextButton(onClick = {
                     deleting = null
-                    viewModel.dispatch(MessageAction.Delete(data.id.orEmpty()))
+                    viewModel.dispatch(MessageAction.Delete(data.id))
                 }) { Text(stringResource(R.string.common_confirm)) }
             },
             dismissButton = { TextButton(onClick = { deleting = null }) { Text(stringResource(R.string.common_cancel)) } }
@@ -82,16 +82,10 @@ fun DesktopMessageScreen(viewModel: DesktopMessageViewModel) {
     }
 }
 
-private fun ForumChatNoticeApi.Data.toChatInfo() = ChatInfoBean().also {
-    it.id = id
-    it.name = nickname
-    it.activeCall = active_call_status
-    it.activeStatus = forum_active_status
-    it.allowEmoji = allow_emoji
-    it.emojiFrequency = emoji_frequency
-    it.allowSendImage = allow_send_image
-    it.imageFrequency = image_frequency
-}
+private fun ForumChatNoticeApi.Data.toChatInfo() = ChatInfoBean(
+    id = aiId, name = nickname, avatar = headImage, activeCall = activeCallStatus, activeStatus = forumActiveStatus,
+    allowEmoji = allowEmoji, emojiFrequency = emojiFrequency, allowSendImage = allowSendImage, imageFrequency = imageFrequency
+)
 
 @Composable
 private fun MessageRow(
@@ -106,26 +100,26 @@ private fun MessageRow(
         Modifier.fillMaxWidth().clickable(onClick = onClick).padding(horizontal = 16.dp, vertical = 10.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
-        DesktopImage(data.head_image, Modifier.size(48.dp).clip(CircleShape))
+        DesktopImage(data.headImage, Modifier.size(48.dp).clip(CircleShape))
         Column(Modifier.weight(1f).padding(horizontal = 12.dp)) {
             Row {
-                Text(data.nickname.orEmpty(), fontSize = 16.sp)
-                if (data.is_top == "1") {
+                Text(data.nickname, fontSize = 16.sp)
+                if (data.isTop == 1) {
                     Text(stringResource(R.string.desktop_message_pinned), Modifier.padding(start = 8.dp), fontSize = 12.sp, color = Color(0xFF7B5CFF))
                 }
             }
-            Text(data.content.orEmpty(), fontSize = 13.sp, color = Color.Gray, maxLines = 1)
+            Text(data.content, fontSize = 13.sp, color = Color.Gray, maxLines = 1)
         }
-        if ((data.unread_num?.toIntOrNull() ?: 0) > 0) {
-            Text(data.unread_num.orEmpty(), fontSize = 12.sp, color = Color(0xFFF93551))
+        if (data.noticeStatus == 1) {
+            Text(stringResource(R.string.desktop_message_new), fontSize = 12.sp, color = Color(0xFFF93551))
         }
         Box {
             IconButton(onClick = { menu = true }) {
-                Icon(Icons.Filled.MoreVert, stringResource(R.string.desktop_message_more, data.nickname.orEmpty()))
+                Icon(Icons.Filled.MoreVert, stringResource(R.string.desktop_message_more, data.nickname))
             }
             DropdownMenu(expanded = menu, onDismissRequest = { menu = false }) {
                 DropdownMenuItem(
-                    text = { Text(stringResource(if (data.is_top == "1") R.string.desktop_message_untop else R.string.desktop_message_top)) },
+                    text = { Text(stringResource(if (data.isTop == 1) R.string.desktop_message_untop else R.string.desktop_message_top)) },
                     onClick = { menu = false; onTop() }
                 )
                 DropdownMenuItem(text = { Text(stringResource(R.string.desktop_message_setting)) }, onClick = { menu = false; onSetting() })

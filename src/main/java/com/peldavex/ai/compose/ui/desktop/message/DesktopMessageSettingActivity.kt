@@ -62,7 +62,7 @@ class DesktopMessageSettingActivity : AppActivity() {
         getTitleBar()?.setTitle("")
         
         // 获取 bean
-        mBean = getParcelable(INTENT_KEY_IN_BEAN)
+        mBean = getSerializable(INTENT_KEY_IN_BEAN)
         
         composeView?.setContent {
             DesktopMessageSettingScreen(
@@ -101,7 +101,7 @@ class DesktopMessageSettingActivity : AppActivity() {
                     // reports success; an HTTP failure or an unsuccessful result leaves everything
                     // unchanged.
                     if (result.isSuccess()) {
-                        mBean?.setActiveCall(if (enable) "1" else "0")
+                        mBean?.activeCall = if (enable) "1" else "0"
                         AppEvent.ChatInfoEvent(mBean).post()
                     }
                 }
@@ -136,11 +136,11 @@ class DesktopMessageSettingActivity : AppActivity() {
                     if (result.isSuccess()) {
                         // Each setter runs only for a value that was supplied, so the other
                         // settings keep their current values.
-                        activeStatus?.let { mBean?.setActiveStatus(it) }
-                        allowEmoji?.let { mBean?.setAllowEmoji(it) }
-                        emojiFrequency?.let { mBean?.setEmojiFrequency(it) }
-                        allowSendImage?.let { mBean?.setAllowSendImage(it) }
-                        imageFrequency?.let { mBean?.setImageFrequency(it) }
+                        activeStatus?.let { mBean?.activeStatus = it }
+                        allowEmoji?.let { mBean?.allowEmoji = it }
+                        emojiFrequency?.let { mBean?.emojiFrequency = it }
+                        allowSendImage?.let { mBean?.allowSendImage = it }
+                        imageFrequency?.let { mBean?.imageFrequency = it }
                         // The event is posted even when every argument was null, and it always
                         // carries the same bean instance.
                         AppEvent.ChatInfoEvent(mBean).post()

@@ -50,7 +50,7 @@ class DesktopMessageSettingBgActivity : AppActivity() {
 
     override fun initView() {
         // This is null when start was given a null bean, and MessageSettingBg then receives null.
-        mBean = getParcelable(INTENT_KEY_IN_BEAN)
+        mBean = getSerializable(INTENT_KEY_IN_BEAN)
         titleBar?.title = "更换聊天壁纸"
         composeView?.setContent { MessageSettingBg(appActivity = this, bean = mBean) }
     }

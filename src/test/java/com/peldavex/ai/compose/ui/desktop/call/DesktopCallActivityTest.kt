@@ -11,13 +11,15 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import backend.BackendServer
 import com.hjq.http.EasyConfig
-import com.peldavex.ai.compose.ui.desktop.ask
 import com.peldavex.ai.compose.ui.desktop.WAIT
+import com.peldavex.ai.compose.ui.desktop.ask
 import com.peldavex.ai.compose.ui.desktop.closeScreens
 import com.peldavex.ai.compose.ui.desktop.launchStarted
 import com.peldavex.ai.compose.ui.desktop.signIn
 import com.peldavex.ai.db.AppDatabase
+import com.peldavex.ai.other.KvStore
 import com.peldavex.ai.startBackend
+import com.peldavex.ai.ui.activity.CallActivity
 import com.peldavex.ai.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -42,6 +44,12 @@ class DesktopCallActivityTest {
     fun start() {
         backend = startBackend()
         token = signIn(backend)
+        // calls the user made: with 小暖 (101), then 阿澈 (102); then 小暖 called and was not answered
+        listOf("101", "102").forEach { ai ->
+            val room = ask(backend, token, "Call/start_voice_call", "ai_id" to ai)!!.asJsonObject.get("room_id").asString
+            ask(backend, token, "Call/end_voice_call", "room_id" to room)
+        }
+        ask(backend, token, "Call/active_call_reject", "ai_id" to "101", "type" to "2")
     }
 
     @After
@@ -53,66 +61,75 @@ class DesktopCallActivityTest {
     private fun waitForText(text: String) =
         waitUntil(WAIT) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
+    private fun calls() = ask(backend, token, "Call/voice_call_record", "page" to "1", "page_size" to "100")!!.asJsonArray
+
     @Test
     fun recentCallsAndContactsOpenTheCardAndCall() {
         val (_, activity) = launchStarted<DesktopCallActivity> { DesktopCallActivity.start(it) }
-        // recent calls, newest first: 林小雨 (missed), 周明, 林小雨
-        waitForText("周明")
-        assertEquals(2, compose.onAllNodesWithText("林小雨").fetchSemanticsNodes().size)
-        compose.onNodeWithText("2分钟", substring = true).assertIsDisplayed()
+        waitForText("阿澈")
+        assertEquals(2, compose.onAllNodesWithText("小暖").fetchSemanticsNodes().size)
         compose.onNodeWithText("联系人").performClick()
-        // the remark name stands for the AI when there is one
-        waitForText("小雨")
-        compose.onNodeWithText("阿澈").performClick()
+        // the AIs the user follows
+        waitForText("苏晴")
+        compose.onNodeWithText("林小雨").assertIsDisplayed()
+        compose.onNodeWithText("顾北").performClick()
         val detail = shadowOf(activity).nextStartedActivity
         assertEquals(DesktopCallDetailActivity::class.java.name, detail.component?.className)
-        assertEquals("103", detail.getStringExtra("ai_id"))
+        assertEquals("204", detail.getStringExtra("ai_id"))
+        // calling 苏晴 starts a call on the server, then the call screen
         compose.onAllNodesWithContentDescription("语音通话")[1].performClick()
-        assertEquals("com.peldavex.ai.ui.activity.CallActivity", shadowOf(activity).nextStartedActivity.component?.className)
+        waitUntil(WAIT) { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals(CallActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        assertEquals("203", calls()[0].asJsonObject.get("ai_id").asString)
         // what the server sent is kept on the device
-        assertEquals(listOf("101", "102", "103"), AppDatabase.contactDao()!!.getAll().map { it.id }.sorted())
-        assertEquals(listOf("501", "502", "503"), AppDatabase.callRecordDao()!!.getAll().map { it.id }.sorted())
+        assertEquals(listOf("201", "203", "204"), AppDatabase.contactDao()!!.getAll().map { it.id }.sorted())
+        assertEquals(3, AppDatabase.callRecordDao()!!.getAll().size)
     }
 
     @Test
     fun theDevicesCopyIsShownWhenTheServerCannotBeReached() {
         val first = launchStarted<DesktopCallActivity> { DesktopCallActivity.start(it) }.first
-        waitForText("周明")
+        waitForText("阿澈")
         first.close()
         backend.stop()
         EasyConfig.getInstance().client.connectionPool.evictAll()
         launchStarted<DesktopCallActivity> { DesktopCallActivity.start(it) }
         waitUntil(WAIT) { ShadowToast.shownToastCount() > 0 }
-        compose.onNodeWithText("周明").assertIsDisplayed()
-        compose.onNodeWithText("联系人").performClick()
         compose.onNodeWithText("阿澈").assertIsDisplayed()
+        compose.onNodeWithText("联系人").performClick()
+        compose.onNodeWithText("顾北").assertIsDisplayed()
     }
 
     @Test
     fun cardShowsRecordsCallsChatsAndSavesTheActiveCallSwitch() {
         val (_, activity) = launchStarted<DesktopCallDetailActivity> { DesktopCallDetailActivity.start(it, "101") }
-        waitForText("林小雨")
-        compose.onNodeWithText("5分钟").assertIsDisplayed()
-        compose.onNodeWithText("0分钟").assertIsDisplayed()
+        waitForText("小暖")
+        // 小暖's two calls, not 阿澈's
+        waitUntil(WAIT) { compose.onAllNodesWithText("0分钟").fetchSemanticsNodes().size == 2 }
         val switch = compose.onNode(isToggleable())
-        switch.assertIsOn()
+        switch.assertIsOff()
         switch.performClick()
         waitUntil(WAIT) {
-            ask(backend, token, "Call/aiVoiceCallInfo", "ai_id" to "101")!!.asJsonObject.get("active_call_status").asString == "0"
+            ask(backend, token, "Call/ai_voice_call_info", "ai_id" to "101")!!.asJsonObject.get("activeCallStatus").asString == "1"
         }
-        switch.assertIsOff()
+        switch.assertIsOn()
         compose.onNodeWithText("发消息").performClick()
         val chat = shadowOf(activity).nextStartedActivity
         assertEquals("com.peldavex.ai.chat.ChatActivity", chat.component?.className)
+        assertEquals("101", chat.getStringExtra("id"))
         compose.onNodeWithText("语音通话").performClick()
-        assertEquals("com.peldavex.ai.ui.activity.CallActivity", shadowOf(activity).nextStartedActivity.component?.className)
+        waitUntil(WAIT) { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals(CallActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        assertEquals("101", calls()[0].asJsonObject.get("ai_id").asString)
     }
 
     @Test
-    fun anUnknownAiShowsTheServersMessageAndCanBeReloaded() {
-        launchStarted<DesktopCallDetailActivity> { DesktopCallDetailActivity.start(it, "999") }
-        waitForText("AI不存在")
+    fun aCardThatFailsToLoadShowsWhyAndLoadsAgain() {
+        KvStore.setToken("")
+        launchStarted<DesktopCallDetailActivity> { DesktopCallDetailActivity.start(it, "101") }
+        waitForText("请先登录")
+        KvStore.setToken(token)
         compose.onNodeWithText("重新加载").performClick()
-        waitForText("AI不存在")
+        waitForText("小暖")
     }
 }

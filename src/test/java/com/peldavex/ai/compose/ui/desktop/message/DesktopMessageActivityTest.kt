@@ -61,32 +61,35 @@ class DesktopMessageActivityTest {
         ask(backend, token, "forum_chat/noticeList", "page" to "1", "pageSize" to "20")!!.asJsonObject
             .getAsJsonArray("data_list").map { it.asJsonObject }
 
+    private fun chat(aiId: String) = chats().first { it.get("aiId").asString == aiId }
+
     private fun menu(name: String, item: String) {
         compose.onNodeWithContentDescription("${name}的更多操作").performClick()
         compose.onNodeWithText(item).performClick()
     }
 
-    /** The row's texts from top to bottom: the names in the order shown. */
-    private fun shownNames() = listOf("阿澈", "周明", "林小雨").filter {
+    /** The chats' names in the order shown. */
+    private fun shownNames() = listOf("小柚", "阿澈", "星野").filter {
         compose.onAllNodesWithText(it).fetchSemanticsNodes().isNotEmpty()
     }.sortedBy { compose.onNodeWithText(it).fetchSemanticsNode().boundsInRoot.top }
 
     @Test
     fun chatsAreListedToppedDeletedAndOpened() {
         val (_, activity) = launchStarted<DesktopMessageActivity> { DesktopMessageActivity.start(it) }
-        waitForText("周明")
-        assertEquals(listOf("阿澈", "周明", "林小雨"), shownNames())
-        menu("林小雨", "置顶聊天")
-        waitUntil(WAIT) { shownNames() == listOf("阿澈", "林小雨", "周明") }
-        assertEquals("1", chats().first { it.get("id").asString == "101" }.get("is_top").asString)
+        waitForText("星野")
+        // the top chat first, then the latest
+        assertEquals(listOf("阿澈", "小柚", "星野"), shownNames())
+        menu("星野", "置顶聊天")
+        waitUntil(WAIT) { shownNames() == listOf("阿澈", "星野", "小柚") }
+        assertEquals(1, chat("103").get("isTop").asInt)
         // deleting asks first; cancelling keeps the chat
-        menu("周明", "删除聊天")
+        menu("小柚", "删除聊天")
         compose.onNodeWithText("取消").performClick()
-        menu("周明", "删除聊天")
+        menu("小柚", "删除聊天")
         compose.onNodeWithText("确定").performClick()
-        waitUntil(WAIT) { compose.onAllNodesWithText("周明").fetchSemanticsNodes().isEmpty() }
-        assertEquals(listOf("103", "101"), chats().map { it.get("id").asString }.sorted().reversed())
-        compose.onNodeWithText("阿澈").performClick()
+        waitUntil(WAIT) { compose.onAllNodesWithText("小柚").fetchSemanticsNodes().isEmpty() }
+        assertEquals(listOf("102", "103"), chats().map { it.get("aiId").asString })
+        compose.onNodeWithText("星野").performClick()
         val chat = shadowOf(activity).nextStartedActivity
         assertEquals("com.peldavex.ai.chat.ForumChatActivity", chat.component?.className)
         assertEquals("103", chat.getStringExtra("id"))
@@ -95,39 +98,35 @@ class DesktopMessageActivityTest {
     @Test
     fun aClosedChatScreenRefreshesTheList() {
         launchStarted<DesktopMessageActivity> { DesktopMessageActivity.start(it) }
-        waitForText("周明")
-        ask(backend, token, "forum_chat/unTop", "id" to "103")
+        waitForText("星野")
+        ask(backend, token, "forum_chat/unTop", "id" to chat("102").get("id").asString)
         val chatScreen = Robolectric.buildActivity(Activity::class.java).get()
         ActivityTracker.track(chatScreen)
         ActivityTracker.untrack(chatScreen)
-        waitUntil(WAIT) { shownNames() == listOf("周明", "阿澈", "林小雨") }
+        waitUntil(WAIT) { shownNames() == listOf("小柚", "阿澈", "星野") }
     }
 
     @Test
     fun settingsAreSavedOneByOneAndTheChatWallpaperIsChosen() {
         val (_, list) = launchStarted<DesktopMessageActivity> { DesktopMessageActivity.start(it) }
-        waitForText("林小雨")
-        menu("林小雨", "聊天设置")
+        waitForText("小柚")
+        menu("小柚", "聊天设置")
         val intent = shadowOf(list).nextStartedActivity
-        assertEquals("101", intent.getParcelableExtra<ChatInfoBean>("bean")?.id)
+        assertEquals("101", (intent.getSerializableExtra("bean") as ChatInfoBean).id)
         val (_, setting) = launchStarted<DesktopMessageSettingActivity> { it.startActivity(intent) }
         val image = compose.onNode(isToggleable() and hasText("允许发图片"))
         image.assertIsOff()
         image.performClick()
-        waitUntil(WAIT) { chats().first { it.get("id").asString == "101" }.get("allow_send_image").asString == "1" }
-        // the second row of levels is the pictures' (the first is the emoji's)
-        compose.onAllNodesWithText("高")[1].performClick()
-        waitUntil(WAIT) { chats().first { it.get("id").asString == "101" }.get("image_frequency").asString == "3" }
+        waitUntil(WAIT) { chat("101").get("allowSendImage")?.asString == "1" }
+        compose.onNodeWithText("高").performClick()
+        waitUntil(WAIT) { chat("101").get("imageFrequency")?.asString == "3" }
         val call = compose.onNode(isToggleable() and hasText("允许TA主动来电"))
-        call.assertIsOn()
+        call.assertIsOff()
         call.performClick()
-        waitUntil(WAIT) {
-            ask(backend, token, "Call/aiVoiceCallInfo", "ai_id" to "101")!!.asJsonObject.get("active_call_status").asString == "0"
-        }
-        // the emoji settings were not touched
-        val chat = chats().first { it.get("id").asString == "101" }
-        assertEquals("1", chat.get("allow_emoji").asString)
-        assertEquals("2", chat.get("emoji_frequency").asString)
+        waitUntil(WAIT) { chat("101").get("activeCallStatus").asString == "1" }
+        // the other settings were not touched
+        assertEquals(null, chat("101").get("allowEmoji"))
+        assertEquals(null, chat("101").get("forumActiveStatus"))
 
         compose.onNodeWithText("更换聊天壁纸").performClick()
         val bgIntent = shadowOf(setting).nextStartedActivity
