@@ -62,6 +62,7 @@ public final class BackendServer {
         // shake and share
         new ShakeRoutes(this);
         // desktop
+        new DesktopRoutes(this);
         // dialogs and helpers
         server.createContext("/", this::answer);
     }

@@ -23,7 +23,7 @@ import com.peldavex.ai.ui.activity.ForumActivity
 import com.peldavex.ai.ui.activity.MomentCenterActivity
 import com.peldavex.ai.ui.activity.ShakeActivity
 import com.peldavex.ai.ui.activity.WalletPhoneActivity
-import zj.R
+import com.peldavex.ai.R
 
 class DesktopActivity : AppActivity() {
 
@@ -58,7 +58,7 @@ class DesktopActivity : AppActivity() {
         ThemeConfig.load(lifecycleScope)
         MusicPlayerManager.init(this)
         val chatInfoBean =
-            getParcelable(INTENT_KEY_IN_BEAN) as ChatInfoBean?
+            getSerializable(INTENT_KEY_IN_BEAN) as ChatInfoBean?
         setContent {
             // Keyed on the activity, so DesktopScreen receives the same lambda instance across
             // recompositions instead of a new one each time.

@@ -12,7 +12,7 @@ import android.content.Intent
 import androidx.compose.ui.platform.ComposeView
 import com.peldavex.ai.app.AppActivity
 import com.peldavex.ai.bean.ChatInfoBean
-import res.R
+import com.peldavex.ai.R
 
 class DesktopMessageSettingBgActivity : AppActivity() {
 
@@ -50,7 +50,7 @@ class DesktopMessageSettingBgActivity : AppActivity() {
 
     override fun initView() {
         // This is null when start was given a null bean, and MessageSettingBg then receives null.
-        mBean = getParcelable(INTENT_KEY_IN_BEAN)
+        mBean = getSerializable(INTENT_KEY_IN_BEAN)
         titleBar?.title = "更换聊天壁纸"
         composeView?.setContent { MessageSettingBg(appActivity = this, bean = mBean) }
     }
