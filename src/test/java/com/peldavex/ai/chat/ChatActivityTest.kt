@@ -89,13 +89,13 @@ class ChatActivityTest {
     @Test
     fun openingAConversationShowsItsRecordAndSendingGetsAReply() {
         val activity = open()
-        assertEquals("小艾", activity.titleBar?.title.toString())
+        assertEquals("小柚", activity.titleBar?.title.toString())
         val notice = row(activity, 0) as NoticeViewHolder
-        assertEquals("你已添加小艾为好友，开始聊天吧", notice.itemView.findViewById<TextView>(R.id.tvContentMsg)!!.text.toString())
+        assertEquals("你已添加小柚为好友，开始聊天吧", notice.itemView.findViewById<TextView>(R.id.tvContentMsg)!!.text.toString())
         assertEquals("你好呀", (row(activity, 1) as TextViewHolder).contentView?.text.toString())
         val reply = row(activity, 2) as AudioTextViewHolder
         assertEquals("你好！今天过得怎么样？", reply.contentView?.text.toString())
-        assertEquals("小艾", reply.itemView.findViewById<TextView>(R.id.tvNameMsg)!!.text.toString())
+        assertEquals("小柚", reply.itemView.findViewById<TextView>(R.id.tvNameMsg)!!.text.toString())
         assertEquals("01:15", (row(activity, 3) as CallSelfViewHolder).itemView.findViewById<TextView>(R.id.tvCallDuration)!!.text.toString())
         val transfer = row(activity, 4) as TransferOtherViewHolder
         assertEquals("¥5.20", transfer.amountView?.text.toString())

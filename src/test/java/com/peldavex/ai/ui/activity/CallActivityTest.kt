@@ -78,7 +78,7 @@ class CallActivityTest {
 
     /** Starts a call the way its callers do and opens the screen it leads to, joined to the room. */
     private fun openCall(aiId: String = "101"): CallActivity {
-        CallActivity.start(app, owner, null, aiId, aiId, "小暖", null)
+        CallActivity.start(app, owner, null, aiId, aiId, "小柚", null)
         waitUntil { shadowOf(app).peekNextStartedActivity() != null }
         val activity = Robolectric.buildActivity(CallActivity::class.java, shadowOf(app).nextStartedActivity).setup()
             .also { opened += it }.get()
@@ -200,7 +200,7 @@ class CallActivityTest {
     @Test
     fun noCallTimeLeftRefusesTheCall() {
         backend.user("1").addProperty("call_seconds", 0)
-        CallActivity.start(app, owner, null, "101", "101", "小暖", null)
+        CallActivity.start(app, owner, null, "101", "101", "小柚", null)
         waitUntil { ShadowToast.getTextOfLatestToast() == "通话时长已用完，请先购买通话时长" }
         assertNull(shadowOf(app).nextStartedActivity)
         assertTrue(records().isEmpty())
@@ -216,7 +216,7 @@ class CallActivityTest {
         }
 
         ring("101", 30)
-        assertEquals("小暖", host.findViewById<TextView>(R.id.tvCallOverlayName)!!.text.toString())
+        assertEquals("小柚", host.findViewById<TextView>(R.id.tvCallOverlayName)!!.text.toString())
         host.findViewById<View>(R.id.tvCallOverlayReject)!!.performClick()
         assertNull(host.findViewById(R.id.tvCallOverlayName))
         waitUntil { records().isNotEmpty() }
@@ -234,7 +234,7 @@ class CallActivityTest {
         waitUntil { shadowOf(app).peekNextStartedActivity() != null }
         val call = shadowOf(app).nextStartedActivity
         assertEquals(CallActivity::class.java.name, call.component?.className)
-        assertEquals("小暖", call.getStringExtra("name"))
+        assertEquals("小柚", call.getStringExtra("name"))
         assertEquals("101", call.getStringExtra("id"))
         assertNotEquals("", call.getStringExtra("room_token"))
     }
@@ -243,7 +243,7 @@ class CallActivityTest {
     fun olderCallScreenBillsTheRoomRenewsTokensAndHangsUp() {
         val room = post("Call/start_voice_call", "ai_id" to "101").getAsJsonObject("data")
         val roomId = room["room_id"].asString
-        CallOldActivity.start(app, "101", room["room_token"].asString, roomId, room["app_id"].asString, null, "小暖", null)
+        CallOldActivity.start(app, "101", room["room_token"].asString, roomId, room["app_id"].asString, null, "小柚", null)
         val controller = Robolectric.buildActivity(CallOldActivity::class.java, shadowOf(app).nextStartedActivity).setup()
         opened += controller
         val activity = controller.get()

@@ -83,9 +83,9 @@ class ChatHistoryBackupActivityTest {
         choose(backup, null)
         assertEquals(0, rows(backup).adapter!!.itemCount)
 
-        choose(backup, "小艾")
+        choose(backup, "小柚")
         waitUntil { rows(backup).adapter!!.itemCount == 1 }
-        assertEquals("与小艾的聊天记录.json", rowText(backup, 0, R.id.tvName))
+        assertEquals("与小柚的聊天记录.json", rowText(backup, 0, R.id.tvName))
         assertTrue(rowText(backup, 0, R.id.tvInfo).endsWith("7条消息"))
         val saved = record("101").map { it.get("msg_content").asString }
 

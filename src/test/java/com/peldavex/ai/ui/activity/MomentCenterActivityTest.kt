@@ -185,7 +185,7 @@ class MomentCenterActivityTest {
 
         shadowOf(feed).callOnActivityResult(request.requestCode, shadowOf(select).resultCode, shadowOf(select).resultIntent)
         waitUntil { feed.moments.size == 2 }
-        assertEquals(listOf("小满", "林夏"), feed.moments.map { it.user.nickname })
+        assertEquals(listOf("星野", "小柚"), feed.moments.map { it.user.nickname })
     }
 
     @Test

@@ -44,7 +44,7 @@ class DesktopCallActivityTest {
     fun start() {
         backend = startBackend()
         token = signIn(backend)
-        // calls the user made: with 小暖 (101), then 阿澈 (102); then 小暖 called and was not answered
+        // calls the user made: with 小柚 (101), then 阿澈 (102); then 小柚 called and was not answered
         listOf("101", "102").forEach { ai ->
             val room = ask(backend, token, "Call/start_voice_call", "ai_id" to ai)!!.asJsonObject.get("room_id").asString
             ask(backend, token, "Call/end_voice_call", "room_id" to room)
@@ -67,7 +67,7 @@ class DesktopCallActivityTest {
     fun recentCallsAndContactsOpenTheCardAndCall() {
         val (_, activity) = launchStarted<DesktopCallActivity> { DesktopCallActivity.start(it) }
         waitForText("阿澈")
-        assertEquals(2, compose.onAllNodesWithText("小暖").fetchSemanticsNodes().size)
+        assertEquals(2, compose.onAllNodesWithText("小柚").fetchSemanticsNodes().size)
         compose.onNodeWithText("联系人").performClick()
         // the AIs the user follows
         waitForText("苏晴")
@@ -103,8 +103,8 @@ class DesktopCallActivityTest {
     @Test
     fun cardShowsRecordsCallsChatsAndSavesTheActiveCallSwitch() {
         val (_, activity) = launchStarted<DesktopCallDetailActivity> { DesktopCallDetailActivity.start(it, "101") }
-        waitForText("小暖")
-        // 小暖's two calls, not 阿澈's
+        waitForText("小柚")
+        // 小柚's two calls, not 阿澈's
         waitUntil(WAIT) { compose.onAllNodesWithText("0分钟").fetchSemanticsNodes().size == 2 }
         val switch = compose.onNode(isToggleable())
         switch.assertIsOff()
@@ -130,6 +130,6 @@ class DesktopCallActivityTest {
         waitForText("请先登录")
         KvStore.setToken(token)
         compose.onNodeWithText("重新加载").performClick()
-        waitForText("小暖")
+        waitForText("小柚")
     }
 }
