@@ -3,9 +3,9 @@ package com.peldavex.ai.ui.dialog
 import android.content.Context
 import android.view.View
 import androidx.annotation.StringRes
-import cn.BaseDialog
+import base.BaseDialog
 import com.peldavex.widget.view.RegexEditText
-import pl.R
+import com.peldavex.ai.R
 
 class InputDescriptionDialog {
     interface Listener {
@@ -16,7 +16,7 @@ class InputDescriptionDialog {
         fun onConfirm(dialog: BaseDialog?, content: String)
     }
 
-    class InputBuilder(context: Context) : BaseDialog.Builder<InputBuilder>(context), BaseDialog.OnCreateListener {
+    class InputBuilder(context: Context) : BaseDialog.BaseDialogBuilder<InputBuilder>(context), BaseDialog.OnCreateListener {
         private val mInputView by lazy { findViewById<RegexEditText?>(R.id.edtInput) }
 
         private var listener: Listener? = null
@@ -67,14 +67,14 @@ class InputDescriptionDialog {
         override fun onClick(view: View) {
             when (view.id) {
                 R.id.tvBtnCancel -> {
-                    finish()
+                    dismiss()
                     listener?.onCancel(getDialog())
                 }
 
                 R.id.tvBtnConfirm -> {
                     // The dialog is closed before the listener runs. The text is passed untrimmed,
                     // and it is empty when there is no input view.
-                    finish()
+                    dismiss()
                     val d = getDialog()
                     val text = mInputView?.text?.toString() ?: ""
                     listener?.onConfirm(d, text)
