@@ -47,7 +47,7 @@ fun checkHeicDecodable(context: Context): Boolean {
     }
 }
 
-/** Whether a load failed in decoding (not in fetching): Glide names the failed DecodePath in its message. */
+/** Whether a load failed in decoding, not in fetching: Glide's message then names the decoders that failed. */
 fun checkHeicDecodeError(message: String?): Boolean = message?.contains("decode", ignoreCase = true) == true
 
 /** Runs [callback] unless [context] is an activity already going away; a decode failure is logged first. */
