@@ -145,7 +145,10 @@ class PickerLayoutManager private constructor(
         // The measured extent of the first item stands in for every item's extent.
         if (state.itemCount != 0 && visibleCount != 0) {
             val scrap = recycler.getViewForPosition(0)
-            measureChildWithMargins(scrap, widthSpec, heightSpec)
+            val lp = scrap.layoutParams
+            scrap.measure(
+                getChildMeasureSpec(View.MeasureSpec.getSize(widthSpec), View.MeasureSpec.getMode(widthSpec), paddingLeft + paddingRight, lp.width, canScrollHorizontally()),
+                getChildMeasureSpec(View.MeasureSpec.getSize(heightSpec), View.MeasureSpec.getMode(heightSpec), paddingTop + paddingBottom, lp.height, canScrollVertically()))
             if (orientation == HORIZONTAL) {
                 val childWidth = scrap.measuredWidth
                 // With visibleCount 5 and 100px items, padding is (5 - 1) / 2 * 100 = 200 on each

@@ -1,0 +1,133 @@
+package com.peldavex.ai.ui.dialog
+
+import android.graphics.Color
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.EditText
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import base.BaseDialog
+import com.peldavex.ai.R
+import com.skydoves.colorpickerview.ColorEnvelope
+import com.skydoves.colorpickerview.ColorPickerView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** MenuDialog, InputDialog and ColorPickerDialog, each built and shown as a caller does, answered as a user answers. */
+@RunWith(RobolectricTestRunner::class)
+class PickerDialogsTest {
+
+    private fun activity() = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+
+    private fun menu(picked: MutableList<String?>, cancelled: MutableList<Boolean>) =
+        MenuDialog.MenuDialogBuilder(activity())
+            .setItems(listOf(MenuDialog.Info(name = "Copy"), MenuDialog.Info(name = "Share"), MenuDialog.Info(name = "Report")))
+            .setListener(object : MenuDialog.MenuListener {
+                override fun onItemSelected(dialog: BaseDialog?, text: String?) { picked += text }
+                override fun onCancel(dialog: BaseDialog?) { cancelled += true }
+            })
+            .apply { show(); idle() }
+
+    @Test
+    fun menuItemTappedIsReported() {
+        val picked = mutableListOf<String?>()
+        val cancelled = mutableListOf<Boolean>()
+        val builder = menu(picked, cancelled)
+        val list = builder.findViewById<RecyclerView>(R.id.rvList)!!
+        assertEquals(3, list.childCount)
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertEquals(listOf<String?>("Share"), picked)
+        assertEquals(emptyList<Boolean>(), cancelled)
+        assertFalse(builder.isShowing())
+    }
+
+    @Test
+    fun menuCancelReportsNoItem() {
+        val picked = mutableListOf<String?>()
+        val cancelled = mutableListOf<Boolean>()
+        val builder = menu(picked, cancelled)
+        builder.findViewById<View>(R.id.tvBtnCancel)!!.performClick()
+        assertEquals(listOf(true), cancelled)
+        assertEquals(emptyList<String?>(), picked)
+        assertFalse(builder.isShowing())
+    }
+
+    private fun input(maxLength: Int, typed: String): String? {
+        var confirmed: String? = null
+        val builder = InputDialog.InputDialogBuilder(activity())
+            .setTitle("Rename")
+            .setMaxLength(maxLength)
+            .setListener(object : InputDialog.OnInputListener {
+                override fun onConfirm(dialog: BaseDialog?, content: String) { confirmed = content }
+            })
+        builder.show()
+        idle()
+        builder.findViewById<EditText>(R.id.tv_input_message)!!.text.append(typed)
+        builder.findViewById<View>(R.id.tv_ui_confirm)!!.performClick()
+        assertFalse(builder.isShowing())
+        return confirmed
+    }
+
+    @Test
+    fun inputTypedTextIsHandedBackOnConfirm() {
+        assertEquals("Evening walk", input(20, "Evening walk"))
+    }
+
+    @Test
+    fun inputLongerThanMaxLengthIsCut() {
+        assertEquals("Evening", input(7, "Evening walk"))
+    }
+
+    private fun colorPicker(initial: Int, result: (ColorEnvelope?) -> Unit) =
+        ColorPickerDialog.ColorPickerBuilder(activity()).setInitialColor(initial).setCallback(result)
+            .apply { show(); idle() }
+
+    private fun touch(view: View, x: Float, y: Float) {
+        val t = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            MotionEvent.obtain(t, t, action, x, y, 0).also { view.dispatchTouchEvent(it) }.recycle()
+        }
+        idle()
+    }
+
+    @Test
+    fun colourTouchedOnPaletteReachesCallback() {
+        var result: ColorEnvelope? = null
+        val builder = colorPicker(Color.RED) { result = it }
+        val picker = builder.findViewById<ColorPickerView>(R.id.colorPickerView)!!
+        touch(picker, picker.width * 0.2f, picker.height * 0.5f)
+        val touched = picker.color
+        assertNotEquals(Color.RED, touched)
+        builder.findViewById<View>(R.id.tvBtnConfirm)!!.performClick()
+        assertEquals(touched, result!!.color)
+        assertFalse(builder.isShowing())
+    }
+
+    @Test
+    fun untouchedPickerHandsBackInitialColour() {
+        var result: ColorEnvelope? = null
+        val builder = colorPicker(0x80FF8000.toInt()) { result = it }
+        builder.findViewById<View>(R.id.tvBtnConfirm)!!.performClick()
+        assertEquals(0x80FF8000.toInt(), result!!.color)
+    }
+
+    @Test
+    fun colourPickerCancelCallsNothingBack() {
+        var called = false
+        val builder = colorPicker(Color.BLUE) { called = true }
+        builder.findViewById<View>(R.id.tvBtnCancel)!!.performClick()
+        assertFalse(called)
+        assertFalse(builder.isShowing())
+    }
+}
