@@ -5,20 +5,15 @@ import android.widget.EditText
 import backend.BackendServer
 import com.peldavex.ai.http.api.UserInfoApi
 import com.peldavex.ai.other.AppCache
-import com.peldavex.ai.other.KvStore
+import com.peldavex.ai.signIn
 import com.peldavex.ai.waitUntil
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** Signs the seeded user "1" in as the app keeps a session, with the profile the tests give. */
-fun signIn(backend: BackendServer, info: UserInfoApi.Bean = UserInfoApi.Bean(id = "1")): String {
-    val token = backend.issueToken("1")
-    KvStore.setToken(token)
-    KvStore.saveUserInfo(info)
-    AppCache.init()
-    return token
-}
+fun signIn(backend: BackendServer, info: UserInfoApi.Bean = UserInfoApi.Bean(id = "1")): String =
+    backend.signIn(info = info).also { AppCache.init() }
 
 /** Builds and shows the screen [from] started last, which must be of class [screen]. */
 fun <T : Activity> opened(from: Activity, screen: Class<T>): T {

@@ -17,8 +17,7 @@ import chat.viewholder.TransferOtherViewHolder
 import com.peldavex.ai.R
 import com.peldavex.ai.event.AppEvent
 import com.peldavex.ai.event.flow.FlowEventBus
-import com.peldavex.ai.http.api.UserInfoApi
-import com.peldavex.ai.other.KvStore
+import com.peldavex.ai.signIn
 import com.peldavex.ai.startBackend
 import com.peldavex.ai.ui.activity.MemberActivity
 import com.peldavex.ai.waitUntil
@@ -47,8 +46,7 @@ class ChatActivityTest {
     @Before
     fun start() {
         backend = startBackend()
-        KvStore.setToken(backend.issueToken("1"))
-        KvStore.saveUserInfo(UserInfoApi.Bean(id = "1"))
+        backend.signIn()
     }
 
     @After

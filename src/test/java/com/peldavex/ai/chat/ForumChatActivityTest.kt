@@ -34,7 +34,7 @@ class ForumChatActivityTest {
 
     /** The notice state of the user's forum chat with [aiId], as the stand-in keeps it. */
     private fun noticeStatus(aiId: String): Int =
-        backend.ask("forum_chat/noticeList", token, "page" to 1, "pageSize" to 20).getAsJsonArray("data_list")
+        backend.ask("forum_chat/noticeList", token, "page" to 1, "pageSize" to 20).asJsonObject.getAsJsonArray("data_list")
             .map { it.asJsonObject }.single { it.get("aiId").asString == aiId }.get("noticeStatus").asInt
 
     @Test

@@ -11,8 +11,7 @@ import backend.BackendServer
 import backend.ChatRoutes
 import com.peldavex.ai.R
 import com.peldavex.ai.db.ChatHistoryRepository
-import com.peldavex.ai.http.api.UserInfoApi
-import com.peldavex.ai.other.KvStore
+import com.peldavex.ai.signIn
 import com.peldavex.ai.startBackend
 import com.peldavex.ai.waitUntil
 import kotlinx.coroutines.runBlocking
@@ -39,8 +38,7 @@ class ChatHistoryBackupActivityTest {
     @Before
     fun start() {
         backend = startBackend()
-        KvStore.setToken(backend.issueToken("1"))
-        KvStore.saveUserInfo(UserInfoApi.Bean(id = "1"))
+        backend.signIn()
     }
 
     @After

@@ -69,10 +69,10 @@ class ForumActivityTest {
 
         // the newest post is not liked yet: a tap on its like mark sends the like
         val post = adapter.data[0]
-        val before = backend.ask("forum/detail", token, "id" to post.id).get("forum_like_count").asInt
+        val before = backend.ask("forum/detail", token, "id" to post.id).asJsonObject.get("forum_like_count").asInt
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.imgLike)!!.performClick()
         waitUntil { adapter.data[0].is_like == 1 }
-        val detail = backend.ask("forum/detail", token, "id" to post.id)
+        val detail = backend.ask("forum/detail", token, "id" to post.id).asJsonObject
         assertEquals(before + 1, detail.get("forum_like_count").asInt)
         assertEquals(1, detail.get("is_like").asInt)
         assertEquals(before + 1, adapter.data[0].forum_like_count)
@@ -80,7 +80,7 @@ class ForumActivityTest {
         // a second tap on a liked post only says so
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.imgLike)!!.performClick()
         assertEquals(activity.getString(R.string.toast_liked_error), ShadowToast.getTextOfLatestToast())
-        assertEquals(before + 1, backend.ask("forum/detail", token, "id" to post.id).get("forum_like_count").asInt)
+        assertEquals(before + 1, backend.ask("forum/detail", token, "id" to post.id).asJsonObject.get("forum_like_count").asInt)
 
         // the end of the list loads the category's last two posts, and no more
         list.scrollToPosition(adapter.itemCount - 1)

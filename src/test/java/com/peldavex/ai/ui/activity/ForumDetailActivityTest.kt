@@ -80,7 +80,7 @@ class ForumDetailActivityTest {
         val post = activity.findViewById<RecyclerView>(R.id.recyclerView)!!
         assertEquals(1, post.adapter!!.itemCount)
         post.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.imgLike)!!.performClick()
-        waitUntil { backend.ask("forum/detail", token, "id" to 12).get("is_like").asInt == 1 }
+        waitUntil { backend.ask("forum/detail", token, "id" to 12).asJsonObject.get("is_like").asInt == 1 }
 
         // expanding brings the other answer, once
         activity.row(0).findViewById<View>(R.id.tvExpand)!!.performClick()
@@ -91,13 +91,13 @@ class ForumDetailActivityTest {
         activity.findViewById<View>(R.id.layoutSend)!!.performClick()
         activity.send("  ")
         waitUntil { ShadowToast.getTextOfLatestToast() == "评论内容不能为空" }
-        assertEquals(5, backend.ask("forum_comment/first", token, "relation_id" to 12).get("total_comment").asInt)
+        assertEquals(5, backend.ask("forum_comment/first", token, "relation_id" to 12).asJsonObject.get("total_comment").asInt)
 
         // a first-level comment goes to the top of the list and into the count
         activity.send("我也想养一盆")
         waitUntil { adapter.data.size == 3 && activity.findViewById<TextView>(R.id.tvCount)!!.text.contains("6") }
         assertEquals("我也想养一盆", adapter.data[0].content)
-        assertEquals(6, backend.ask("forum_comment/first", token, "relation_id" to 12).get("total_comment").asInt)
+        assertEquals(6, backend.ask("forum_comment/first", token, "relation_id" to 12).asJsonObject.get("total_comment").asInt)
 
         // a tap on 阿澈's comment answers it
         activity.row(2).performClick()
@@ -105,7 +105,7 @@ class ForumDetailActivityTest {
         assertEquals("回复 阿澈", hint.toString())
         activity.send("同意")
         waitUntil { adapter.data[2].child.any { it.content == "同意" } }
-        val replies = backend.ask("forum_comment/child", token, "pid" to adapter.data[2].id).getAsJsonArray("dataListItems")
+        val replies = backend.ask("forum_comment/child", token, "pid" to adapter.data[2].id).asJsonObject.getAsJsonArray("dataListItems")
         assertTrue(replies.any { it.asJsonObject.get("content").asString == "同意" })
         saveScreen(activity.window.decorView, "forum-detail")
 
@@ -115,7 +115,7 @@ class ForumDetailActivityTest {
         assertEquals("我也想养一盆", delete.findViewById<TextView>(R.id.tvContent)!!.text.toString())
         delete.findViewById<View>(R.id.tvDelete)!!.performClick()
         waitUntil { adapter.data.size == 2 }
-        val left = backend.ask("forum_comment/first", token, "relation_id" to 12).getAsJsonArray("data_list")
+        val left = backend.ask("forum_comment/first", token, "relation_id" to 12).asJsonObject.getAsJsonArray("data_list")
         assertFalse(left.any { it.asJsonObject.get("content").asString == "我也想养一盆" })
     }
 

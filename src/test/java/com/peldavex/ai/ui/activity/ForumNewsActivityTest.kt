@@ -62,7 +62,7 @@ class ForumNewsActivityTest {
         assertEquals(11, post.id)
         assertEquals("2", post.forum_comment_count)
         assertEquals("阿澈", detail.getStringExtra("TITLE"))
-        val stored = backend.ask("forum_comment/messageList", token, "page" to 1, "pageSize" to 10)
+        val stored = backend.ask("forum_comment/messageList", token, "page" to 1, "pageSize" to 10).asJsonObject
             .getAsJsonArray("dataListItems").map { it as JsonObject }
         assertEquals(listOf("1", "0", "0"), stored.map { it.get("isRead").asString })
         waitUntil { list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.vUnread)!!.visibility == View.GONE }

@@ -54,9 +54,9 @@ class ForumUserActivityTest {
         activity.findViewById<View>(R.id.addUser)!!.performClick()
         waitUntil { activity.findViewById<View>(R.id.addUser)!!.visibility == View.GONE }
         assertEquals("已关注", text(activity, R.id.tvContent))
-        assertEquals(1, backend.ask("forum/userInfo", token, "id" to "101").get("is_follow").asInt)
+        assertEquals(1, backend.ask("forum/userInfo", token, "id" to "101").asJsonObject.get("is_follow").asInt)
         // another author stays unfollowed
-        assertEquals(0, backend.ask("forum/userInfo", token, "id" to "102").get("is_follow").asInt)
+        assertEquals(0, backend.ask("forum/userInfo", token, "id" to "102").asJsonObject.get("is_follow").asInt)
     }
 
     @Test

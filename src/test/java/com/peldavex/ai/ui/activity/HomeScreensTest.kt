@@ -13,6 +13,7 @@ import com.peldavex.ai.chat.ChatActivity
 import com.peldavex.ai.http.api.UserInfoApi
 import com.peldavex.ai.other.AppConfig
 import com.peldavex.ai.other.KvStore
+import com.peldavex.ai.signIn
 import com.peldavex.ai.startBackend
 import com.peldavex.ai.waitUntil
 import org.junit.After
@@ -39,8 +40,7 @@ class HomeScreensTest {
     fun start() {
         backend = startBackend()
         AppConfig::class.java.getDeclaredField("versionChecked").apply { isAccessible = true }.set(null, true)
-        KvStore.setToken(backend.issueToken("1"))
-        KvStore.saveUserInfo(UserInfoApi.Bean(id = "1", nickname = "测试用户"))
+        backend.signIn(info = UserInfoApi.Bean(id = "1", nickname = "测试用户"))
     }
 
     @After

@@ -10,8 +10,8 @@ import androidx.test.core.app.ApplicationProvider
 import backend.BackendServer
 import com.google.gson.JsonArray
 import com.peldavex.ai.R
-import com.peldavex.ai.http.api.UserInfoApi
 import com.peldavex.ai.other.KvStore
+import com.peldavex.ai.signIn
 import com.peldavex.ai.startBackend
 import com.peldavex.ai.ui.fragment.VIPFragment
 import com.peldavex.ai.util.BuyMessageDialogUtils
@@ -69,8 +69,7 @@ class MemberActivityTest {
     @Before
     fun start() {
         backend = startBackend()
-        KvStore.setToken(backend.issueToken("1"))
-        KvStore.saveUserInfo(UserInfoApi.Bean(id = "1"))
+        backend.signIn()
         ShadowWeChat.requests.clear()
     }
 

@@ -12,7 +12,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.peldavex.ai.R
 import com.peldavex.ai.http.api.UserInfoApi
-import com.peldavex.ai.other.KvStore
+import com.peldavex.ai.signIn
 import com.peldavex.ai.waitUntil
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
@@ -23,12 +23,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
 /** Signs the user in as the app keeps a session and returns the token. */
-fun signIn(backend: BackendServer, userId: String): String {
-    val token = backend.issueToken(userId)
-    KvStore.setToken(token)
-    KvStore.saveUserInfo(UserInfoApi.Bean(id = userId, nickname = backend.user(userId).get("nickname").asString))
-    return token
-}
+fun signIn(backend: BackendServer, userId: String): String =
+    backend.signIn(userId, UserInfoApi.Bean(id = userId, nickname = backend.user(userId).get("nickname").asString))
 
 /** Another client of the stand-in: posts a form as the user of [token] and returns the answer. */
 fun call(backend: BackendServer, token: String, path: String, vararg params: Pair<String, Any>): JsonObject {

@@ -10,8 +10,7 @@ import androidx.test.core.app.ApplicationProvider
 import backend.BackendServer
 import com.google.gson.JsonPrimitive
 import com.peldavex.ai.R
-import com.peldavex.ai.http.api.UserInfoApi
-import com.peldavex.ai.other.KvStore
+import com.peldavex.ai.signIn
 import com.peldavex.ai.startBackend
 import com.peldavex.ai.ui.dialogFragment.PhoneShakeDialog
 import com.peldavex.ai.waitUntil
@@ -41,8 +40,7 @@ class ShakeActivityTest {
     @Before
     fun start() {
         backend = startBackend()
-        KvStore.setToken(backend.issueToken("1"))
-        KvStore.saveUserInfo(UserInfoApi.Bean(id = "1"))
+        backend.signIn()
         shadowOf(sensorManager).addSensor(accelerometer)
     }
 

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import backend.BackendServer
 import com.peldavex.ai.R
-import com.peldavex.ai.http.api.UserInfoApi
 import com.peldavex.ai.other.KvStore
+import com.peldavex.ai.signIn
 import com.peldavex.ai.startBackend
 import com.peldavex.ai.waitUntil
 import com.peldavex.ai.widget.StatusLayout
@@ -33,8 +33,7 @@ class WalletPhoneActivityTest {
     @Before
     fun start() {
         backend = startBackend()
-        KvStore.setToken(backend.issueToken("1"))
-        KvStore.saveUserInfo(UserInfoApi.Bean(id = "1"))
+        backend.signIn()
     }
 
     @After

@@ -23,9 +23,9 @@ import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.hjq.permissions.Permission
 import com.peldavex.ai.R
-import com.peldavex.ai.http.api.UserInfoApi
 import com.peldavex.ai.other.AppCache
 import com.peldavex.ai.other.KvStore
+import com.peldavex.ai.signIn
 import com.peldavex.ai.startBackend
 import com.peldavex.ai.waitUntil
 import org.junit.After
@@ -52,8 +52,7 @@ class ShareDialogTest {
     @Before
     fun start() {
         backend = startBackend()
-        KvStore.setToken(backend.issueToken("1"))
-        KvStore.saveUserInfo(UserInfoApi.Bean(id = "1"))
+        backend.signIn()
     }
 
     @After

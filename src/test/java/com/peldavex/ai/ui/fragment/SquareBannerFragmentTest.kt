@@ -13,7 +13,7 @@ import com.peldavex.ai.common.activity.BrowserActivity
 import com.peldavex.ai.http.api.BannersApi
 import com.peldavex.ai.http.api.UserInfoApi
 import com.peldavex.ai.other.AppConfig
-import com.peldavex.ai.other.KvStore
+import com.peldavex.ai.signIn
 import com.peldavex.ai.startBackend
 import com.peldavex.ai.ui.activity.HomeActivity
 import com.peldavex.ai.ui.dialogFragment.SignInDialog
@@ -41,8 +41,7 @@ class SquareBannerFragmentTest {
     fun start() {
         backend = startBackend()
         AppConfig::class.java.getDeclaredField("versionChecked").apply { isAccessible = true }.set(null, true)
-        KvStore.setToken(backend.issueToken("1"))
-        KvStore.saveUserInfo(UserInfoApi.Bean(id = "1", nickname = "测试用户"))
+        backend.signIn(info = UserInfoApi.Bean(id = "1", nickname = "测试用户"))
         val context = ApplicationProvider.getApplicationContext<android.app.Application>()
         home = Robolectric.buildActivity(HomeActivity::class.java, Intent(context, HomeActivity::class.java)).setup().get()
     }

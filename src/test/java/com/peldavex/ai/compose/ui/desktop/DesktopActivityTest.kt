@@ -6,6 +6,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import backend.BackendServer
 import com.peldavex.ai.bean.ChatInfoBean
+import com.peldavex.ai.signIn
 import com.peldavex.ai.startBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -28,7 +29,7 @@ class DesktopActivityTest {
     @Before
     fun start() {
         backend = startBackend()
-        signIn(backend)
+        backend.signIn()
     }
 
     @After

@@ -12,10 +12,10 @@ import androidx.compose.ui.test.performClick
 import backend.BackendServer
 import com.hjq.http.EasyConfig
 import com.peldavex.ai.compose.ui.desktop.WAIT
-import com.peldavex.ai.compose.ui.desktop.ask
+import com.peldavex.ai.ask
 import com.peldavex.ai.compose.ui.desktop.closeScreens
 import com.peldavex.ai.compose.ui.desktop.launchStarted
-import com.peldavex.ai.compose.ui.desktop.signIn
+import com.peldavex.ai.signIn
 import com.peldavex.ai.db.AppDatabase
 import com.peldavex.ai.other.KvStore
 import com.peldavex.ai.startBackend
@@ -43,13 +43,13 @@ class DesktopCallActivityTest {
     @Before
     fun start() {
         backend = startBackend()
-        token = signIn(backend)
+        token = backend.signIn()
         // calls the user made: with 小柚 (101), then 阿澈 (102); then 小柚 called and was not answered
         listOf("101", "102").forEach { ai ->
-            val room = ask(backend, token, "Call/start_voice_call", "ai_id" to ai)!!.asJsonObject.get("room_id").asString
-            ask(backend, token, "Call/end_voice_call", "room_id" to room)
+            val room = backend.ask("Call/start_voice_call", token, "ai_id" to ai).asJsonObject.get("room_id").asString
+            backend.ask("Call/end_voice_call", token, "room_id" to room)
         }
-        ask(backend, token, "Call/active_call_reject", "ai_id" to "101", "type" to "2")
+        backend.ask("Call/active_call_reject", token, "ai_id" to "101", "type" to "2")
     }
 
     @After
@@ -61,7 +61,7 @@ class DesktopCallActivityTest {
     private fun waitForText(text: String) =
         waitUntil(WAIT) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
-    private fun calls() = ask(backend, token, "Call/voice_call_record", "page" to "1", "page_size" to "100")!!.asJsonArray
+    private fun calls() = backend.ask("Call/voice_call_record", token, "page" to "1", "page_size" to "100").asJsonArray
 
     @Test
     fun recentCallsAndContactsOpenTheCardAndCall() {
@@ -110,7 +110,7 @@ class DesktopCallActivityTest {
         switch.assertIsOff()
         switch.performClick()
         waitUntil(WAIT) {
-            ask(backend, token, "Call/ai_voice_call_info", "ai_id" to "101")!!.asJsonObject.get("activeCallStatus").asString == "1"
+            backend.ask("Call/ai_voice_call_info", token, "ai_id" to "101").asJsonObject.get("activeCallStatus").asString == "1"
         }
         switch.assertIsOn()
         compose.onNodeWithText("发消息").performClick()

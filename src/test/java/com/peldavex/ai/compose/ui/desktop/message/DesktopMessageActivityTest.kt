@@ -15,11 +15,11 @@ import com.google.gson.JsonObject
 import com.peldavex.ai.bean.ChatInfoBean
 import com.peldavex.ai.chat.ActivityTracker
 import com.peldavex.ai.compose.ui.desktop.ThemeConfig
-import com.peldavex.ai.compose.ui.desktop.ask
+import com.peldavex.ai.ask
 import com.peldavex.ai.compose.ui.desktop.WAIT
 import com.peldavex.ai.compose.ui.desktop.closeScreens
 import com.peldavex.ai.compose.ui.desktop.launchStarted
-import com.peldavex.ai.compose.ui.desktop.signIn
+import com.peldavex.ai.signIn
 import com.peldavex.ai.startBackend
 import com.peldavex.ai.waitUntil
 import org.junit.After
@@ -45,7 +45,7 @@ class DesktopMessageActivityTest {
     @Before
     fun start() {
         backend = startBackend()
-        token = signIn(backend)
+        token = backend.signIn()
     }
 
     @After
@@ -58,7 +58,7 @@ class DesktopMessageActivityTest {
         waitUntil(WAIT) { compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
 
     private fun chats(): List<JsonObject> =
-        ask(backend, token, "forum_chat/noticeList", "page" to "1", "pageSize" to "20")!!.asJsonObject
+        backend.ask("forum_chat/noticeList", token, "page" to "1", "pageSize" to "20").asJsonObject
             .getAsJsonArray("data_list").map { it.asJsonObject }
 
     private fun chat(aiId: String) = chats().first { it.get("aiId").asString == aiId }
@@ -99,7 +99,7 @@ class DesktopMessageActivityTest {
     fun aClosedChatScreenRefreshesTheList() {
         launchStarted<DesktopMessageActivity> { DesktopMessageActivity.start(it) }
         waitForText("星野")
-        ask(backend, token, "forum_chat/unTop", "id" to chat("102").get("id").asString)
+        backend.ask("forum_chat/unTop", token, "id" to chat("102").get("id").asString)
         val chatScreen = Robolectric.buildActivity(Activity::class.java).get()
         ActivityTracker.track(chatScreen)
         ActivityTracker.untrack(chatScreen)

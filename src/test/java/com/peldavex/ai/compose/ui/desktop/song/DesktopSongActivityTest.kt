@@ -15,11 +15,11 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import backend.BackendServer
 import com.peldavex.ai.R
-import com.peldavex.ai.compose.ui.desktop.ask
+import com.peldavex.ai.ask
 import com.peldavex.ai.compose.ui.desktop.WAIT
 import com.peldavex.ai.compose.ui.desktop.closeScreens
 import com.peldavex.ai.compose.ui.desktop.launchStarted
-import com.peldavex.ai.compose.ui.desktop.signIn
+import com.peldavex.ai.signIn
 import com.peldavex.ai.manager.MusicPlayerManager
 import com.peldavex.ai.startBackend
 import com.peldavex.ai.waitUntil
@@ -47,7 +47,7 @@ class DesktopSongActivityTest {
     @Before
     fun start() {
         backend = startBackend()
-        token = signIn(backend)
+        token = backend.signIn()
         // the desktop, which opens this screen, has readied the player
         MusicPlayerManager.init(com.peldavex.ai.compose.ui.desktop.app)
     }
@@ -61,7 +61,7 @@ class DesktopSongActivityTest {
     private fun waitForText(text: String) =
         waitUntil(WAIT) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
-    private fun songs() = ask(backend, token, "music/list", "page" to "1", "page_size" to "20")!!.asJsonObject
+    private fun songs() = backend.ask("music/list", token, "page" to "1", "page_size" to "20").asJsonObject
         .getAsJsonArray("data_list").map { it.asJsonObject }
 
     private fun field(label: String) = compose.onNode(hasSetTextAction() and hasText(label))

@@ -17,7 +17,7 @@ import com.peldavex.ai.compose.ui.desktop.ThemeConfig
 import com.peldavex.ai.compose.ui.desktop.WAIT
 import com.peldavex.ai.compose.ui.desktop.closeScreens
 import com.peldavex.ai.compose.ui.desktop.launchStarted
-import com.peldavex.ai.compose.ui.desktop.signIn
+import com.peldavex.ai.signIn
 import com.peldavex.ai.startBackend
 import com.peldavex.ai.util.KvManager
 import com.peldavex.ai.waitUntil
@@ -45,7 +45,7 @@ class DesktopCustomActivityTest {
     @Before
     fun start() {
         backend = startBackend()
-        signIn(backend)
+        backend.signIn()
     }
 
     @After

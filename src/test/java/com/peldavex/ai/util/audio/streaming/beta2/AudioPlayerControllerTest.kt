@@ -10,8 +10,7 @@ import chat.viewholder.AudioTextViewHolder
 import com.peldavex.ai.R
 import com.peldavex.ai.chat.ChatActivity
 import com.peldavex.ai.chat.ChatFragment
-import com.peldavex.ai.http.api.UserInfoApi
-import com.peldavex.ai.other.KvStore
+import com.peldavex.ai.signIn
 import com.peldavex.ai.startBackend
 import com.peldavex.ai.util.AudioFileNames
 import com.peldavex.ai.waitUntil
@@ -44,8 +43,7 @@ class AudioPlayerControllerTest {
     @Before
     fun start() {
         backend = startBackend()
-        KvStore.setToken(backend.issueToken("1"))
-        KvStore.saveUserInfo(UserInfoApi.Bean(id = "1"))
+        backend.signIn()
         // the device's player: a WAV plays for as long as its samples last (16-bit mono, 44.1 kHz)
         ShadowMediaPlayer.setMediaInfoProvider { source ->
             val file = File(org.robolectric.shadows.util.DataSource::class.java.getDeclaredField("dataSource")
