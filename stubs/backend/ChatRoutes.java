@@ -160,10 +160,19 @@ public final class ChatRoutes {
         JsonArray answer = new JsonArray();
         answer.add(addRecord(userId, aiId, "user", type, content.trim(), now));
         String reply = "2".equals(type)
-                ? "收到你的表情啦～"
+                ? "我是" + ai.get("nickname").getAsString() + "，收到你的「" + emoticonName(content.trim()) + "」表情啦～"
                 : "我是" + ai.get("nickname").getAsString() + "，你说的是「" + content.trim() + "」，我记住了。";
         answer.add(addRecord(userId, aiId, "assistant", "1", reply, now + 1));
         return answer;
+    }
+
+    private String emoticonName(String url) {
+        for (JsonElement item : emoticons) {
+            if (url.equals(item.getAsJsonObject().get("url").getAsString())) {
+                return item.getAsJsonObject().get("name").getAsString();
+            }
+        }
+        return "图片";
     }
 
     private JsonObject find(String userId, String aiId, String msgId) {

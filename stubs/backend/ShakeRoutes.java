@@ -1,23 +1,19 @@
-// Shake and share routes of the backend stand-in: square/shake answers a random AI character from the
-// "shake" seed section (is_follow read from the user's follow_ai list, which ai/followAi fills);
+// Shake route of the backend stand-in: square/shake answers a random AI character from the "shake" seed section
+// (is_follow read from the user's follow_ai list, which ai/followAi fills).
 package backend;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import java.util.Random;
 
 final class ShakeRoutes {
 
     private final BackendServer server;
     private final List<JsonObject> ais = new ArrayList<>();
-    private final String shareBase;
-    private final int rewardLoveNum;
     private final Random random = new Random();
 
     ShakeRoutes(BackendServer server) {
@@ -26,8 +22,6 @@ final class ShakeRoutes {
         for (JsonElement ai : seed.getAsJsonArray("ais")) {
             ais.add(ai.getAsJsonObject());
         }
-        shareBase = seed.get("share_url").getAsString();
-        rewardLoveNum = seed.get("reward_love_num").getAsInt();
         server.route("square/shake", this::shake);
     }
 

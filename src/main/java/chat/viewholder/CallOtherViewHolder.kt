@@ -60,7 +60,7 @@ class CallOtherViewHolder(itemView: View) :
 
 
     override fun bindAiInfo(item: ChatMessage, aiList: List<ChatGroupAiBean>?) {
-        // Only a TextMessage with a non-empty aiId that matches an entry in aiList updates the
+        // Only a CallMessage with a non-empty aiId that matches an entry in aiList updates the
         // avatar and name. Other message types leave both unchanged.
         val textMsg = item as? ChatMessage.CallMessage
         textMsg?.let {

@@ -2,7 +2,6 @@ package com.peldavex.ai.util
 
 import android.app.Activity
 import android.content.Context
-import android.content.Intent
 import androidx.lifecycle.LifecycleOwner
 import com.hjq.http.EasyHttp
 import com.hjq.http.config.IRequestApi
@@ -158,7 +157,4 @@ object LoginUtils {
         btn?.showError(3000)
         Toaster.show(message.orEmpty())
     }
-
-    private fun screen(context: Context, name: String): Intent =
-        Intent().setClassName(context, name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 }

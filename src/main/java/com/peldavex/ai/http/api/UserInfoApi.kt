@@ -31,7 +31,6 @@ class UserInfoApi : IRequestApi {
         val autoVoiceStatus: String? = null,
         val userLevel: String? = null,
         val invitationCode: String? = null,
-        val realNameStatus: Int = 0,
         var authStatus: Int = 0,
         var realName: String = "",
         var idNumber: String = "",

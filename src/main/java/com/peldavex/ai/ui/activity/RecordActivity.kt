@@ -28,8 +28,8 @@ class RecordActivity : AppActivity(), ViewPager.OnPageChangeListener{
         // Page order sets the indexes: 0 is the liuli record and 1 the member record. onClick and
         // setSelectLayout rely on this order.
         pagerAdapter = FragmentPageAdapter(this)
-        pagerAdapter?.addFragment(RecordListFragment.newInstance("1"),getString(R.string.liuli_record))
-        pagerAdapter?.addFragment(RecordListFragment.newInstance("2"),getString(R.string.member_record))
+        pagerAdapter?.addFragment(RecordListFragment.newInstance(getString(R.string.liuli_record)),getString(R.string.liuli_record))
+        pagerAdapter?.addFragment(RecordListFragment.newInstance(getString(R.string.member_record)),getString(R.string.member_record))
         vpPager?.adapter = pagerAdapter
         vpPager?.addOnPageChangeListener(this)
     }

@@ -37,7 +37,7 @@ class InputDialog {
 
         /**
          * messageView and countView are lazy, so their first access fixes the looked-up view, even
-         * when it is null. setCustomView runs first so that lookup sees the inflated input layout.
+         * when it is null. setContentLayout runs first so that lookup sees the inflated input layout.
          */
         init {
             setContentLayout(R.layout.input_dialog)

@@ -16,12 +16,12 @@ import com.peldavex.ai.http.model.HttpData
 import com.peldavex.ai.widget.StatusLayout
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
-/** One page of RecordActivity: the user's trade records of one type ("1" liuli, "2" membership), paged. */
+/** One page of RecordActivity: the user's trade records of the type its title names ("1" liuli, "2" membership), paged. */
 class RecordListFragment : AppFragment<AppActivity>(), StatusLayoutHost {
 
     companion object {
-        fun newInstance(type: String) = RecordListFragment().apply {
-            arguments = Bundle().apply { putString("type", type) }
+        fun newInstance(title: String) = RecordListFragment().apply {
+            arguments = Bundle().apply { putString("title", title) }
         }
     }
 
@@ -55,7 +55,7 @@ class RecordListFragment : AppFragment<AppActivity>(), StatusLayoutHost {
 
     private fun getList() {
         EasyHttp.post(this)
-            .api(RecordListApi().setPage(pageNum).setPage_size(pageSize).setType(getString("type")))
+            .api(RecordListApi().setPage(pageNum).setPage_size(pageSize).setType(if (getString("title") == getString(R.string.member_record)) "2" else "1"))
             .request(object : HttpCallbackProxy<HttpData<RecordListApi.Bean>>(this) {
                 override fun onHttpStart(api: IRequestApi) {}
 

@@ -211,9 +211,9 @@ class MomentCenterActivityTest {
         AppConfig.setServerUrl("http://127.0.0.1:1/")
         val feed = openFeed()
         val hint = { feed.findViewById<TextView>(R.id.tv_status_hint)?.takeIf { it.isShown }?.text?.toString() }
-        waitUntil { hint() == "Loading failed, tap to retry" }
+        waitUntil { hint() == "加载失败，点击重试" }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-        assertEquals("Loading failed, tap to retry", hint())
+        assertEquals("加载失败，点击重试", hint())
         AppConfig.setServerUrl(backend.url())
         (feed.findViewById<TextView>(R.id.tv_status_hint)!!.parent as View).performClick()
         waitUntil { feed.moments.size == 3 }

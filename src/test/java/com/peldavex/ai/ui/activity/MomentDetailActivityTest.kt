@@ -131,7 +131,7 @@ class MomentDetailActivityTest {
         signIn(backend, "1")
         AppConfig.setServerUrl("http://127.0.0.1:1/")
         val detail = openDetail("1")
-        waitUntil { detail.findViewById<TextView>(R.id.tv_status_hint)?.text?.toString() == "Loading failed, tap to retry" }
+        waitUntil { detail.findViewById<TextView>(R.id.tv_status_hint)?.text?.toString() == "加载失败，点击重试" }
         AppConfig.setServerUrl(backend.url())
         (detail.findViewById<View>(R.id.tv_status_hint)!!.parent as View).performClick()
         waitUntil { detail.text(R.id.tvContent) == "傍晚的海边，风很温柔。" }
