@@ -2,7 +2,8 @@
 // Each user has call time left in seconds (user field "call_seconds", seed.json "call.free_seconds" at first).
 // Call/start_voice_call (ai_id) makes a room, its token and a call record, and answers the time left;
 // Call/update_room_token (room_id) gives a new token and the time left after the time used so far;
-// Call/end_voice_call (room_id) ends the call and takes the seconds used off the time left.
+// Call/end_voice_call (room_id) ends the call, takes the seconds used off the time left and adds the call (type "3",
+// the seconds) to the user's chat with the AI.
 // The older flow: Call/start (ai_id, room_id) bills a call in a room (call_id, task_id, status 1 = time left, 0 = none),
 // Call/poll (call_id) answers the charge from the time used so far, Call/end (call_id) ends it, VoiceChat/updateToken
 // (old_room_token) renews a token. Call/update_ai_voice_chat (room_id, content) and VoiceChat/update (room_id, text)
@@ -297,7 +298,7 @@ final class CallRoutes {
         return "1".equals(str(record, "status")) && userId.equals(str(record, "user_id"));
     }
 
-    /** Ends a call: its seconds are taken off the user's call time. Returns the seconds used. */
+    /** Ends a call: its seconds are taken off the user's call time and it shows in the chat. Returns the seconds used. */
     private long finish(JsonObject call) {
         long used = Math.min(usedSeconds(call), Math.max(secondsLeft(str(call, "user_id")), 0));
         JsonObject user = server.user(str(call, "user_id"));
@@ -306,6 +307,8 @@ final class CallRoutes {
         call.addProperty("end_time", String.valueOf(System.currentTimeMillis() / 1000));
         call.addProperty("use_minutes", String.valueOf(minutes(used)));
         call.addProperty("use_seconds", used);
+        ChatRoutes.of(server).addRecord(str(call, "user_id"), str(call, "ai_id"), "user", "3", String.valueOf(used),
+                System.currentTimeMillis());
         return used;
     }
 

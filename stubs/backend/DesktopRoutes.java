@@ -1,7 +1,7 @@
 // Backend stand-in (stands in for the app's server): the desktop's songs and wallpapers and the AIs allowed to call,
 // kept in memory and seeded from seed.json "desktop". Pages count from 1.
 // ai/setAiActiveCallStatus (id = the AI's id, active_call_status "1"/"0"): whether that AI may call the user, kept in
-// the user's "active_call_ai" list (Call/ai_voice_call_info and forum_chat/noticeList answer it).
+// the user's "active_call_ai" list (Call/ai_voice_call_info, forum_chat/noticeList and user/info answer it).
 // music/list|add|edit|del: the user's songs (a title and an uploaded song file are needed); common_api/uploadFile
 // (file, type): keeps an uploaded file and answers its id and url. wallpaper/wallpaperList: the wallpaper catalogue.
 package backend;

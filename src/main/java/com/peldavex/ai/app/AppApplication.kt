@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import com.hjq.http.EasyConfig
 import com.hjq.toast.Toaster
+import com.peldavex.ai.call.ActiveCallHelper
 import com.peldavex.ai.other.AppConfig
 import com.peldavex.ai.other.KvStore
 import manager.ActivityManager
@@ -23,6 +24,7 @@ class AppApplication : Application() {
         KvStore.init(this)
         ActivityManager.getInstance().init(this)
         Toaster.init(this)
+        ActiveCallHelper.registerActivityCallbacks(this)
         val client = OkHttpClient.Builder()
             .addInterceptor { chain ->
                 chain.proceed(chain.request().newBuilder().header("token", KvStore.getToken()).build())

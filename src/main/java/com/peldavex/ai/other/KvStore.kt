@@ -12,6 +12,7 @@ import com.peldavex.ai.util.KvManager
 import com.peldavex.ai.util.SpHelper
 import com.hjq.gson.factory.GsonFactory
 import com.hjq.http.EasyHttp
+import com.peldavex.ai.call.ActiveCallHelper
 import com.hjq.http.listener.OnHttpListener
 import com.peldavex.ai.http.model.HttpData
 import java.text.SimpleDateFormat
@@ -121,7 +122,9 @@ object KvStore {
     fun refreshUser() {
         EasyHttp.post(null).api(UserInfoApi()).request(object : OnHttpListener<HttpData<UserInfoApi.Bean>> {
             override fun onHttpSuccess(result: HttpData<UserInfoApi.Bean>) {
-                if (result.isSuccess) saveUserInfo(result.data)
+                if (!result.isSuccess) return
+                saveUserInfo(result.data)
+                ActiveCallHelper.onIncomingCallInfo(result.data)
             }
 
             override fun onHttpFail(throwable: Throwable) {}

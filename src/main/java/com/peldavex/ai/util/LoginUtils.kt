@@ -10,6 +10,7 @@ import com.hjq.http.listener.HttpCallbackProxy
 import com.hjq.http.listener.OnHttpListener
 import com.hjq.toast.Toaster
 import com.peldavex.ai.R
+import com.peldavex.ai.call.ActiveCallHelper
 import com.peldavex.ai.http.api.LogoutApi
 import com.peldavex.ai.http.api.PasswordApi
 import com.peldavex.ai.http.api.RegisterApi
@@ -148,6 +149,7 @@ object LoginUtils {
         KvStore.removeUser()
         KvStore.setToken("")
         AppCache.init()
+        ActiveCallHelper.reset()
         ActivityManager.getInstance().finishAllActivities()
         startLogin(context)
     }

@@ -15,6 +15,7 @@ import chat.viewholder.NoticeViewHolder
 import chat.viewholder.TextViewHolder
 import chat.viewholder.TransferOtherViewHolder
 import com.peldavex.ai.R
+import com.peldavex.ai.ask
 import com.peldavex.ai.event.AppEvent
 import com.peldavex.ai.event.flow.FlowEventBus
 import com.peldavex.ai.signIn
@@ -41,12 +42,13 @@ import org.robolectric.shadows.ShadowToast
 class ChatActivityTest {
 
     private lateinit var backend: BackendServer
+    private lateinit var token: String
     private val app: Application get() = ApplicationProvider.getApplicationContext()
 
     @Before
     fun start() {
         backend = startBackend()
-        backend.signIn()
+        token = backend.signIn()
     }
 
     @After
@@ -189,12 +191,14 @@ class ChatActivityTest {
     @Test
     fun anEndedCallShowsItsRecord() {
         val activity = open()
-        ChatRoutes.of(backend).addRecord("1", "101", "user", "3", "42", System.currentTimeMillis())
+        val room = backend.ask("Call/start_voice_call", token, "ai_id" to "101").asJsonObject["room_id"].asString
+        Thread.sleep(1000)
+        val used = backend.ask("Call/end_voice_call", token, "room_id" to room).asJsonObject["use_seconds"].asLong
         // another conversation's call changes nothing here
         AppEvent.ChangeChatCallEvent("102", 42).postSticky()
         AppEvent.ChangeChatCallEvent("101", 42).postSticky()
         waitUntil { adapter(activity).currentList.size == 8 }
-        assertEquals("00:42", text(row(activity, 7) as CallSelfViewHolder, R.id.tvCallDuration))
+        assertEquals("00:%02d".format(used), text(row(activity, 7) as CallSelfViewHolder, R.id.tvCallDuration))
         // the event is replaced so it is handled once
         val last = runBlocking { FlowEventBus.stickyEvents.first { it == AppEvent.ChangeChatCallEvent("101", 0L) } }
         assertEquals(AppEvent.ChangeChatCallEvent("101", 0L), last)

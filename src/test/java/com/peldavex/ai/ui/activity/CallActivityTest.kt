@@ -15,6 +15,7 @@ import backend.BackendServer
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.peldavex.ai.R
+import com.peldavex.ai.ask
 import com.peldavex.ai.call.ActiveCallHelper
 import com.peldavex.ai.event.AppEvent
 import com.peldavex.ai.event.flow.FlowEventBus
@@ -207,7 +208,7 @@ class CallActivityTest {
     }
 
     @Test
-    fun incomingAiCallIsRefusedMissedOrAnswered() {
+    fun incomingAiCallIsRefusedOrMissed() {
         val host = Robolectric.buildActivity(ComponentActivity::class.java).setup().also { opened += it }.get()
         fun ring(aiId: String, timeoutSeconds: Int) {
             ActiveCallHelper.onIncomingCallInfo(UserInfoApi.Bean(id = "1", aiId = aiId, delaySeconds = 2, timeoutSeconds = timeoutSeconds))
@@ -228,14 +229,20 @@ class CallActivityTest {
         assertNull(host.findViewById(R.id.tvCallOverlayName))
         waitUntil { records().size == 2 }
         assertEquals("4", records().first()["status"].asString)
+    }
 
-        ring("101", 30)
+    @Test
+    fun anAiAllowedToCallRingsAfterTheUserInfoRefreshAndAcceptingOpensTheCall() {
+        val host = Robolectric.buildActivity(ComponentActivity::class.java).setup().also { opened += it }.get()
+        backend.ask("ai/setAiActiveCallStatus", token, "id" to "102", "active_call_status" to "1")
+        KvStore.refreshUser()
+        waitUntil(10000) { host.findViewById<View>(R.id.tvCallOverlayName) != null }
+        assertEquals("阿澈", host.findViewById<TextView>(R.id.tvCallOverlayName)!!.text.toString())
         host.findViewById<View>(R.id.tvCallOverlayAccept)!!.performClick()
         waitUntil { shadowOf(app).peekNextStartedActivity() != null }
         val call = shadowOf(app).nextStartedActivity
         assertEquals(CallActivity::class.java.name, call.component?.className)
-        assertEquals("小柚", call.getStringExtra("name"))
-        assertEquals("101", call.getStringExtra("id"))
+        assertEquals("102", call.getStringExtra("id"))
         assertNotEquals("", call.getStringExtra("room_token"))
     }
 
