@@ -254,6 +254,13 @@ public final class AccountRoutes {
         JsonObject answer = user.deepCopy();
         answer.remove("password");
         answer.remove("teenagersPassword");
+        // an AI the user lets call (ai/setAiActiveCallStatus) calls 3 seconds after this answer and rings for 30
+        JsonArray allowed = user.getAsJsonArray("active_call_ai");
+        if (allowed != null && allowed.size() > 0) {
+            answer.add("aiId", allowed.get(0));
+            answer.addProperty("delaySeconds", 3);
+            answer.addProperty("timeoutSeconds", 30);
+        }
         return answer;
     }
 

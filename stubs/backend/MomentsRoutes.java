@@ -2,8 +2,7 @@
 // "moments"; a user's feed holds their own moments and those of the roles in their circle. Likes toggle, comments
 // and replies are stored and listed, a moment's author or a comment's writer may delete it, likes and comments of
 // others on a user's moments are kept as unread interactions. Commenting where allowComment is 0 needs a purchase,
-// and user_recharge/buyMessage answers unpaid, so it stays locked. Also the moments background and user/info (with the
-// AI that may call the user: the first of its "active_call_ai").
+// and user_recharge/buyMessage answers unpaid, so it stays locked. Also the moments background.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -73,18 +72,6 @@ final class MomentsRoutes {
         server.route("user_recharge/buyMessage", request -> {
             me(request);
             throw new Fail(402, "支付未完成，评论仍未解锁");
-        });
-        server.route("user/info", request -> {
-            JsonObject user = server.user(String.valueOf(me(request))).deepCopy();
-            user.remove("password");
-            // an AI the user lets call (ai/setAiActiveCallStatus) calls 3 seconds after this answer and rings for 30
-            JsonArray allowed = user.getAsJsonArray("active_call_ai");
-            if (allowed != null && allowed.size() > 0) {
-                user.add("aiId", allowed.get(0));
-                user.addProperty("delaySeconds", 3);
-                user.addProperty("timeoutSeconds", 30);
-            }
-            return user;
         });
     }
 
