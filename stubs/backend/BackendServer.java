@@ -6,10 +6,12 @@ package backend;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -89,6 +91,26 @@ public final class BackendServer {
     public JsonElement seed(String section) {
         JsonElement element = seed.get(section);
         return element == null ? null : element.deepCopy();
+    }
+
+    /** A copy of the AI from the first seed area whose "ais" hold it ("head_image" as "avatar" if it has none), or null. */
+    public JsonObject ai(String aiId) {
+        for (Map.Entry<String, JsonElement> area : seed.entrySet()) {
+            JsonElement ais = area.getValue().isJsonObject() ? area.getValue().getAsJsonObject().get("ais") : null;
+            for (JsonElement ai : ais == null ? new JsonArray() : ais.getAsJsonArray()) {
+                if (ai.getAsJsonObject().get("id").getAsString().equals(aiId)) {
+                    JsonObject copy = ai.getAsJsonObject().deepCopy();
+                    copy.add("avatar", copy.has("avatar") ? copy.get("avatar") : copy.get("head_image"));
+                    return copy;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Serves raw answers (not JSON) for every path under [prefix], e.g. "uploads/". */
+    public void serve(String prefix, HttpHandler handler) {
+        server.createContext("/" + prefix, handler);
     }
 
     /** Registers the handler for one api path, as the app writes it ("config/getConfigs", no leading slash). */

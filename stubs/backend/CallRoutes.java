@@ -237,7 +237,7 @@ final class CallRoutes {
         JsonObject answer = new JsonObject();
         answer.addProperty("roomId", roomId);
         answer.addProperty("channelId", appId());
-        JsonObject ai = ais.get(aiId);
+        JsonObject ai = server.ai(aiId);
         answer.addProperty("nickname", ai == null ? "" : str(ai, "nickname"));
         answer.addProperty("headImage", ai == null ? "" : str(ai, "avatar"));
         JsonArray allowed = server.user(userId).getAsJsonArray("active_call_ai");
@@ -267,7 +267,7 @@ final class CallRoutes {
     // ---- records and time ----
 
     private JsonObject newRecord(String userId, String aiId, String type, String status) {
-        JsonObject ai = ais.get(aiId);
+        JsonObject ai = server.ai(aiId);
         JsonObject record = new JsonObject();
         record.addProperty("id", String.valueOf(++lastId));
         record.addProperty("ai_id", aiId);

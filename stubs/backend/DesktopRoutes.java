@@ -3,14 +3,18 @@
 // ai/setAiActiveCallStatus (id = the AI's id, active_call_status "1"/"0"): whether that AI may call the user, kept in
 // the user's "active_call_ai" list (Call/ai_voice_call_info and forum_chat/noticeList answer it).
 // music/list|add|edit|del: the user's songs (a title and an uploaded song file are needed); common_api/uploadFile
-// (file, type): keeps an uploaded file and answers its id and url. wallpaper/wallpaperList: the wallpaper catalogue.
+// (file, type): keeps an uploaded file and answers its id and url (uploads/<type>/<id>, which serves the file).
+// wallpaper/wallpaperList: the wallpaper catalogue.
 package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
 
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -40,6 +44,7 @@ final class DesktopRoutes {
         server.route("music/del", this::musicDel);
         server.route("common_api/uploadFile", this::upload);
         server.route("wallpaper/wallpaperList", this::wallpaperList);
+        server.serve("uploads/", this::download);
     }
 
     private static void addAll(List<JsonObject> list, JsonArray items) {
@@ -168,6 +173,16 @@ final class DesktopRoutes {
         answer.addProperty("id", id);
         answer.addProperty("url", server.url() + "uploads/" + request.param("type") + "/" + id);
         return answer;
+    }
+
+    /** uploads/<type>/<id>: the uploaded file's bytes, 404 for an unknown id. */
+    private void download(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        byte[] bytes = files.get(path.substring(path.lastIndexOf('/') + 1));
+        exchange.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes == null ? new byte[0] : bytes);
+        }
     }
 
     private Object wallpaperList(Request request) {

@@ -1,7 +1,7 @@
 // Backend stand-in (stands in for the app's server): the forum, seeded from seed.json "forum".
 // forum/cate -> the categories; forum/list (page, page_size, tags, type, ai_id) -> posts newest first;
 // forum/detail (id); forum/like (id) toggles the user's like; forum/userInfo (id) an author's counts and whether the
-// user follows it; ai/followAi (ai_id). Comments: forum_comment/first (relation_id, page, page_size) first-level
+// user follows it; ai/followAi|unFollowAi (ai_id). Comments: forum_comment/first (relation_id, page, page_size) first-level
 // comments newest first, each with its first reply and its reply count; forum_comment/child (pid, excludeId, page,
 // pageSize) the replies oldest first; forum_comment/add (relation_id, pid, reply_id, content); forum_comment/delete
 // (id, own comments only, with their replies). A reply to a user's comment lands in that user's inbox:
@@ -108,6 +108,7 @@ final class ForumRoutes {
         server.route("forum/like", this::like);
         server.route("forum/userInfo", this::userInfo);
         server.route("ai/followAi", this::follow);
+        server.route("ai/unFollowAi", this::unfollow);
         server.route("forum_comment/first", this::first);
         server.route("forum_comment/child", this::child);
         server.route("forum_comment/add", this::add);
@@ -210,6 +211,14 @@ final class ForumRoutes {
         }
         if (!follows(userId, aiId)) {
             user.getAsJsonArray("follow_ai").add(aiId);
+        }
+        return null;
+    }
+
+    private synchronized Object unfollow(Request request) {
+        JsonArray followed = server.user(request.requireUser()).getAsJsonArray("follow_ai");
+        if (followed != null && !empty(request.param("ai_id"))) {
+            followed.remove(new JsonPrimitive(request.param("ai_id")));
         }
         return null;
     }

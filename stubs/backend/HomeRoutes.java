@@ -4,7 +4,8 @@
 // grants nothing). user/addTeenagersModelTime: 3 more minutes of teen-mode use today (the user's
 // teenagersModeMinutes); at the daily limit the user is marked teenagersModeTimeout = 1. square/listNew, ai/info,
 // ai/create: the square's AI characters, paged, "top" first. sign/date, sign/signIn: the days signed this month, signing
-// today once. message/followList: the AIs a user follows.
+// today once. message/followList: the AIs a user follows (the user's follow_ai, seeded from "follows"; ai/followAi
+// and ai/unFollowAi change it), each from home's AIs or any seed area that holds it.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -24,8 +25,6 @@ final class HomeRoutes {
     private final BackendServer server;
     private final JsonObject seed;
     private final List<JsonObject> ais = new CopyOnWriteArrayList<>();
-    /** user id -> ids of the AIs followed */
-    private final Map<String, List<String>> follows = new HashMap<>();
     /** user id -> the days signed, "yyyy-MM-dd" */
     private final Map<String, List<String>> signs = new HashMap<>();
     /** user id -> the day the daily offer was last shown */
@@ -39,9 +38,7 @@ final class HomeRoutes {
             addAi(ai.getAsJsonObject());
         }
         for (Map.Entry<String, JsonElement> entry : seed.getAsJsonObject("follows").entrySet()) {
-            List<String> ids = new ArrayList<>();
-            entry.getValue().getAsJsonArray().forEach(id -> ids.add(id.getAsString()));
-            follows.put(entry.getKey(), ids);
+            server.user(entry.getKey()).add("follow_ai", entry.getValue());
         }
         server.route("app/version", request -> seed.get("version"));
         server.route("banner/list", request -> seed.get("banners"));
@@ -186,17 +183,19 @@ final class HomeRoutes {
         int page = Math.max(request.paramInt("page", 1), 1);
         int size = Math.max(request.paramInt("page_size", 20), 1);
         List<JsonObject> items = new ArrayList<>();
-        for (String aiId : follows.getOrDefault(userId, new ArrayList<>())) {
-            JsonObject ai = ai(aiId);
-            if (ai == null || (keyword != null && !ai.get("name").getAsString().contains(keyword))) {
+        JsonArray followed = server.user(userId).getAsJsonArray("follow_ai");
+        for (JsonElement id : followed == null ? new JsonArray() : followed) {
+            String aiId = id.getAsString();
+            JsonObject ai = ai(aiId) != null ? ai(aiId) : server.ai(aiId);
+            if (ai == null || (keyword != null && !ai.get("nickname").getAsString().contains(keyword))) {
                 continue;
             }
             JsonObject item = new JsonObject();
             item.addProperty("id", aiId);
             item.addProperty("ai_id", aiId);
-            item.addProperty("nickname", ai.get("name").getAsString());
+            item.addProperty("nickname", ai.get("nickname").getAsString());
             item.add("head_image", ai.get("avatar"));
-            item.add("introduction", ai.get("description"));
+            item.add("introduction", ai.has("description") ? ai.get("description") : ai.get("introduction"));
             items.add(item);
         }
         JsonArray pageItems = new JsonArray();

@@ -1,5 +1,6 @@
 package com.peldavex.ai.chat
 
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.os.SystemClock
 import android.view.View
@@ -14,11 +15,15 @@ import androidx.recyclerview.widget.RecyclerView
 import app.chat.adapter.ChatAdapter
 import app.chat.adapter.EmoticonAdapter
 import chat.viewholder.AudioTextViewHolder
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.CustomViewTarget
+import com.bumptech.glide.request.transition.Transition
 import com.hjq.http.EasyHttp
 import com.hjq.http.listener.HttpCallbackProxy
 import com.peldavex.ai.R
 import com.peldavex.ai.app.AppFragment
 import com.peldavex.ai.bean.ChatInfoBean
+import com.peldavex.ai.compose.ui.desktop.ThemeConfig
 import com.peldavex.ai.http.api.GetEmoticonsApi
 import com.peldavex.ai.http.model.HttpData
 import com.peldavex.ai.other.AppCache
@@ -98,6 +103,14 @@ class ChatFragment : AppFragment<ChatActivity>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // the wallpaper chosen for this conversation (message settings → background), over the default colour
+        ThemeConfig.getChatWallpaper(conversationId)?.let {
+            Glide.with(this).load(it).centerCrop().into(object : CustomViewTarget<View, Drawable>(view) {
+                override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) { this.view.background = resource }
+                override fun onLoadFailed(errorDrawable: Drawable?) {}
+                override fun onResourceCleared(placeholder: Drawable?) {}
+            })
+        }
         val owner = viewLifecycleOwner
         owner.lifecycleScope.launch {
             owner.repeatOnLifecycle(Lifecycle.State.STARTED) {

@@ -106,7 +106,7 @@ private fun MusicCard(textColor: Color) {
 }
 
 @Composable
-fun DesktopIcon(item: DesktopItem, textColor: Color, onClick: () -> Unit) {
+fun DesktopIcon(item: DesktopItem, textColor: Color, iconColor: Color = Color.White, onClick: () -> Unit) {
     Column(Modifier.clickable(onClick = onClick), horizontalAlignment = Alignment.CenterHorizontally) {
         Box(
             Modifier.size(52.dp).clip(RoundedCornerShape(14.dp)).background(Color(0x66FFFFFF)),
@@ -116,7 +116,7 @@ fun DesktopIcon(item: DesktopItem, textColor: Color, onClick: () -> Unit) {
             if (custom != null) {
                 DesktopImage(custom, Modifier.fillMaxSize())
             } else {
-                Icon(item.icon, null, tint = Color.White)
+                Icon(item.icon, null, tint = iconColor)
             }
         }
         Text(stringResource(item.title), color = textColor, fontSize = 12.sp, modifier = Modifier.padding(top = 4.dp))

@@ -20,6 +20,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.peldavex.ai.R
@@ -49,7 +50,7 @@ fun DesktopCustomIconContent(activity: AppActivity, icons: SnapshotStateMap<Int,
                         DesktopImage(custom, Modifier.padding(end = 12.dp).size(52.dp))
                         Text(stringResource(item.title))
                     } else {
-                        DesktopIcon(item, Color.DarkGray) {}
+                        DesktopIcon(item, Color.DarkGray, colorResource(R.color.common_accent_color)) {}
                     }
                 }
                 TextButton(onClick = {

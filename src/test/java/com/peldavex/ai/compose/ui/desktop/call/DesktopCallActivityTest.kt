@@ -50,6 +50,8 @@ class DesktopCallActivityTest {
             backend.ask("Call/end_voice_call", token, "room_id" to room)
         }
         backend.ask("Call/active_call_reject", token, "ai_id" to "101", "type" to "2")
+        // followed on the shake screen: 星野 is not among home's AIs
+        backend.ask("ai/followAi", token, "ai_id" to "103")
     }
 
     @After
@@ -72,6 +74,7 @@ class DesktopCallActivityTest {
         // the AIs the user follows
         waitForText("苏晴")
         compose.onNodeWithText("林小雨").assertIsDisplayed()
+        compose.onNodeWithText("星野").assertIsDisplayed()
         compose.onNodeWithText("顾北").performClick()
         val detail = shadowOf(activity).nextStartedActivity
         assertEquals(DesktopCallDetailActivity::class.java.name, detail.component?.className)
@@ -81,8 +84,9 @@ class DesktopCallActivityTest {
         waitUntil(WAIT) { shadowOf(activity).peekNextStartedActivity() != null }
         assertEquals(CallActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
         assertEquals("203", calls()[0].asJsonObject.get("ai_id").asString)
+        assertEquals("苏晴", calls()[0].asJsonObject.get("nickname").asString)
         // what the server sent is kept on the device
-        assertEquals(listOf("201", "203", "204"), AppDatabase.contactDao()!!.getAll().map { it.id }.sorted())
+        assertEquals(listOf("103", "201", "203", "204"), AppDatabase.contactDao()!!.getAll().map { it.id }.sorted())
         assertEquals(3, AppDatabase.callRecordDao()!!.getAll().size)
     }
 
@@ -126,10 +130,11 @@ class DesktopCallActivityTest {
     @Test
     fun aCardThatFailsToLoadShowsWhyAndLoadsAgain() {
         KvStore.setToken("")
-        launchStarted<DesktopCallDetailActivity> { DesktopCallDetailActivity.start(it, "101") }
+        launchStarted<DesktopCallDetailActivity> { DesktopCallDetailActivity.start(it, "203") }
         waitForText("请先登录")
         KvStore.setToken(token)
         compose.onNodeWithText("重新加载").performClick()
-        waitForText("小柚")
+        // a followed AI's card has its name
+        waitForText("苏晴")
     }
 }

@@ -1,6 +1,10 @@
 package com.peldavex.ai.compose.ui.desktop.message
 
 import android.app.Activity
+import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
+import android.net.Uri
+import android.view.View
 import androidx.compose.ui.test.assertIsOff
 import androidx.compose.ui.test.assertIsOn
 import androidx.compose.ui.test.hasText
@@ -12,8 +16,10 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import backend.BackendServer
 import com.google.gson.JsonObject
+import com.peldavex.ai.R
 import com.peldavex.ai.bean.ChatInfoBean
 import com.peldavex.ai.chat.ActivityTracker
+import com.peldavex.ai.chat.ForumChatActivity
 import com.peldavex.ai.compose.ui.desktop.ThemeConfig
 import com.peldavex.ai.ask
 import com.peldavex.ai.compose.ui.desktop.WAIT
@@ -32,6 +38,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
 
 @RunWith(RobolectricTestRunner::class)
 class DesktopMessageActivityTest {
@@ -135,5 +144,24 @@ class DesktopMessageActivityTest {
         compose.onNodeWithText("海边").performClick()
         assertEquals("https://example.com/wallpaper/2.png", ThemeConfig.getChatWallpaper("101"))
         assertTrue(bg.isFinishing)
+    }
+
+    @Test
+    fun theChatShowsTheWallpaperChosenForIt() {
+        val (_, list) = launchStarted<DesktopMessageActivity> { DesktopMessageActivity.start(it) }
+        waitForText("星野")
+        compose.onNodeWithText("星野").performClick()
+        val chatIntent = shadowOf(list).nextStartedActivity
+        menu("星野", "聊天设置")
+        val (_, setting) = launchStarted<DesktopMessageSettingActivity> { it.startActivity(shadowOf(list).nextStartedActivity) }
+        compose.onNodeWithText("更换聊天壁纸").performClick()
+        val (_, bg) = launchStarted<DesktopMessageSettingBgActivity> { it.startActivity(shadowOf(setting).nextStartedActivity) }
+        compose.onNodeWithText("本地上传").performClick()
+        val picture = File.createTempFile("wall", ".png").apply { ImageIO.write(BufferedImage(9, 16, BufferedImage.TYPE_INT_RGB), "png", this) }
+        shadowOf(bg).receiveResult(shadowOf(bg).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        assertTrue(bg.isFinishing)
+        val (_, chat) = launchStarted<ForumChatActivity> { it.startActivity(chatIntent) }
+        val background = chat.findViewById<View>(R.id.rlChatRefresh)!!.parent as View
+        waitUntil(WAIT) { background.background is BitmapDrawable }
     }
 }

@@ -24,6 +24,7 @@ import com.peldavex.ai.manager.MusicPlayerManager
 import com.peldavex.ai.startBackend
 import com.peldavex.ai.waitUntil
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class DesktopSongActivityTest {
@@ -92,6 +94,8 @@ class DesktopSongActivityTest {
         val added = songs().first { it.get("title").asString == "七里香" }
         assertEquals("周杰伦", added.get("singer").asString)
         assertTrue(added.get("song_file").asString.contains("/uploads/music/"))
+        // the player is given a URL that answers the uploaded file
+        assertArrayEquals(song.readBytes(), URL(added.get("song_file").asString).readBytes())
 
         compose.onAllNodesWithText("编辑")[songIndex("晴天")].performClick()
         field("歌曲名称").performTextReplacement("晴天（现场版）")
