@@ -1,8 +1,8 @@
 // Backend stand-in (stands in for the app's server): accounts. Image captchas and the codes "sent" to a phone or an
 // e-mail are made here and kept (tests read them with of(server).codeFor(account) / lastImageCaptcha()); sign-up,
 // password and code log-in, password change, binding a phone or an e-mail, real name, user info and profile,
-// invitation code, teen mode, the blacklist, log-out, cancelling the account, the app's newest version, and buying
-// voice auto-play (never paid here).
+// invitation code, teen mode, the blacklist, log-out, cancelling the account, and buying voice auto-play (never paid
+// here).
 package backend;
 
 import com.google.gson.JsonArray;
@@ -41,13 +41,11 @@ public final class AccountRoutes {
     private final Map<String, String> codes = new ConcurrentHashMap<>();
     /** the blocked authors, each {user_id, author_id, nickname, avatar} */
     private final JsonArray bans;
-    private final JsonArray versions;
 
     AccountRoutes(BackendServer server) {
         this.server = server;
         JsonObject seed = server.seed("account").getAsJsonObject();
         bans = seed.getAsJsonArray("bans");
-        versions = seed.getAsJsonArray("versions");
         BY_SERVER.put(server, this);
         server.route("user/imageCaptcha", this::imageCaptcha);
         server.route("user/captcha", request -> sendCode(request, request.param("mobile"), request.param("image_captcha")));
@@ -70,7 +68,6 @@ public final class AccountRoutes {
         server.route("author/banUser", this::ban);
         server.route("user/logout", this::logout);
         server.route("user/remove", this::remove);
-        server.route("common_api/getVersion", this::version);
         server.route("user_recharge/openAutoVoice", request -> {
             request.requireUser();
             throw new Fail(402, "支付未完成，未开通");
@@ -381,19 +378,6 @@ public final class AccountRoutes {
         JsonObject user = server.user(request.requireUser());
         server.users().remove(user);
         return null;
-    }
-
-    private Object version(Request request) {
-        String type = request.param("type");
-        JsonObject newest = null;
-        for (JsonElement element : versions) {
-            JsonObject version = element.getAsJsonObject();
-            if (text(version, "type").equals(type) && (newest == null
-                    || version.get("versionCode").getAsInt() > newest.get("versionCode").getAsInt())) {
-                newest = version;
-            }
-        }
-        return newest;
     }
 
     private JsonObject find(String field, String account) {

@@ -1,7 +1,7 @@
 // Backend stand-in (stands in for the app's server): what the home shell and its tabs ask for, seeded from
-// seed.json "home". app/version, banner/list: the seeded ones. user/shareUrl: the user's invite
-// code and share link. user/dailyVip: the daily membership offer, status 1 on the user's first ask of a day (it
-// grants nothing). user/addTeenagersModelTime: 3 more minutes of teen-mode use today (the user's
+// seed.json "home". app/version: the seeded one of the platform asked. banner/list: the seeded ones. user/shareUrl:
+// the user's invite code and share link. user/dailyVip: the daily membership offer, status 1 on the user's first ask
+// of a day (it grants nothing). user/addTeenagersModelTime: 3 more minutes of teen-mode use today (the user's
 // teenagersModeMinutes); at the daily limit the user is marked teenagersModeTimeout = 1. square/listNew, ai/info,
 // ai/create: the square's AI characters, paged, "top" first. sign/date, sign/signIn: the days signed this month, signing
 // today once. message/followList: the AIs a user follows.
@@ -43,7 +43,7 @@ final class HomeRoutes {
             entry.getValue().getAsJsonArray().forEach(id -> ids.add(id.getAsString()));
             follows.put(entry.getKey(), ids);
         }
-        server.route("app/version", request -> seed.get("version"));
+        server.route("app/version", request -> seed.getAsJsonObject("version").get(request.param("platform")));
         server.route("banner/list", request -> seed.get("banners"));
         server.route("user/shareUrl", this::shareUrl);
         server.route("user/dailyVip", this::dailyVip);

@@ -296,6 +296,8 @@ class HomeActivity : AppActivity(), HomeNavigationAdapter.OnNavigationItemSelect
             .api(UserAddTeenagersModelTimeApi())
             .request(object : HttpCallbackProxy<HttpData<Any>>(this){
                 override fun onHttpSuccess(result: HttpData<Any>) {
+                    // the stand-in marks the limit on the user: refreshed, the next run sees it
+                    KvStore.refreshUser()
                     // This check re-arms itself every 3*60*1000 = 180000 ms, after both success
                     // and failure, while mode two is on and not timed out. Each run reports time
                     // to the server.

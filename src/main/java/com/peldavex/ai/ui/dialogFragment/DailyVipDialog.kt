@@ -43,6 +43,12 @@ class DailyVipDialog : DialogFragment() {
         return inflater.inflate(R.layout.daily_vip_dialog, container, false)
     }
 
+    override fun onStart() {
+        super.onStart()
+        // the layout's root is 300dp wide, lost when inflated without a parent
+        dialog?.window?.setLayout((300 * resources.displayMetrics.density).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         view.findViewById<TextView>(R.id.tvTitle)?.text = title
         view.findViewById<TextView>(R.id.tvContent)?.text = content

@@ -39,6 +39,12 @@ class SignInDialog : DialogFragment() {
         return inflater.inflate(R.layout.sign_in_dialog, container, false)
     }
 
+    override fun onStart() {
+        super.onStart()
+        // the layout's root is 300dp wide, lost when inflated without a parent
+        dialog?.window?.setLayout((300 * resources.displayMetrics.density).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         view.findViewById<View>(R.id.tvMember)?.visibility = if (member) View.VISIBLE else View.GONE
         view.findViewById<View>(R.id.tvBtnSign)?.setOnClickListener { signIn() }

@@ -105,6 +105,8 @@ class SquareBannerFragment : AppFragment<AppActivity>(), StatusLayoutHost {
             getBanners()
             getList()
         }
+        ivBannerImage?.setOnClickListener { toBannerClick(bannerImage1) }
+        ivBannerImage2?.setOnClickListener { toBannerClick(bannerImage2) }
         //item点击监听
         adapter.setOnItemClickListener { _, _, position ->
             AiDetailsActivity.start(requireContext(), adapter.getItem(position).id)

@@ -93,6 +93,8 @@ class HomeActivityTest {
         assertEquals("1.1.0", dialogWith(R.id.tvUpdateName)!!.findViewById<TextView>(R.id.tvUpdateName)!!.text.toString())
         // the daily offer comes once a day, the teen-mode prompt once in 30 days
         waitUntil { home.supportFragmentManager.fragments.any { it is DailyVipDialog } }
+        val daily = home.supportFragmentManager.fragments.filterIsInstance<DailyVipDialog>().single()
+        assertEquals((300 * home.resources.displayMetrics.density).toInt(), daily.dialog!!.window!!.attributes.width)
         assertNotNull(dialogWith(R.id.ivIconBig))
         // the share prompt follows 1.5 s later, once a day
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
@@ -167,15 +169,19 @@ class HomeActivityTest {
     }
 
     @Test
-    fun teenModeTimeIsReportedEveryThreeMinutesUntilTheDailyLimit() {
+    fun teenModeTimeIsReportedEveryThreeMinutesUntilTheDailyLimitStopsTheUser() {
         signIn(userModel = 2)
-        startHome()
+        val home = startHome()
         // 40 minutes a day: the 14th report of 3 minutes reaches it
         for (report in 1..14) {
             waitUntil { backend.user("1")!!.get("teenagersModeMinutes")?.asInt == report * 3 }
             assertEquals(if (report < 14) 0 else 1, backend.user("1")!!.get("teenagersModeTimeout").asInt)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3))
         }
+        // the user info refreshed after the report carries the limit: a later check stops the user, no restart
+        waitUntil(30000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3)); dialogWith(R.id.tvBtnConfirm) != null }
+        dialogWith(R.id.tvBtnConfirm)!!.findViewById<View>(R.id.tvBtnConfirm)!!.performClick()
+        assertTrue(home.isFinishing)
     }
 
     @Test

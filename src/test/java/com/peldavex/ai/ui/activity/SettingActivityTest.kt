@@ -162,6 +162,7 @@ class SettingActivityTest {
 
     @Test
     fun updateRowOffersTheNewerVersion() {
+        assertEquals("v1.0.0", row(R.id.itemUpdate))
         setting.tap(R.id.itemUpdate)
         waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         val name = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvUpdateName)!!.text.toString()

@@ -16,6 +16,8 @@ import com.peldavex.ai.other.AppConfig
 import com.peldavex.ai.signIn
 import com.peldavex.ai.startBackend
 import com.peldavex.ai.ui.activity.HomeActivity
+import com.peldavex.ai.ui.activity.InviteActivity
+import com.peldavex.ai.ui.activity.InviteRuleActivity
 import com.peldavex.ai.ui.dialogFragment.SignInDialog
 import com.peldavex.ai.waitUntil
 import com.youth.banner.Banner
@@ -84,6 +86,7 @@ class SquareBannerFragmentTest {
         tapBanner(1)
         waitUntil { square().childFragmentManager.findFragmentByTag("SignInDialog") != null }
         var dialog = square().childFragmentManager.findFragmentByTag("SignInDialog") as SignInDialog
+        assertEquals((300 * home.resources.displayMetrics.density).toInt(), dialog.dialog!!.window!!.attributes.width)
         dialog.requireView().findViewById<View>(R.id.tvBtnSign)!!.performClick()
         val today = LocalDate.now().toString()
         waitUntil { dialog.requireView().findViewById<TextView>(R.id.tvSignDates)!!.text.toString() == today }
@@ -105,5 +108,14 @@ class SquareBannerFragmentTest {
         val next = shadowOf(home).nextStartedActivity
         assertEquals(BrowserActivity::class.java.name, next.component?.className)
         assertEquals("https://example.com/banner/1.html", next.getStringExtra("url"))
+    }
+
+    @Test
+    fun sideImagesOpenTheirPages() {
+        waitUntil { banner().realCount == 3 }
+        home.findViewById<View>(R.id.ivBannerImage)!!.performClick()
+        assertEquals(InviteActivity::class.java.name, shadowOf(home).nextStartedActivity.component?.className)
+        home.findViewById<View>(R.id.ivBannerImage2)!!.performClick()
+        assertEquals(InviteRuleActivity::class.java.name, shadowOf(home).nextStartedActivity.component?.className)
     }
 }
