@@ -106,13 +106,12 @@ private fun MusicCard(textColor: Color) {
 }
 
 @Composable
-fun DesktopIcon(item: DesktopItem, textColor: Color, iconColor: Color = Color.White, onClick: () -> Unit) {
+fun DesktopIcon(item: DesktopItem, textColor: Color, iconColor: Color = Color.White, custom: Any? = ThemeConfig.getIcons()[item.type], onClick: () -> Unit) {
     Column(Modifier.clickable(onClick = onClick), horizontalAlignment = Alignment.CenterHorizontally) {
         Box(
             Modifier.size(52.dp).clip(RoundedCornerShape(14.dp)).background(Color(0x66FFFFFF)),
             contentAlignment = Alignment.Center
         ) {
-            val custom = ThemeConfig.getIcons()[item.type]
             if (custom != null) {
                 DesktopImage(custom, Modifier.fillMaxSize())
             } else {

@@ -50,7 +50,7 @@ fun DesktopCustomIconContent(activity: AppActivity, icons: SnapshotStateMap<Int,
                         DesktopImage(custom, Modifier.padding(end = 12.dp).size(52.dp))
                         Text(stringResource(item.title))
                     } else {
-                        DesktopIcon(item, Color.DarkGray, colorResource(R.color.common_accent_color)) {}
+                        DesktopIcon(item, Color.DarkGray, colorResource(R.color.common_accent_color), custom = null) {}
                     }
                 }
                 TextButton(onClick = {
