@@ -2,7 +2,6 @@ package base;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -30,7 +29,6 @@ public class BottomDialog extends BaseDialog {
         sheet = new FrameLayout(context);
         CoordinatorLayout.LayoutParams params = new CoordinatorLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.gravity = Gravity.BOTTOM;
         params.setBehavior(behavior);
         root.addView(sheet, params);
         root.setOnClickListener(v -> cancel());

@@ -13,8 +13,11 @@ import com.peldavex.ai.startBackend
 import com.peldavex.ai.waitUntil
 import adapters.ForumAdapter
 import com.chad.library.adapter.base.loadmore.LoadMoreStatus
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -88,5 +91,13 @@ class ForumActivityTest {
         list.scrollToPosition(adapter.itemCount - 1)
         waitUntil { adapter.loadMoreModule.loadMoreStatus == LoadMoreStatus.End }
         assertEquals(12, adapter.data.size)
+
+        // each pull-down reloads the first page: the like, undone and redone elsewhere, follows
+        val refresh = list.parent as SmartRefreshLayout
+        for (liked in listOf(0, 1)) {
+            backend.ask("forum/like", token, "id" to post.id)
+            assertTrue(refresh.autoRefresh())
+            waitUntil { refresh.state == RefreshState.None && adapter.data.size == 10 && adapter.data[0].is_like == liked }
+        }
     }
 }

@@ -12,18 +12,23 @@ import base.BaseDialog
 import com.peldavex.ai.R
 import com.skydoves.colorpickerview.ColorEnvelope
 import com.skydoves.colorpickerview.ColorPickerView
+import com.skydoves.colorpickerview.sliders.AlphaSlideBar
+import com.peldavex.ai.saveScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import java.time.Duration
 
 /** MenuDialog, InputDialog and ColorPickerDialog, each built and shown as a caller does, answered as a user answers. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PickerDialogsTest {
 
     private fun activity() = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
@@ -46,7 +51,12 @@ class PickerDialogsTest {
         val builder = menu(picked, cancelled)
         val list = builder.findViewById<RecyclerView>(R.id.rvList)!!
         assertEquals(3, list.childCount)
-        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        // the item is tapped where the sheet shows it, inside the window
+        val item = list.findViewHolderForAdapterPosition(1)!!.itemView
+        val window = builder.getDialog()!!.window!!.decorView
+        val at = IntArray(2).also { item.getLocationInWindow(it) }
+        assertTrue(at[1] >= 0 && at[1] + item.height <= window.height)
+        touch(window, at[0] + item.width / 2f, at[1] + item.height / 2f)
         assertEquals(listOf<String?>("Share"), picked)
         assertEquals(emptyList<Boolean>(), cancelled)
         assertFalse(builder.isShowing())
@@ -109,8 +119,15 @@ class PickerDialogsTest {
         touch(picker, picker.width * 0.2f, picker.height * 0.5f)
         val touched = picker.color
         assertNotEquals(Color.RED, touched)
+        // the alpha slider, moved half way, halves the opacity; the dialog draws with it
+        val alpha = builder.findViewById<AlphaSlideBar>(R.id.alphaSlideBar)!!
+        assertTrue(alpha.height > 0 && builder.findViewById<View>(R.id.brightnessSlideBar)!!.height > 0)
+        touch(alpha, alpha.width * 0.5f, alpha.height / 2f)
+        saveScreen(builder.getDialog()!!.window!!.decorView, "color-picker")
+        assertEquals(touched and 0xFFFFFF, picker.color and 0xFFFFFF)
+        assertEquals(128f, Color.alpha(picker.color).toFloat(), 2f)
         builder.findViewById<View>(R.id.tvBtnConfirm)!!.performClick()
-        assertEquals(touched, result!!.color)
+        assertEquals(picker.color, result!!.color)
         assertFalse(builder.isShowing())
     }
 
