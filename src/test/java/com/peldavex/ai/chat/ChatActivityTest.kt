@@ -142,6 +142,8 @@ class ChatActivityTest {
         waitUntil { (row(activity, 2) as AudioTextViewHolder).contentView?.text.toString() == "你好！今天过得怎么样？" }
 
         backend.user("1").addProperty("memberStatus", 1)
+        // the second tap comes after the chat's click throttle (500 ms)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
         (row(activity, 2) as AudioTextViewHolder).contentView!!.performClick()
         dialog = ShadowDialog.getLatestDialog()
         // an empty text is not sent
