@@ -186,7 +186,10 @@ final class HomeRoutes {
         JsonArray followed = server.user(userId).getAsJsonArray("follow_ai");
         for (JsonElement id : followed == null ? new JsonArray() : followed) {
             String aiId = id.getAsString();
-            JsonObject ai = ai(aiId) != null ? ai(aiId) : server.ai(aiId);
+            JsonObject ai = ai(aiId);
+            if (ai == null) {
+                ai = server.ai(aiId);
+            }
             if (ai == null || (keyword != null && !ai.get("nickname").getAsString().contains(keyword))) {
                 continue;
             }
