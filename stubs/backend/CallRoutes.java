@@ -10,7 +10,7 @@
 // keep what the user typed during the call. Call/active_call_reject (ai_id, type) records an AI's call the user
 // refused ("1") or let time out ("2"). Call/voice_call_record (ai_id, nickname, page from 1, page_size) lists the
 // user's calls, newest first (with the seconds used and what was typed). Call/ai_voice_call_info (ai_id): the room of the latest call with that AI, the AI's name and avatar, and whether it may call the user (user field "active_call_ai", set by ai/setAiActiveCallStatus). ai/info
-// (ai_id): an AI's profile from seed.json "call.ais". user_recharge/aiCallRecharge (category_id) answers unpaid and
+// (ai_id): an AI's profile from seed.json "call.ais", else from any seed area that holds it. user_recharge/aiCallRecharge (category_id) answers unpaid and
 // grants nothing. Record status: "1" in a call, "2" ended, "3" refused, "4" not answered; type "1" = the user called,
 // "2" = the AI called.
 package backend;
@@ -248,6 +248,9 @@ final class CallRoutes {
 
     private Object aiInfo(Request request) {
         JsonObject ai = ais.get(required(request, "ai_id"));
+        if (ai == null) {
+            ai = server.ai(request.param("ai_id"));
+        }
         if (ai == null) {
             throw new Fail(404, "角色不存在");
         }
