@@ -23,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -40,14 +41,20 @@ class ForumActivityTest {
         token = backend.signIn()
     }
 
+    private val opened = ArrayList<ActivityController<*>>()
+
+    /** The screen is destroyed, so its lists stop answering the app-wide events of later tests. */
     @After
-    fun stop() = backend.stop()
+    fun stop() {
+        opened.forEach { it.destroy() }
+        backend.stop()
+    }
 
     private fun open(): ForumActivity {
         val app = ApplicationProvider.getApplicationContext<Application>()
         ForumActivity.start(app)
         val intent = shadowOf(app).nextStartedActivity
-        return Robolectric.buildActivity(ForumActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(ForumActivity::class.java, intent).setup().also { opened += it }.get()
     }
 
     private fun list(activity: ForumActivity): RecyclerView {

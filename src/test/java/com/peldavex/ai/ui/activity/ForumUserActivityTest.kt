@@ -63,7 +63,8 @@ class ForumUserActivityTest {
     fun aLikeOnTheAuthorsPageShowsInTheForumListOnReturn() {
         val app = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.app.Application>()
         ForumActivity.start(app)
-        val forum = Robolectric.buildActivity(ForumActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val forumScreen = Robolectric.buildActivity(ForumActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        val forum = forumScreen.get()
         lateinit var posts: RecyclerView
         waitUntil {
             forum.findViewById<View>(R.id.vpPager)?.findViewById<RecyclerView>(R.id.recyclerView)
@@ -85,5 +86,6 @@ class ForumUserActivityTest {
         user.pause().stop().destroy()
         waitUntil { forumAdapter.data[0].is_like == 1 }
         assertEquals(1, forumAdapter.data[0].forum_like_count)
+        forumScreen.destroy()
     }
 }
