@@ -31,12 +31,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.time.LocalDate
 
 @RunWith(RobolectricTestRunner::class)
 class SquareBannerFragmentTest {
 
     private lateinit var backend: BackendServer
+    private lateinit var screen: ActivityController<HomeActivity>
     private lateinit var home: HomeActivity
 
     @Before
@@ -45,11 +47,16 @@ class SquareBannerFragmentTest {
         AppConfig::class.java.getDeclaredField("versionChecked").apply { isAccessible = true }.set(null, true)
         backend.signIn(info = UserInfoApi.Bean(id = "1", nickname = "测试用户"))
         val context = ApplicationProvider.getApplicationContext<android.app.Application>()
-        home = Robolectric.buildActivity(HomeActivity::class.java, Intent(context, HomeActivity::class.java)).setup().get()
+        screen = Robolectric.buildActivity(HomeActivity::class.java, Intent(context, HomeActivity::class.java)).setup()
+        home = screen.get()
     }
 
+    /** Home is destroyed, so its requests still under way answer nothing into the next test. */
     @After
-    fun stop() = backend.stop()
+    fun stop() {
+        screen.destroy()
+        backend.stop()
+    }
 
     private fun square() = home.supportFragmentManager.fragments.filterIsInstance<SquareBannerFragment>().single()
 
