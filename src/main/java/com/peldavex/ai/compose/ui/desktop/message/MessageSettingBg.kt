@@ -33,6 +33,8 @@ import com.peldavex.ai.compose.ui.desktop.copyPicked
 import com.peldavex.ai.compose.ui.desktop.theme.repository.DesktopCustomRepository
 import com.peldavex.ai.http.api.WallpaperListApi
 import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * The chat's wallpaper: one of the server's wallpapers or a picture from the device; choosing one
@@ -42,9 +44,12 @@ import java.io.File
 fun MessageSettingBg(appActivity: AppActivity, bean: ChatInfoBean?) {
     val wallpapers = remember { mutableStateListOf<WallpaperListApi.Bean>() }
     LaunchedEffect(Unit) {
-        DesktopCustomRepository().getWallpaperList(appActivity).collect { result ->
-            result.onSuccess { data -> wallpapers.addAll(data.data?.dataList.orEmpty().filter { !it.image.isNullOrEmpty() }) }
-                .onFailure { Toaster.show(it.message) }
+        // The list is filled on the main thread, whichever thread the request resumes this effect on.
+        withContext(Dispatchers.Main.immediate) {
+            DesktopCustomRepository().getWallpaperList(appActivity).collect { result ->
+                result.onSuccess { data -> wallpapers.addAll(data.data?.dataList.orEmpty().filter { !it.image.isNullOrEmpty() }) }
+                    .onFailure { Toaster.show(it.message) }
+            }
         }
     }
     val choose: (String) -> Unit = {
