@@ -381,10 +381,11 @@ abstract class BaseMessageViewHolder(itemView: View) :
      */
     open fun bindStatus(msg: ChatMessage, position: Int) {
         // Order matters, because each later block overrides the earlier ones. Failed non-text
-        // messages show the retry button. RETRYING then replaces every status view with the
+        // messages show the retry button alone. RETRYING then replaces every status view with the
         // progress bar. Call and system messages finally hide all status views except the time.
         if (msg.status == MessageStatus.FAILED && msg !is ChatMessage.TextMessage) {
             statusButton?.visibility = View.VISIBLE
+            statusProgress?.visibility = View.GONE
             messageTimeText?.visibility = View.GONE
             readStatusText?.visibility = View.GONE
         } else {

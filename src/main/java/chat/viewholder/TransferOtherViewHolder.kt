@@ -155,6 +155,8 @@ class TransferOtherViewHolder(itemView: View) : BaseMessageViewHolder(itemView) 
             }
         } ?: run {
             amountView?.text = "¥${transfer.amount}"
+            contentView?.text = ""
+            iconView?.setImageResource(R.drawable.transfer_icon)
         }
         contentLayout?.setOnClickListener {
             handleItemClick(transfer, position, it)

@@ -130,9 +130,11 @@ class TransferSelfViewHolder(itemView: View) :
                 }
             }
         } ?: run {
-            // Only the amount is set here. The content text and icon keep their values from any
-            // previous bind.
+            // The amount is set here, and the content text and icon go back to the layout's, so
+            // none is kept from a previous bind.
             numberView?.text = "¥${message.amount}"
+            contentView?.text = ""
+            iconView?.setImageResource(R.drawable.transfer_icon)
         }
 
         // The listener is replaced on each bind, so it carries this bind's message and position.

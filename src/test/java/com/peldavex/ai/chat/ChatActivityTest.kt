@@ -11,9 +11,12 @@ import backend.ChatRoutes
 import chat.viewholder.AudioTextViewHolder
 import chat.viewholder.BaseMessageViewHolder
 import chat.viewholder.CallSelfViewHolder
+import chat.viewholder.ImageViewHolder
 import chat.viewholder.NoticeViewHolder
 import chat.viewholder.TextViewHolder
 import chat.viewholder.TransferOtherViewHolder
+import chat.viewholder.TransferSelfViewHolder
+import com.peldavex.ai.http.api.ChatGetRecordApi
 import com.peldavex.ai.R
 import com.peldavex.ai.ask
 import com.peldavex.ai.event.AppEvent
@@ -22,6 +25,8 @@ import com.peldavex.ai.signIn
 import com.peldavex.ai.startBackend
 import com.peldavex.ai.ui.activity.MemberActivity
 import com.peldavex.ai.waitUntil
+import constant.MessageStatus
+import constant.MessageType
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import model.ChatMessage
@@ -222,6 +227,26 @@ class ChatActivityTest {
         waitUntil { !refresh.isRefreshing }
         // everything is shown: pulling down no longer loads
         assertFalse(refresh.autoRefresh())
+    }
+
+    @Test
+    fun aRecycledRowShowsNothingOfItsEarlierMessage() {
+        val activity = open()
+        // an image row that showed a retry under way is rebound with a failed image: the retry button alone
+        val image = ImageViewHolder.create(list(activity))
+        val sent = ChatMessage.ImageMessage("i1", "101", null, "https://example.com/a.png", 100, 100, 0L)
+        image.bindStatus(sent.copy(status = MessageStatus.RETRYING), 0)
+        image.bindStatus(sent.copy(status = MessageStatus.FAILED), 0)
+        assertEquals(View.VISIBLE, image.statusButton!!.visibility)
+        assertEquals(View.GONE, image.statusProgress!!.visibility)
+
+        // a transfer row rebound with a transfer that has no details keeps no status of the earlier one
+        val transfer = TransferSelfViewHolder.create(list(activity))
+        val received = ChatGetRecordApi.TransferData("5.20", null, 1, 2)
+        transfer.bindContent(ChatMessage.TransferMessage("t1", "101", "5.20", received, 0L, MessageType.TRANSFER_SELF), transfer, 0)
+        transfer.bindContent(ChatMessage.TransferMessage("t2", "101", "8.00", null, 0L, MessageType.TRANSFER_SELF), transfer, 1)
+        assertEquals("¥8.00", text(transfer, R.id.tvTransferMsgNum))
+        assertEquals("", text(transfer, R.id.tvTransferMsgContent))
     }
 
     @Test
