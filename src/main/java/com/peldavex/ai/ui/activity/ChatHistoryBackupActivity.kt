@@ -328,6 +328,9 @@ class ChatHistoryBackupActivity : AppActivity(),
                         adapter?.notifyItemChanged(position)
                     }
                 }
+                // The download has ended, written or not, so the row can be downloaded again.
+                item.pendingCount = 0
+                adapter?.notifyItemChanged(position)
             } catch (e: Exception) {
                 toast(e.message)
             }

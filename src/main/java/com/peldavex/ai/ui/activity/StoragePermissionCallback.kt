@@ -37,4 +37,10 @@ class StoragePermissionCallback(
             cont.resume(false)
         }
     }
+
+    // A refusal resumes false as a partial grant does, so the caller never waits on it.
+    override fun onDenied(permissions: List<String>, never: Boolean) {
+        dialogRef.element?.dismiss()
+        cont.resume(false)
+    }
 }

@@ -15,15 +15,19 @@ class WriteJsonAndResumeCoroutine(
     suspend operator fun invoke() {
         // The file write runs on the IO dispatcher. Resuming happens afterwards, back on the
         // caller's context.
-        val success = withContext(Dispatchers.IO) {
-            WriteDownloadsFileCoroutine(
-                fileName,
-                activity,
-                jsonContent,
-                onProgress
-            ).invoke()
+        val success = try {
+            withContext(Dispatchers.IO) {
+                WriteDownloadsFileCoroutine(
+                    fileName,
+                    activity,
+                    jsonContent,
+                    onProgress
+                ).invoke()
+            }
+        } catch (e: Exception) {
+            // A write that throws resumes false, so the caller is not left waiting.
+            false
         }
-        // Skipped if the write throws, so the exception reaches the launching scope instead.
         cont.resume(success)
     }
 }

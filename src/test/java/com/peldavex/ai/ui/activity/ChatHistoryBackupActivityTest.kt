@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
 import backend.ChatRoutes
 import com.peldavex.ai.R
+import com.hjq.permissions.Permission
 import com.peldavex.ai.db.ChatHistoryRepository
 import com.peldavex.ai.signIn
 import com.peldavex.ai.startBackend
@@ -29,6 +30,10 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayOutputStream
 import java.io.File
+import java.io.IOException
+import java.io.OutputStream
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.EmptyCoroutineContext
 
 @RunWith(RobolectricTestRunner::class)
 class ChatHistoryBackupActivityTest {
@@ -141,5 +146,50 @@ class ChatHistoryBackupActivityTest {
         val left = runBlocking { ChatHistoryRepository.getAll() }
         assertEquals(listOf("notes.txt"), left.map { it.fileName })
         assertFalse(File(backup.filesDir, "chat_backups").listFiles()!!.any { it.name.endsWith("阿澈.json") })
+    }
+
+    @Test
+    fun aDownloadThatFailedPartwayCanBeTriedAgain() {
+        val backup = Robolectric.buildActivity(ChatHistoryBackupActivity::class.java).setup().get()
+        val file = File(File(backup.cacheDir, "picked").apply { mkdirs() }, "长.json").apply { writeText("备份".repeat(5000)) }
+        backup.findViewById<View>(R.id.sflBtnAddJson)!!.performClick()
+        val pick = shadowOf(backup).nextStartedActivityForResult
+        shadowOf(backup).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        waitUntil { rows(backup).adapter!!.itemCount == 1 }
+
+        // the first download stops after its first part
+        var full = true
+        val written = ByteArrayOutputStream()
+        for (id in 1L..5L) {
+            val uri = android.content.ContentUris.withAppendedId(MediaStore.Downloads.EXTERNAL_CONTENT_URI, id)
+            shadowOf(backup.contentResolver).registerOutputStreamSupplier(uri) {
+                if (!full) written else object : OutputStream() {
+                    var parts = 0
+                    override fun write(b: Int) { throw IOException("存储空间不足") }
+                    override fun write(b: ByteArray, off: Int, len: Int) {
+                        if (++parts > 1) throw IOException("存储空间不足")
+                    }
+                }
+            }
+        }
+        rowView(backup, 0, R.id.tvBtnDownload).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "存储空间不足" }
+        full = false
+        rowView(backup, 0, R.id.tvBtnDownload).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "长.json" }
+        assertEquals(file.readText(), written.toString(Charsets.UTF_8.name()))
+    }
+
+    @Test
+    fun theOlderAndroidsWriteStepsAnswerARefusalOrAFailedWriteWithFalse() {
+        val backup = Robolectric.buildActivity(ChatHistoryBackupActivity::class.java).setup().get()
+        val answers = ArrayList<Boolean>()
+        val caller = Continuation<Boolean>(EmptyCoroutineContext) { answers += it.getOrThrow() }
+        // the storage permission refused
+        StoragePermissionCallback(kotlin.jvm.internal.Ref.ObjectRef(), backup, caller, "阿澈.json", "{}") {}
+            .onDenied(listOf(Permission.WRITE_EXTERNAL_STORAGE), false)
+        // a title with a slash names a folder that Downloads does not hold
+        runBlocking { WriteJsonAndResumeCoroutine(caller, "阿澈/小柚.json", backup, "{}") {}.invoke() }
+        assertEquals(listOf(false, false), answers)
     }
 }
