@@ -291,7 +291,7 @@ class CallActivity : AppActivity() {
 
         override fun onWarning(warn: Int) {
             super.onWarning(warn)
-            toast("onError:$warn")
+            toast("onWarning:$warn")
         }
     }
 

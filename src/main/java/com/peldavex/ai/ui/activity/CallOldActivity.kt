@@ -119,7 +119,7 @@ class CallOldActivity : AppActivity() {
 
         override fun onWarning(warn: Int) {
             super.onWarning(warn)
-            toast("onError:$warn")
+            toast("onWarning:$warn")
         }
     }
 
@@ -491,9 +491,9 @@ class CallOldActivity : AppActivity() {
                     // 释放引擎实例
                     rtcVideo = null
                     val callEndTime = System.currentTimeMillis()
-                    // Whole seconds, truncated, e.g. 90 500 ms gives 90. A duration of 0 posts no
-                    // event.
-                    callDuration = (callEndTime - callStartTime) / 1000
+                    // Whole seconds, truncated, e.g. 90 500 ms gives 90. A duration of 0, or a call
+                    // whose start request never succeeded, posts no event.
+                    callDuration = if (callStartTime > 0) (callEndTime - callStartTime) / 1000 else 0
                     if (callDuration > 0) {
                         AppEvent.ChangeChatCallEvent(aiId, callDuration).post()
                     }

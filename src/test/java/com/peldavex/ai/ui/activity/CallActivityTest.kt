@@ -12,6 +12,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import androidx.test.core.app.ApplicationProvider
 import backend.BackendServer
+import backend.Fail
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.peldavex.ai.R
@@ -265,10 +266,37 @@ class CallActivityTest {
             waitUntil { rtcRoom.token != before }
         }
 
+        // The dialog empties its field once the text is sent, and that turns send off.
+        activity.findViewById<View>(R.id.dtvBtnToggleKeyboardMode)!!.performClick()
+        activity.findViewById<View>(R.id.stvInputContent)!!.performClick()
+        val input = ShadowDialog.getLatestDialog()
+        input.findViewById<EditText>(R.id.edtInput)!!.setText("晚安")
+        input.findViewById<View>(R.id.ivBtnSend)!!.performClick()
+        waitUntil { activity.findViewById<TextView>(R.id.tvContent)!!.text.toString() == "晚安" }
+        assertFalse(activity.findViewById<View>(R.id.ivBtnSend)!!.isEnabled)
+
         activity.findViewById<View>(R.id.ivBtnHandUp)!!.performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_ui_confirm)!!.performClick()
         waitUntil { activity.isFinishing }
         assertNull(RTCRoom.joined(roomId))
         assertEquals("2", records().single()["status"].asString)
+    }
+
+    @Test
+    fun olderCallScreenHungUpBeforeTheCallStartedPostsNoCallLength() {
+        val lengths = ArrayList<Long>()
+        FlowEventBus.observeEvent<AppEvent.ChangeChatCallEvent>(owner, Lifecycle.State.RESUMED) { lengths += it.duration }
+        // The service refuses to start the call, and the user leaves.
+        backend.route("Call/start") { throw Fail(500, "通话服务繁忙") }
+        val room = post("Call/start_voice_call", "ai_id" to "101").getAsJsonObject("data")
+        CallOldActivity.start(app, "101", room["room_token"].asString, room["room_id"].asString, room["app_id"].asString, null, "小柚", null)
+        val controller = Robolectric.buildActivity(CallOldActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        opened += controller
+        val activity = controller.get()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "通话服务繁忙" }
+        activity.onBackPressed()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_ui_confirm)!!.performClick()
+        waitUntil { activity.isFinishing }
+        assertEquals(emptyList<Long>(), lengths)
     }
 }
