@@ -13,6 +13,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.ComposeView
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ProcessLifecycleOwner
 import com.peldavex.ai.app.AppActivity
 import com.peldavex.ai.other.KvStore
 import com.peldavex.ai.ui.activity.CallActivity
@@ -28,15 +29,15 @@ class DesktopCallActivity : AppActivity() {
     }
 
     /**
-     * A custom factory is needed because DesktopCallViewModel takes the activity in its
-     * constructor; the view model is created on first access.
+     * A custom factory is needed because DesktopCallViewModel takes the owner of its requests in
+     * its constructor: the process's, since the view model outlives a recreated activity. The
+     * view model is created on first access.
      */
     private val viewModel : DesktopCallViewModel by viewModels<DesktopCallViewModel> {
-        val activity = this
         object : ViewModelProvider.Factory {
             @Suppress("UNCHECKED_CAST")
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
-                return DesktopCallViewModel(activity) as T
+                return DesktopCallViewModel(ProcessLifecycleOwner.get()) as T
             }
         }
     }

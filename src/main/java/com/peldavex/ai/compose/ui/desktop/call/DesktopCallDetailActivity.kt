@@ -13,6 +13,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.platform.ComposeView
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.peldavex.ai.app.AppActivity
 import com.peldavex.ai.other.KvStore
@@ -54,8 +55,9 @@ class DesktopCallDetailActivity : AppActivity() {
             object : ViewModelProvider.Factory {
                 @Suppress("UNCHECKED_CAST")
                 override fun <T : ViewModel> create(modelClass: Class<T>): T {
+                    // The process owns its requests: the view model outlives a recreated activity.
                     return DesktopCallDetailViewModel(
-                        owner = this@DesktopCallDetailActivity,
+                        owner = ProcessLifecycleOwner.get(),
                         aiId = aiId
                     ) as T
                 }

@@ -1,9 +1,9 @@
 package com.peldavex.ai.compose.ui.desktop.call
 
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.hjq.toast.Toaster
-import com.peldavex.ai.app.AppActivity
 import com.peldavex.ai.compose.ui.desktop.call.DesktopCallContract.Event
 import com.peldavex.ai.compose.ui.desktop.call.DesktopCallContract.State
 import kotlinx.coroutines.Job
@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 /** Contacts and recent calls: first the device's copy, then the server's. */
-class DesktopCallViewModel(private val activity: AppActivity) : ViewModel() {
+class DesktopCallViewModel(private val owner: LifecycleOwner) : ViewModel() {
 
     private val repository = DesktopCallRepository()
     private val _state = MutableStateFlow(State())
@@ -33,8 +33,8 @@ class DesktopCallViewModel(private val activity: AppActivity) : ViewModel() {
                 // The device's copy is shown first, so the server's answer is never overwritten by it.
                 initJob?.join()
                 _state.update { it.copy(loading = true) }
-                val contacts = repository.fetchAllContacts(activity)
-                val records = repository.fetchAllRecentCalls(activity)
+                val contacts = repository.fetchAllContacts(owner)
+                val records = repository.fetchAllRecentCalls(owner)
                 contacts.exceptionOrNull()?.let { Toaster.show(it.message) }
                 _state.update {
                     it.copy(

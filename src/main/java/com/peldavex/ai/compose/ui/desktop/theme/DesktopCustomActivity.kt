@@ -12,6 +12,7 @@ import androidx.activity.viewModels
 import androidx.compose.ui.platform.ComposeView
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ProcessLifecycleOwner
 import com.peldavex.ai.app.AppActivity
 import com.peldavex.ai.compose.ui.desktop.theme.viewmodel.CustomThemeViewModel
 import com.peldavex.ai.R
@@ -35,13 +36,14 @@ class DesktopCustomActivity : AppActivity() {
 
     /**
      * The factory ignores modelClass and always builds a CustomThemeViewModel. The unchecked cast
-     * holds because this delegate only ever requests that type.
+     * holds because this delegate only ever requests that type. Its request is owned by the
+     * process, since the view model outlives a recreated activity.
      */
     private val viewModel: CustomThemeViewModel by viewModels{
         object : ViewModelProvider.Factory{
             @Suppress("UNCHECKED_CAST")
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
-                return CustomThemeViewModel(appActivity = this@DesktopCustomActivity) as T
+                return CustomThemeViewModel(owner = ProcessLifecycleOwner.get()) as T
             }
         }
     }

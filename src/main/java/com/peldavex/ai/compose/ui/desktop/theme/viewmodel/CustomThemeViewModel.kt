@@ -1,9 +1,9 @@
 package com.peldavex.ai.compose.ui.desktop.theme.viewmodel
 
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.hjq.toast.Toaster
-import com.peldavex.ai.app.AppActivity
 import com.peldavex.ai.compose.ui.desktop.theme.repository.DesktopCustomRepository
 import com.peldavex.ai.http.api.WallpaperListApi
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
 /** The skin screen's data: the server's wallpaper catalogue. */
-class CustomThemeViewModel(private val appActivity: AppActivity) : ViewModel() {
+class CustomThemeViewModel(private val owner: LifecycleOwner) : ViewModel() {
 
     private val repository = DesktopCustomRepository()
     private val _wallpapers = MutableStateFlow<List<WallpaperListApi.Bean>>(emptyList())
@@ -20,7 +20,7 @@ class CustomThemeViewModel(private val appActivity: AppActivity) : ViewModel() {
 
     init {
         viewModelScope.launch {
-            repository.getWallpaperList(appActivity).collect { result ->
+            repository.getWallpaperList(owner).collect { result ->
                 result.onSuccess { _wallpapers.value = it.data?.dataList.orEmpty() }
                     .onFailure { Toaster.show(it.message) }
             }
