@@ -195,10 +195,11 @@ class ChatAdapter : ListAdapter<ChatMessage, BaseMessageViewHolder>(MessageDiffC
 
     override fun onBindViewHolder(holder: BaseMessageViewHolder, position: Int, payloads: MutableList<Any>) {
         // Payloads come only from getChangePayload, which only returns a String. This path skips
-        // time, status, name and avatar binding.
+        // time, status, name and avatar binding. Payloads that piled up before a layout pass come
+        // oldest first, so the last one holds the latest content.
         if (payloads.isNotEmpty()) {
-            // 增量更新，payloads[0] 是 getChangePayload 里返回的内容
-            holder.setFooterText(payloads[0] as String)  // 只更新内容！
+            // 增量更新，payloads.last() 是 getChangePayload 里最后返回的内容
+            holder.setFooterText(payloads.last() as String)  // 只更新内容！
         } else {
             super.onBindViewHolder(holder, position, payloads)
         }

@@ -106,6 +106,8 @@ object ActiveCallHelper {
         currentAiId = aiId
         attemptCount = 0
         needRetry = false
+        // A call put off for an earlier id gives way to this one.
+        pendingStart = false
         timeoutSeconds = userInfo?.timeoutSeconds ?: 0
         cancelPending()
         val delaySeconds = userInfo?.delaySeconds ?: 0

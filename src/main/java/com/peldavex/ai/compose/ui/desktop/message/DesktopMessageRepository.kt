@@ -39,8 +39,9 @@ class DesktopMessageRepository {
         pageSize: Int = 20
     ): Flow<Result<HttpListData<ForumChatNoticeApi.Data>>> = flow {
         // The flow is cold: nothing is sent until it is collected, and each collection emits
-        // exactly one Result and then completes.
-        try {
+        // exactly one Result and then completes. It is emitted outside the try, so an error of the
+        // collector reaches it as it was.
+        val result = try {
             val api = ForumChatNoticeApi().apply {
                 this.page = page
                 this.pageSize = pageSize
@@ -54,17 +55,18 @@ class DesktopMessageRepository {
                 .api(api)
                 .execute(object : ResponseClass<HttpListData<ForumChatNoticeApi.Data>>() {})
             if (response.isSuccess) {
-                emit(Result.success(response))
+                Result.success(response)
             } else {
                 // A server rejection becomes a failure carrying the response's message, so callers
                 // treat it like a network error.
-                emit(Result.failure(Throwable(response.message)))
+                Result.failure(Throwable(response.message))
             }
         } catch (e: Exception) {
             // Errors from building, sending or parsing the request are emitted as a failure
             // instead of reaching the collector.
-            emit(Result.failure(e))
+            Result.failure(e)
         }
+        emit(result)
     }.flowOn(Dispatchers.IO)
 
     /**
