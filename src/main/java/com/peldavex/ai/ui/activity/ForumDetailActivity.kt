@@ -68,6 +68,8 @@ class ForumDetailActivity : AppActivity(), StatusLayoutView {
      * further loading.
      */
     private var pageSize = 10
+    /** True while a comment page asked for at the bottom is under way. */
+    private var pageLoading = false
 
     private val hlHint: StatusLayout? by lazy { findViewById(R.id.hlHint) }
 
@@ -150,8 +152,9 @@ class ForumDetailActivity : AppActivity(), StatusLayoutView {
             val scrollViewHeight = scrollView.measuredHeight
             // Fires only at the exact bottom offset, e.g. content 2400 px in a 1600 px view
             // triggers at scrollY 800.
-            if (scrollY == contentHeight - scrollViewHeight && adapterComment.loadMoreModule.loadMoreStatus != LoadMoreStatus.End) {
+            if (scrollY == contentHeight - scrollViewHeight && adapterComment.loadMoreModule.loadMoreStatus != LoadMoreStatus.End && !pageLoading) {
                 // Advances before the request so getList asks for the next page and appends it.
+                pageLoading = true
                 pageNum++
                 getList()
             }
@@ -315,6 +318,7 @@ class ForumDetailActivity : AppActivity(), StatusLayoutView {
     }
 
     private fun getList() {
+        val requestPage = pageNum
         EasyHttp.post(this).api(ForumCommentFirstApi().apply {
             setPage(pageNum)
             setPageSize(this@ForumDetailActivity.pageSize)
@@ -329,6 +333,9 @@ class ForumDetailActivity : AppActivity(), StatusLayoutView {
             }
 
             override fun onHttpSuccess(result: HttpData<ForumCommentFirstApi.Beans>) {
+                // An answer for a page the list has moved on from (a refresh, the next page) is
+                // dropped.
+                if (requestPage != pageNum) return
                 showComplete()
                 val dataList = result.data?.data_list
                 if (!dataList.isNullOrEmpty()) {
@@ -357,9 +364,17 @@ class ForumDetailActivity : AppActivity(), StatusLayoutView {
             }
 
             override fun onHttpFail(throwable: Throwable) {
+                // A failed first page shows the error with a retry; a failed later page is asked
+                // for again at the next bottom.
+                if (pageNum == 1) {
+                    showError { showLoading(); getList() }
+                } else {
+                    pageNum--
+                }
             }
 
             override fun onHttpEnd(api: IRequestApi) {
+                pageLoading = false
             }
         })
     }

@@ -1,6 +1,7 @@
 package com.peldavex.ai.ui.activity
 
 import adapters.CommentAdapter
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -9,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
 import com.peldavex.ai.R
 import com.peldavex.ai.ask
+import com.peldavex.ai.other.AppConfig
 import com.peldavex.ai.http.api.ForumListApi
 import com.peldavex.ai.saveScreen
 import com.peldavex.ai.signIn
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -128,5 +131,21 @@ class ForumDetailActivityTest {
         val dialog = activity.dialog("DeleteCommentDialog").requireView()
         assertEquals("绿萝长得真好！", dialog.findViewById<TextView>(R.id.tvContent)!!.text.toString())
         assertEquals(View.GONE, dialog.findViewById<View>(R.id.tvDelete)!!.visibility)
+    }
+
+    @Test
+    fun aFailedFirstCommentPageShowsTheErrorAndItsRetryLoadsTheComments() {
+        AppConfig.setServerUrl("http://127.0.0.1:1/")
+        val activity = open(12, "5", "星野")
+        val hint = { activity.findViewById<TextView>(R.id.tv_status_hint)?.takeIf { it.isShown }?.text?.toString() }
+        waitUntil { hint() == "加载失败，点击重试" }
+        // the loading state posted at the start does not cover the error, nor the comments once loaded
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertEquals("加载失败，点击重试", hint())
+        AppConfig.setServerUrl(backend.url())
+        (activity.findViewById<TextView>(R.id.tv_status_hint)!!.parent as View).performClick()
+        waitUntil { (activity.comments().adapter as CommentAdapter).data.size == 2 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertEquals(null, hint())
     }
 }
