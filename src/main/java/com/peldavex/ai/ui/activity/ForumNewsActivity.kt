@@ -39,8 +39,8 @@ class ForumNewsActivity : AppActivity(), StatusLayoutDelegate {
 
     private lateinit var adapter: ForumNewsAdapter
     /**
-     * Page cursor starting at 1. The callback reads its current value when the response arrives,
-     * not the value sent with the request.
+     * Page cursor starting at 1. The callback compares the page sent with the request to it, so an
+     * answer for a page the list has moved on from (a refresh, the next page) is dropped.
      */
     private var pageNum = 1
     /**
@@ -85,9 +85,11 @@ class ForumNewsActivity : AppActivity(), StatusLayoutDelegate {
             })
             .request(object : HttpCallbackProxy<HttpData<Any?>>(this) {
                 override fun onHttpSuccess(result: HttpData<Any?>) {
-                    if (result.isSuccess) {
-                        (adapter.data[position]).isRead = "1"
-                        adapter.notifyItemChanged(position)
+                    // The row is found again by its id, as the list may have been reloaded since.
+                    val row = adapter.data.indexOfFirst { it.id == id }
+                    if (result.isSuccess && row >= 0) {
+                        (adapter.data[row]).isRead = "1"
+                        adapter.notifyItemChanged(row)
                     }
                 }
             })
@@ -98,6 +100,7 @@ class ForumNewsActivity : AppActivity(), StatusLayoutDelegate {
     }
 
     fun getList() {
+        val requestPage = pageNum
         EasyHttp.post(this)
             .api(ForumNewsApi().apply {
                 page = pageNum
@@ -111,6 +114,7 @@ class ForumNewsActivity : AppActivity(), StatusLayoutDelegate {
                 }
 
                 override fun onHttpSuccess(result: HttpData<ForumNewsApi.Bean?>) {
+                    if (requestPage != pageNum) return
                     showComplete()
                     if (result.data?.dataListItems?.isNotEmpty() == true) {
                         // After a refresh, pageNum is 1, so the rows replace the list. After two

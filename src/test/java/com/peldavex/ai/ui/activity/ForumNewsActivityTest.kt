@@ -1,9 +1,12 @@
 package com.peldavex.ai.ui.activity
 
 import adapters.ForumNewsAdapter
+import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus
+import backend.Fail
 import com.google.gson.JsonObject
 import com.peldavex.ai.R
 import com.peldavex.ai.ask
@@ -12,6 +15,9 @@ import com.peldavex.ai.saveScreen
 import com.peldavex.ai.signIn
 import com.peldavex.ai.startBackend
 import com.peldavex.ai.waitUntil
+import com.peldavex.ai.widget.StatusLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,6 +28,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import java.time.Duration
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -76,5 +86,43 @@ class ForumNewsActivityTest {
         waitUntil { list.findViewById<View>(R.id.tvEmptyText) != null }
         assertEquals(0, (list.adapter as ForumNewsAdapter).data.size)
         assertTrue(list.findViewById<android.widget.TextView>(R.id.tvEmptyText)!!.text.contains("暂无内容"))
+    }
+
+    @Test
+    fun aLaterPageAnsweredAfterAPullDownDoesNotReplaceTheList() {
+        backend.signIn()
+        val other = backend.issueToken(backend.addUser(JsonObject().apply { addProperty("nickname", "小王") }))
+        (1..9).forEach { backend.ask("forum_comment/add", other, "relation_id" to 12, "pid" to 3, "reply_id" to 3, "content" to "第${it}条") }
+        val activity = open()
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)!!
+        val adapter = list.adapter as ForumNewsAdapter
+        waitUntil { adapter.data.size == 10 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertTrue(!activity.findViewById<StatusLayout>(R.id.hlHint)!!.isShow())
+        val firstPage = adapter.data.map { it.id }
+
+        // page 2 is held until the pull-down has asked for page 1, which is held in turn
+        val asked = CopyOnWriteArrayList<Int>()
+        val releaseSecond = CountDownLatch(1)
+        val releaseFirst = CountDownLatch(1)
+        backend.route("forum_comment/messageList") { request ->
+            val page = request.paramInt("page", 1).also { asked += it }
+            (if (page == 2) releaseSecond else releaseFirst).await(5, TimeUnit.SECONDS)
+            throw Fail(404, "")
+        }
+        list.scrollToPosition(adapter.itemCount - 1)
+        waitUntil { asked == listOf(2) }
+        val refresh = activity.findViewById<SmartRefreshLayout>(R.id.rlRefresh)!!
+        assertTrue(refresh.autoRefresh())
+        waitUntil { refresh.state == RefreshState.Refreshing }
+        releaseSecond.countDown()
+        waitUntil { asked == listOf(2, 1) && refresh.state != RefreshState.Refreshing }
+        assertEquals(firstPage, adapter.data.map { it.id })
+
+        releaseFirst.countDown()
+        waitUntil { refresh.state == RefreshState.None && (adapter.loadMoreModule.loadMoreStatus != LoadMoreStatus.Loading || asked.size > 2) }
+        list.scrollToPosition(adapter.itemCount - 1)
+        waitUntil { adapter.data.size == 12 }
+        assertEquals(12, adapter.data.map { it.id }.distinct().size)
     }
 }
