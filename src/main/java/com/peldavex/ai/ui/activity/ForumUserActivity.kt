@@ -170,6 +170,7 @@ class ForumUserActivity : AppActivity(),StatusLayoutHost {
 
     //获取主帖
     fun getList() {
+        val requestPage = pageNum
         EasyHttp.post(this)
             .api(
                 ForumListApi().apply {
@@ -209,6 +210,9 @@ class ForumUserActivity : AppActivity(),StatusLayoutHost {
                     })
                 }
                 override fun onHttpSuccess(result: HttpData<ForumListApi.Bean>) {
+                    // An answer for a page the list has moved on from (a refresh, a resume, the
+                    // next page) is dropped.
+                    if (requestPage != pageNum) return
                     showComplete()
                     val items = result.data?.data_list
                     // Null data, null dataItems and an empty list are handled alike: on page 1 the

@@ -1,6 +1,7 @@
 package com.peldavex.ai.ui.activity
 
 import adapters.ForumAdapter
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -11,8 +12,10 @@ import com.peldavex.ai.saveScreen
 import com.peldavex.ai.signIn
 import com.peldavex.ai.startBackend
 import com.peldavex.ai.waitUntil
+import com.peldavex.ai.widget.StatusLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,6 +50,9 @@ class ForumUserActivityTest {
         val activity = Robolectric.buildActivity(ForumUserActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)!!
         waitUntil { (list.adapter as ForumAdapter).data.size == 4 && text(activity, R.id.tvName) == "小柚" }
+        // the loading state posted at the start does not cover the posts that answered first
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertFalse(activity.findViewById<StatusLayout>(R.id.hlHint)!!.isShow())
         assertEquals(listOf("4", "0", "2"), listOf(text(activity, R.id.tvAttention), text(activity, R.id.tvFans), text(activity, R.id.tvAi)))
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.addUser)!!.visibility)
         assertEquals("关注", text(activity, R.id.tvContent))
