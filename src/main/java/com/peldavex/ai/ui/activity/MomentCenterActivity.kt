@@ -34,6 +34,7 @@ import com.peldavex.ai.util.EmptyViewFactory
 import com.peldavex.ai.widget.StatusLayout
 import com.peldavex.ai.widget.XCollapsingToolbarLayout
 import com.peldavex.widget.view.ScaleImageView
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus
 import com.gyf.immersionbar.ImmersionBar
 import com.hjq.http.EasyHttp
 import com.hjq.http.config.IRequestApi
@@ -114,6 +115,8 @@ class MomentCenterActivity : AppActivity(), XCollapsingToolbarLayout.OnScrimsSta
 
     private var pageNum = 1
     private var pageSize = 10
+    /** True while a page asked for at the bottom is under way. */
+    private var pageLoading = false
 
 
     override fun getLayoutId(): Int = R.layout.activity_moment_center
@@ -140,7 +143,11 @@ class MomentCenterActivity : AppActivity(), XCollapsingToolbarLayout.OnScrimsSta
 
         nestedScrollView?.setOnScrollChangeListener(View.OnScrollChangeListener { v, scrollX, scrollY, oldScrollX, oldScrollY ->
             val scrollView = v as NestedScrollView
-            if (scrollY == scrollView.getChildAt(0).measuredHeight - scrollView.getMeasuredHeight()) {
+            // One page at a time, and none after the last one.
+            if (scrollY == scrollView.getChildAt(0).measuredHeight - scrollView.getMeasuredHeight()
+                && !pageLoading && adapter.loadMoreModule.loadMoreStatus != LoadMoreStatus.End
+            ) {
+                pageLoading = true
                 ++pageNum
                 getList()
             }
@@ -374,6 +381,7 @@ class MomentCenterActivity : AppActivity(), XCollapsingToolbarLayout.OnScrimsSta
     }
 
     fun getList() {
+        val requestPage = pageNum
         EasyHttp
             .post(this)
             .api(MomentsListApi().setPage(pageNum).setPageSize(pageSize))
@@ -388,6 +396,9 @@ class MomentCenterActivity : AppActivity(), XCollapsingToolbarLayout.OnScrimsSta
                 }
 
                 override fun onHttpSuccess(result: HttpData<MomentsListApi.MomentsData>) {
+                    // An answer for a page the list has moved on from (a refresh, the next page)
+                    // is dropped.
+                    if (requestPage != pageNum) return
                     showComplete()
                     if (!result.data?.list.isNullOrEmpty()) {
                         if (pageNum == 1) {
@@ -445,6 +456,7 @@ class MomentCenterActivity : AppActivity(), XCollapsingToolbarLayout.OnScrimsSta
                 }
 
                 override fun onHttpEnd(api: IRequestApi) {
+                    pageLoading = false
                     rlRefresh?.finishRefresh()
                     rlRefresh?.finishLoadMore()
                 }
@@ -523,16 +535,20 @@ class MomentCenterActivity : AppActivity(), XCollapsingToolbarLayout.OnScrimsSta
     }
 
     private fun getMomentDetail(pos: Int) {
+        val id = adapter.getItem(pos).id
         EasyHttp
             .post(this)
             .api(
-                MomentDetailApi().setId(adapter.getItem(pos).id.toString())
+                MomentDetailApi().setId(id.toString())
             )
             .request(object : HttpCallbackProxy<HttpData<MomentsListApi.MomentItem>>(this) {
                 override fun onHttpSuccess(result: HttpData<MomentsListApi.MomentItem>) {
+                    // The moment is found again by its id: the list may have changed meanwhile.
+                    val index = adapter.data.indexOfFirst { it.id == id }
+                    if (index < 0) return
                     if (result.isSuccess) {
                         result.data?.isExpanded = false
-                        adapter.setData(pos, result.data!!)
+                        adapter.setData(index, result.data!!)
                     } else {
                         toastWait(result.message)
                     }

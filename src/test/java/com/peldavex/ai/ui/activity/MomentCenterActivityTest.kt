@@ -5,14 +5,18 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
+import backend.Fail
 import com.google.gson.JsonObject
 import com.peldavex.ai.R
+import com.peldavex.ai.event.AppEvent
 import com.peldavex.ai.other.AppConfig
 import com.peldavex.ai.other.KvStore
 import com.peldavex.ai.startBackend
 import com.peldavex.ai.waitUntil
+import com.peldavex.ai.widget.StatusLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,6 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import pm.MomentListAdapter
 import java.time.Duration
+import java.util.concurrent.CopyOnWriteArrayList
 
 @RunWith(RobolectricTestRunner::class)
 class MomentCenterActivityTest {
@@ -218,5 +223,49 @@ class MomentCenterActivityTest {
         (feed.findViewById<TextView>(R.id.tv_status_hint)!!.parent as View).performClick()
         waitUntil { feed.moments.size == 3 }
         assertTrue(feed.findViewById<View>(R.id.tv_status_hint)?.isShown != true)
+    }
+
+    @Test
+    fun theBottomAsksForEachPageOnceAndNoneAfterTheLast() {
+        val token = signIn(backend, "1")
+        (1..9).forEach { call(backend, token, "moment/addMoment", "content" to "第${it}条") }
+        val pages = CopyOnWriteArrayList<Int>()
+        backend.route("moment/momentList") { request ->
+            if (request.paramInt("page_size", 0) == 10) pages += request.paramInt("page", 0)
+            throw Fail(404, "")
+        }
+        val feed = openFeed()
+        waitUntil { feed.moments.size == 10 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertTrue(!feed.findViewById<StatusLayout>(R.id.hlHint)!!.isShow())
+        val scroll = feed.findViewById<NestedScrollView>(R.id.nestedScrollView)!!
+        val toBottom = {
+            scroll.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
+            scroll.layout(0, 0, 1080, 400)
+            scroll.scrollTo(0, 0)
+            scroll.scrollTo(0, scroll.getChildAt(0).measuredHeight - scroll.measuredHeight)
+        }
+        // twice before page 2 answers, then again after it, the last page
+        toBottom()
+        toBottom()
+        waitUntil { feed.moments.size == 12 }
+        toBottom()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        Thread.sleep(200)
+        assertEquals(listOf(1, 2), pages)
+        assertEquals(12, feed.moments.map { it.id }.distinct().size)
+    }
+
+    @Test
+    fun aMomentAskedForAgainWhileTheListChangesUpdatesItselfOnly() {
+        signIn(backend, "1")
+        val feed = openFeed()
+        waitUntil { feed.moments.size == 3 }
+        val ids = feed.moments.map { it.id }
+        // the second moment is asked for again, and the first one is deleted before the answer
+        AppEvent.KeyValueEvent("change_moment_by_id", ids[1].toString()).post()
+        AppEvent.KeyValueEvent("delete_moment_by_id", ids[0].toString()).post()
+        waitUntil { feed.moments.size == 2 && feed.moments.any { !it.isExpanded } }
+        assertEquals(ids.drop(1), feed.moments.map { it.id })
     }
 }
