@@ -638,6 +638,8 @@ class MomentDetailActivity : AppActivity(), OnRefreshListener, StatusLayoutHost 
         }
         if (data.allowComment == 1) {
             etContent?.hint = getString(R.string.adapter_comment)
+            tvLimit?.visibility = View.GONE
+            imgLimit?.visibility = View.GONE
         } else {
             tvLimit?.visibility = View.VISIBLE
             imgLimit?.visibility = View.VISIBLE
