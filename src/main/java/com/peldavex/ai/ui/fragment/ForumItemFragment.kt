@@ -235,10 +235,15 @@ class ForumItemFragment : AppFragment<AppActivity>(), StatusAction {
      */
     public fun getDetail(position: Int) {
         val api = ForumDetailApi()
-        api.setId(adapter.getItem(position).id.toString())
+        val id = adapter.getItem(position).id
+        api.setId(id.toString())
         EasyHttp.post(this).api(api)
             .request(object : HttpCallbackProxy<HttpData<ForumDetailApi.Bean>>(this) {
                 override fun onHttpSuccess(result: HttpData<ForumDetailApi.Bean>) {
+                    // The post is found again by its id, as the list may have changed meanwhile;
+                    // an answer without data changes nothing.
+                    val position = adapter.data.indexOfFirst { it.id == id }
+                    if (position < 0 || result.data == null) return
                     // The comment count, like count and like status of the item are overwritten
                     // from the response; a missing like status becomes 0.
                     adapter.getItem(position).forum_comment_count =
@@ -301,6 +306,7 @@ class ForumItemFragment : AppFragment<AppActivity>(), StatusAction {
         // Each request carries the current pageNum and pageSize plus the type and tag arguments
         // from newInstance.
         val api = ForumListApi()
+        val requestPage = pageNum
         api.setPage(pageNum)
         api.setPageSize(pageSize)
         api.setType(getString("type"))
@@ -310,6 +316,9 @@ class ForumItemFragment : AppFragment<AppActivity>(), StatusAction {
             .request(
                 object : HttpCallbackProxy<HttpData<ForumListApi.Bean>>(this) {
                     override fun onHttpSuccess(result: HttpData<ForumListApi.Bean>) {
+                        // An answer for a page the list has moved on from (a refresh, the next
+                        // page) is dropped.
+                        if (requestPage != pageNum) return
                         showComplete()
                         // 获取返回值。
                         val list = result.data?.data_list
@@ -368,8 +377,14 @@ class ForumItemFragment : AppFragment<AppActivity>(), StatusAction {
                      * Http失败回调。
                      */
                     override fun onHttpFail(throwable: Throwable) {
-                        // 显示错误信息。
-                        showError { getList() }
+                        // 显示错误信息。A failed later page keeps the list: its footer offers to
+                        // load that page again.
+                        if (pageNum == 1) {
+                            showError { getList() }
+                        } else {
+                            pageNum--
+                            adapter.loadMoreModule.loadMoreFail()
+                        }
                     }
 
                     /**

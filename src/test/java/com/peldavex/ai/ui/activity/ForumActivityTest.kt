@@ -1,16 +1,19 @@
 package com.peldavex.ai.ui.activity
 
 import android.app.Application
+import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import backend.BackendServer
 import com.peldavex.ai.R
 import com.peldavex.ai.ask
+import com.peldavex.ai.other.AppConfig
 import com.peldavex.ai.saveScreen
 import com.peldavex.ai.signIn
 import com.peldavex.ai.startBackend
 import com.peldavex.ai.waitUntil
+import com.peldavex.ai.widget.StatusLayout
 import adapters.ForumAdapter
 import com.chad.library.adapter.base.loadmore.LoadMoreStatus
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -27,6 +30,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -106,5 +110,27 @@ class ForumActivityTest {
             assertTrue(refresh.autoRefresh())
             waitUntil { refresh.state == RefreshState.None && adapter.data.size == 10 && adapter.data[0].is_like == liked }
         }
+    }
+
+    @Test
+    fun aFailedLaterPageKeepsTheListAndItsFooterAsksForItAgain() {
+        val activity = open()
+        val list = list(activity)
+        val adapter = list.adapter as ForumAdapter
+        val status = list.parent.parent as StatusLayout
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertTrue(!status.isShow())
+
+        AppConfig.setServerUrl("http://127.0.0.1:1/")
+        list.scrollToPosition(adapter.itemCount - 1)
+        waitUntil { adapter.loadMoreModule.loadMoreStatus == LoadMoreStatus.Fail }
+        assertEquals(10, adapter.data.size)
+        assertTrue(!status.isShow())
+
+        // a tap on the footer asks for page 2 again
+        AppConfig.setServerUrl(backend.url())
+        list.findViewHolderForAdapterPosition(adapter.itemCount - 1)!!.itemView.performClick()
+        waitUntil { adapter.data.size == 12 }
+        assertEquals(12, adapter.data.map { it.id }.distinct().size)
     }
 }
