@@ -21,6 +21,7 @@ import com.peldavex.ai.ui.dialogFragment.DailyVipDialog
 import com.peldavex.ai.ui.dialogFragment.SignInDialog
 import com.peldavex.ai.util.EmptyViewFactory
 import com.peldavex.ai.widget.StatusLayout
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus
 import com.hjq.http.EasyHttp
 import com.hjq.http.config.IRequestApi
 import com.hjq.http.listener.HttpCallbackProxy
@@ -62,6 +63,8 @@ class SquareBannerFragment : AppFragment<AppActivity>(), StatusLayoutHost {
      */
     private var pageNum = 1
     private var pageSize = 10
+    /** True while a page asked for at the bottom is under way. */
+    private var pageLoading = false
     private lateinit var adapter: SquareAdapter
 
     override fun getLayoutId(): Int {
@@ -89,8 +92,12 @@ class SquareBannerFragment : AppFragment<AppActivity>(), StatusLayoutHost {
         nestedScrollView?.setOnScrollChangeListener(View.OnScrollChangeListener { view, _, scrollY, _, _ ->
             val v = view as NestedScrollView
             // 检查视图是否滚动到底部（顶部+已滚动高度=内容高度）
-            if (scrollY == v.getChildAt(0).measuredHeight - v.measuredHeight) {
+            // One page at a time, and none after the last one.
+            if (scrollY == v.getChildAt(0).measuredHeight - v.measuredHeight
+                && !pageLoading && adapter.loadMoreModule.loadMoreStatus != LoadMoreStatus.End
+            ) {
                 // The page is advanced before the request, so the request fetches the next page.
+                pageLoading = true
                 pageNum++
                 getList()
             }
@@ -156,9 +163,9 @@ class SquareBannerFragment : AppFragment<AppActivity>(), StatusLayoutHost {
                     }
                     //banner
                     banner?.run {
-                        // Runs on every banner response, so each refresh adds another observer and
-                        // a new adapter.
-                        addBannerLifecycleObserver(this@SquareBannerFragment)//添加生命周期观察者
+                        // Runs on every banner response, so each refresh sets a new adapter; the
+                        // lifecycle observer is added with the first one only.
+                        if (getAdapter() == null) addBannerLifecycleObserver(this@SquareBannerFragment)//添加生命周期观察者
                         setBannerRound(resources.getDimension(R.dimen.dp_8))
                         setIndicator(CircleIndicator(context))
                         val squareBannerImageAdapter = SquareBannerImageAdapter(banners, this)
@@ -248,6 +255,7 @@ class SquareBannerFragment : AppFragment<AppActivity>(), StatusLayoutHost {
     fun getList() {
         val post = EasyHttp.post(this)
         val api = SquareListNewApi()
+        val requestPage = pageNum
         api.pageNum = pageNum
         api.pageSize = pageSize
         api.sort = "top"
@@ -259,6 +267,9 @@ class SquareBannerFragment : AppFragment<AppActivity>(), StatusLayoutHost {
                 }
 
                 override fun onHttpSuccess(result: HttpData<SquareListApi.Bean>) {
+                    // An answer for a page the list has moved on from (a refresh, the next page)
+                    // is dropped.
+                    if (requestPage != pageNum) return
                     showComplete()
                     // An empty first page clears the list and shows the empty view. An empty later
                     // page keeps the items already loaded.
@@ -295,6 +306,7 @@ class SquareBannerFragment : AppFragment<AppActivity>(), StatusLayoutHost {
 
                 override fun onHttpEnd(api: IRequestApi) {
                     // Runs after both success and failure, so the refresh indicator always stops.
+                    pageLoading = false
                     rlRefresh?.finishRefresh()
                 }
             })

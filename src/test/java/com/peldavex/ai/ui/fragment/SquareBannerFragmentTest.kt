@@ -20,6 +20,7 @@ import com.peldavex.ai.ui.activity.InviteActivity
 import com.peldavex.ai.ui.activity.InviteRuleActivity
 import com.peldavex.ai.ui.dialogFragment.SignInDialog
 import com.peldavex.ai.waitUntil
+import com.peldavex.ai.widget.StatusLayout
 import com.youth.banner.Banner
 import com.youth.banner.adapter.BannerImageAdapter
 import org.junit.After
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import java.time.Duration
 import java.time.LocalDate
 
 @RunWith(RobolectricTestRunner::class)
@@ -77,6 +79,9 @@ class SquareBannerFragmentTest {
         val adapter = home.findViewById<RecyclerView>(R.id.recyclerView)!!.adapter as pm.SquareAdapter
         waitUntil { adapter.data.size == 10 && banner().realCount == 3 }
         assertEquals(listOf("林小雨", "陈默", "苏晴"), adapter.data.take(3).map { it.name })
+        // the loading state posted at the start does not cover the list that answered first
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertFalse(square().requireView().findViewById<StatusLayout>(R.id.hlHint)!!.isShow())
 
         // reaching the bottom of the page loads the next page (2 more of 12)
         val scroll = home.findViewById<NestedScrollView>(R.id.nestedScrollView)!!
