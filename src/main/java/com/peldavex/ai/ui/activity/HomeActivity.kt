@@ -531,6 +531,7 @@ class HomeActivity : AppActivity(), HomeNavigationAdapter.OnNavigationItemSelect
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
         val pager = viewPager ?: return
         // The current pager index is saved here and restored through switchFragment, so the
         // mode-two rules apply again.

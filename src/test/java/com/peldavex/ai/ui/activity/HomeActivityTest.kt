@@ -112,6 +112,20 @@ class HomeActivityTest {
     }
 
     @Test
+    fun rotatedHomeKeepsItsPageAndTheDialogOnIt() {
+        signIn()
+        val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val controller = Robolectric.buildActivity(HomeActivity::class.java, Intent(context, HomeActivity::class.java)).setup()
+        waitUntil { controller.get().supportFragmentManager.fragments.any { it is DailyVipDialog } }
+        tap(controller.get(), 4)
+        val rotated = controller.recreate().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(4, pager(rotated).currentItem)
+        // the daily offer comes once a day: the one on screen is the one restored
+        assertTrue(rotated.supportFragmentManager.fragments.any { it is DailyVipDialog && it.dialog!!.isShowing })
+    }
+
+    @Test
     fun tabTapsSwitchPagesAndTheCreateTabOpensItsScreen() {
         signIn()
         val home = startHome()
