@@ -28,7 +28,6 @@ import com.hjq.shape.layout.ShapeConstraintLayout
 import com.hjq.shape.view.ShapeEditText
 import com.hjq.shape.view.ShapeTextView
 import com.tencent.bugly.crashreport.CrashReport
-import manager.ActivityManager
 import manager.InputTextManager
 import com.peldavex.ai.R
 import java.util.Calendar
@@ -37,9 +36,9 @@ class LoginActivity : AppActivity() {
     companion object {
         fun start(activity: Context) {
             val intent = Intent(activity, LoginActivity::class.java)
-            // The flag depends on the top of the activity stack, not on the passed context; without an
-            // Activity on top, startActivity would otherwise fail outside an Activity task.
-            if (ActivityManager.getInstance().getTopActivity() !is Activity) {
+            // A context that is not an Activity (the application, a service) has no task to start
+            // the screen in, so startActivity would fail without the flag.
+            if (activity !is Activity) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
             activity.startActivity(intent)

@@ -68,6 +68,15 @@ class LoginActivityTest {
     }
 
     @Test
+    fun openedFromTheApplicationWhileAScreenIsOnTopItStartsInItsOwnTask() {
+        Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity::class.java).setup()
+        LoginActivity.start(app)
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(LoginActivity::class.java.name, intent.component?.className)
+        assertTrue(intent.flags and android.content.Intent.FLAG_ACTIVITY_NEW_TASK != 0)
+    }
+
+    @Test
     fun emailTabLogsInWithTheEmail() {
         val login = openLogin()
         login.tap(R.id.btnEmail)
