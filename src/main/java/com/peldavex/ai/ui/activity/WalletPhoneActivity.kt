@@ -119,6 +119,8 @@ class WalletPhoneActivity : AppActivity(), OnRefreshListener, StatusLayoutHost {
                     if (pageNum == 1 && mAdapter.data.isEmpty()) {
                         showError(RetryListener(this@WalletPhoneActivity))
                     } else {
+                        // A failed later page is asked for again by the next load-more.
+                        if (pageNum > 1) pageNum--
                         mAdapter.loadMoreModule.loadMoreFail()
                     }
                 }

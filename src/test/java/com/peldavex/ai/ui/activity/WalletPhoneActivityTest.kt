@@ -1,5 +1,6 @@
 package com.peldavex.ai.ui.activity
 
+import adapter.WalletRecordAdapter
 import android.app.Application
 import android.graphics.Color
 import android.view.View
@@ -9,7 +10,9 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import backend.BackendServer
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus
 import com.peldavex.ai.R
+import com.peldavex.ai.ask
 import com.peldavex.ai.other.KvStore
 import com.peldavex.ai.signIn
 import com.peldavex.ai.startBackend
@@ -17,12 +20,14 @@ import com.peldavex.ai.waitUntil
 import com.peldavex.ai.widget.StatusLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class WalletPhoneActivityTest {
@@ -71,6 +76,9 @@ class WalletPhoneActivityTest {
         assertEquals("¥200.00", activity.requireViewById<TextView>(R.id.tvTotalIncome).text.toString())
         assertEquals("¥71.50", activity.requireViewById<TextView>(R.id.tvTotalExpense).text.toString())
         assertEquals(listOf("支出", "支出", "收入"), rows(list))
+        // the list came within 400 ms: the loading view posted at its start stays away
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertFalse(activity.requireViewById<StatusLayout>(R.id.hlHint).isShow())
 
         topUp(activity, "0")
         topUp(activity, "50")
@@ -97,6 +105,32 @@ class WalletPhoneActivityTest {
         val list = activity.requireViewById<RecyclerView>(R.id.rvWalletRecord)
         waitUntil { list.adapter!!.itemCount >= 3 }
         assertEquals(false, status.isShow())
+    }
+
+    @Test
+    fun aLaterPageThatFailedLoadsOnRetry() {
+        // 18 top-up requests and the 3 seeded rows: a full first page of 20, and one row on page 2
+        fun fill() = repeat(18) { backend.ask("forum_chat/rechargeBalance", KvStore.getToken(), "balance" to 1) }
+        fill()
+        val activity = launch({ WalletPhoneActivity.start(it) }, WalletPhoneActivity::class.java)
+        val list = activity.requireViewById<RecyclerView>(R.id.rvWalletRecord)
+        val adapter = list.adapter as WalletRecordAdapter
+        waitUntil { adapter.data.size == 20 }
+
+        val port = java.net.URI(backend.url()).port
+        backend.stop()
+        list.scrollToPosition(adapter.itemCount - 1)
+        rows(list)
+        waitUntil { adapter.loadMoreModule.loadMoreStatus == LoadMoreStatus.Fail }
+
+        backend = BackendServer.start(port)
+        KvStore.setToken(backend.issueToken("1"))
+        fill()
+        rows(list)
+        list.findViewHolderForAdapterPosition(adapter.itemCount - 1)!!.itemView.performClick()
+        waitUntil { adapter.loadMoreModule.loadMoreStatus == LoadMoreStatus.End }
+        assertEquals(21, adapter.data.size)
+        assertEquals("收入", adapter.data.last().type_dec)
     }
 
     @Test
