@@ -56,13 +56,14 @@ class PaySucceedDialog {
         }
 
         /**
-         * Confirm only dismisses the dialog. tvBtnConfirm is the only id this builder registers
-         * for clicks.
+         * Confirm dismisses the dialog and tells the listener. tvBtnConfirm is the only id this
+         * builder registers for clicks.
          */
         override fun onClick(view: View) {
             when (view.id) {
                 R.id.tvBtnConfirm -> {
                     dismiss()
+                    listener?.onConfirm(getDialog())
                 }
             }
         }

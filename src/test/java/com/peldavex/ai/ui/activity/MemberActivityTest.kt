@@ -8,14 +8,17 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import backend.BackendServer
+import base.BaseDialog
 import com.google.gson.JsonArray
 import com.peldavex.ai.R
 import com.peldavex.ai.other.KvStore
 import com.peldavex.ai.signIn
 import com.peldavex.ai.startBackend
+import com.peldavex.ai.ui.dialog.PaySucceedDialog
 import com.peldavex.ai.ui.fragment.VIPFragment
 import com.peldavex.ai.util.BuyMessageDialogUtils
 import com.peldavex.ai.waitUntil
+import com.peldavex.ai.widget.StatusLayout
 import com.mirivex.babyo.wxapi.WXPayEntryActivity
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelpay.PayResp
@@ -36,6 +39,7 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 /**
  * Plays WeChat in the tests: it takes every request, and hands back the result that the test put into the
@@ -100,6 +104,9 @@ class MemberActivityTest {
     @Test
     fun buyingAProPriceMakesAnUnpaidOrderAndGrantsNothing() {
         val activity = open()
+        // the tiers came within 400 ms: the loading state posted at the request's start stays away
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertFalse(activity.requireViewById<StatusLayout>(R.id.hlHint).isShow())
         val root = activity.window.decorView
         assertEquals("58.00", text(root, R.id.tvPayPrice))
         assertEquals(4, activity.requireViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
@@ -185,6 +192,22 @@ class MemberActivityTest {
         // the server heard of no payment: the order stays unpaid and no membership is granted
         assertEquals("unpaid", orders().single().asJsonObject.get("status").asString)
         assertNull(backend.user("1").get("memberStatus"))
+    }
+
+    @Test
+    fun paySucceedConfirmRunsTheCallersFollowUp() {
+        var confirmed: BaseDialog? = null
+        val builder = PaySucceedDialog.PaySucceedBuilder(host)
+            .setTitleText("支付成功")
+            .setListener(object : PaySucceedDialog.PaySucceedListener {
+                override fun onConfirm(dialog: BaseDialog?) {
+                    confirmed = dialog
+                }
+            })
+        builder.show()
+        builder.findViewById<View>(R.id.tvBtnConfirm)!!.performClick()
+        assertEquals(builder.getDialog(), confirmed)
+        assertFalse(builder.isShowing())
     }
 
     @Test
