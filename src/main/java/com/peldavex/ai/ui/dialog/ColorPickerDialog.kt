@@ -39,6 +39,8 @@ class ColorPickerDialog {
         init {
             setContentView(R.layout.color_picker_dialog)
             setOnClickListener(R.id.tvBtnCancel, R.id.tvBtnConfirm)
+            // The sliders and the preview work with or without an initial color.
+            bindSliders()
         }
 
         // 设置颜色并刷新预览

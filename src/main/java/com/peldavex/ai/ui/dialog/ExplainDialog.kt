@@ -16,7 +16,22 @@ import com.peldavex.ai.R
 /**
  * desc: 说明对话框
  */
-class ExplainDialog(private val title: String, private val content: String) : DialogFragment() {
+class ExplainDialog() : DialogFragment() {
+
+    /**
+     * title and content are kept in the arguments, which the fragment manager hands back to the
+     * dialog it recreates (after a rotation or a restored process) through the no-argument
+     * constructor.
+     */
+    constructor(title: String, content: String) : this() {
+        arguments = Bundle().apply {
+            putString("title", title)
+            putString("content", content)
+        }
+    }
+
+    private val title: String get() = arguments?.getString("title").orEmpty()
+    private val content: String get() = arguments?.getString("content").orEmpty()
 
     /**
      * Inflated without attaching to the container, because the dialog window hosts the view.
@@ -59,7 +74,7 @@ class ExplainDialog(private val title: String, private val content: String) : Di
             view.findViewById<TextView>(R.id.tvContent)
         }
 
-        // title and content come from the constructor and are applied each time the view is
+        // title and content come from the arguments and are applied each time the view is
         // created.
         tvTitle?.text = title
 

@@ -6,6 +6,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import base.BaseDialog
@@ -26,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.time.Duration
 
-/** MenuDialog, InputDialog and ColorPickerDialog, each built and shown as a caller does, answered as a user answers. */
+/** MenuDialog, InputDialog, ColorPickerDialog and ExplainDialog, each built and shown as a caller does, answered as a user answers. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PickerDialogsTest {
@@ -140,11 +141,34 @@ class PickerDialogsTest {
     }
 
     @Test
+    fun pickerWithoutInitialColourPreviewsTheTouchAndFollowsTheSliders() {
+        val builder = ColorPickerDialog.ColorPickerBuilder(activity()).apply { show(); idle() }
+        val picker = builder.findViewById<ColorPickerView>(R.id.colorPickerView)!!
+        touch(picker, picker.width * 0.2f, picker.height * 0.5f)
+        assertEquals(picker.colorEnvelope.hexCode, builder.findViewById<TextView>(R.id.stvContent)!!.text.toString())
+        val alpha = builder.findViewById<AlphaSlideBar>(R.id.alphaSlideBar)!!
+        touch(alpha, alpha.width * 0.5f, alpha.height / 2f)
+        assertEquals(128f, Color.alpha(picker.color).toFloat(), 2f)
+    }
+
+    @Test
     fun colourPickerCancelCallsNothingBack() {
         var called = false
         val builder = colorPicker(Color.BLUE) { called = true }
         builder.findViewById<View>(R.id.tvBtnCancel)!!.performClick()
         assertFalse(called)
         assertFalse(builder.isShowing())
+    }
+
+    @Test
+    fun explainDialogComesBackWithItsTextAfterARotation() {
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        ExplainDialog("规则", "每天签到可得积分").show(controller.get().supportFragmentManager, "explain")
+        idle()
+        val rotated = controller.recreate().get()
+        idle()
+        val view = (rotated.supportFragmentManager.findFragmentByTag("explain") as ExplainDialog).requireView()
+        assertEquals("规则", view.findViewById<TextView>(R.id.tvTitle)!!.text.toString())
+        assertEquals("每天签到可得积分", view.findViewById<TextView>(R.id.tvContent)!!.text.toString())
     }
 }
