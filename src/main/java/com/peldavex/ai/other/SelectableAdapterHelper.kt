@@ -9,7 +9,7 @@ import selection.ItemSelector
  * 极简可选中帮助类
  */
 class SelectableAdapterHelper<T> : ItemSelector<T> {
-    private val selectedItems = HashMap<Int, T>()
+    private val selectedItems = LinkedHashMap<Int, T>()
     private var selectMode = 1 // 默认单选模式
     private var maxCount = Int.MAX_VALUE
     private var onSelectionChanged: ((Set<Int>) -> Unit)? = null
@@ -67,7 +67,7 @@ class SelectableAdapterHelper<T> : ItemSelector<T> {
     }
     override fun getLastSelected(): T? {
         var lastSelected: T? = null
-        // Follows HashMap iteration order, not the order in which items were selected.
+        // The map keeps the order in which items were selected, so the last one is the newest.
         for (selected in getSelectedItems()) {
             lastSelected = selected
         }

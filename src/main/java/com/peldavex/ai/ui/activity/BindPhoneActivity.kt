@@ -139,7 +139,11 @@ class BindPhoneActivity : AppActivity() {
                         R.anim.shake_anim
                     )
                 )
-                Toaster.show(getString(R.string.toast_phone_error))
+                if (getString(INTENT_KEY_IN_from) == "1") {
+                    Toaster.show(getString(R.string.toast_email_error))
+                } else {
+                    Toaster.show(getString(R.string.toast_phone_error))
+                }
                 btnCommit?.showError(3000)
                 return
             }

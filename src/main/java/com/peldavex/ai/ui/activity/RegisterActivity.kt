@@ -201,6 +201,8 @@ class RegisterActivity : AppActivity(), OnEditorActionListener {
         )
 
         setOnClickListener(btnPhone, btnEmail, imgCode)
+        // "done" on the keyboard of the last field submits the form
+        etReconfirm?.setOnEditorActionListener(this)
 
         // Both branches register the same four fields with btnCommit as the main view.
         if (AppConfig.isDebug()) run {
