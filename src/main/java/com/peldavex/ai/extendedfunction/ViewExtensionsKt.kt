@@ -18,7 +18,6 @@ import android.text.Spanned
 import android.text.style.ImageSpan
 import android.view.TouchDelegate
 import android.view.View
-import android.view.ViewGroup
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import android.view.animation.Interpolator
@@ -94,12 +93,13 @@ fun View.setThrottledClickListener(
 fun TextView.setTextWithIcon(text: String?, @DrawableRes drawableRes: Int = R.mipmap.liuli_20px_icon) {
     // Only the first "[ICON]" is replaced by the image; later occurrences stay as plain text. For
     // "Pay [ICON] now", start is 4 and the span covers 4 to 10.
-    val spannableString = SpannableString(text)
+    // A null text clears the view.
+    val spannableString = SpannableString(text.orEmpty())
     val drawable = ContextCompat.getDrawable(context, drawableRes)
     // Bounds must be set before the ImageSpan draws; a drawable with empty bounds draws nothing.
     drawable?.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
     val imageSpan = ImageSpan(drawable!!, ImageSpan.ALIGN_BOTTOM)
-    val start = text!!.indexOf("[ICON]")
+    val start = text.orEmpty().indexOf("[ICON]")
     // When there is no placeholder, the plain text is set without an image.
     if (start != -1) {
         spannableString.setSpan(imageSpan, start, start + 6, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
@@ -148,8 +148,13 @@ fun View.showWithScaleAndFade(
  * @param duration 动画持续时间（毫秒），默认为600毫秒
  */
 fun View.expandVertically(duration: Long = 600L) {
-    // 强制View进行完整测量
-    this.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+    // 强制View进行完整测量: as wide as the parent's content, as high as the content needs
+    val parentView = this.parent as? View
+    val parentWidth = parentView?.let { it.width - it.paddingLeft - it.paddingRight } ?: 0
+    this.measure(
+        View.MeasureSpec.makeMeasureSpec(parentWidth, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+    )
     // The view must already have layoutParams, because their height is written directly.
     val startHeight = 0
     val endHeight = this.measuredHeight
@@ -178,8 +183,9 @@ fun View.expandVertically(duration: Long = 600L) {
  * @param duration 动画持续时间（毫秒），默认为600毫秒
  */
 fun View.expandHorizontally(duration: Long = 600L) {
-    // 强制View进行完整测量
-    this.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+    // 强制View进行完整测量: as wide and as high as the content needs
+    val unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+    this.measure(unspecified, unspecified)
     val startWidth = 0
     val endWidth = this.measuredWidth
     // This value holds the measured height; it pins the height so the content keeps its full

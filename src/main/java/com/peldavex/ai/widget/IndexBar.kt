@@ -141,16 +141,17 @@ class IndexBar @JvmOverloads constructor(
         // 动态计算单元格高度（考虑顶部和底部偏移）
         cellHeight = (height - topOffset - bottomOffset) / letters.size
 
-        // Each baseline is the cell center plus half of (textSize minus descent minus ascent). For
-        // index 0 with topOffset 20 and cellHeight 20, the cell center is 30.
+        // Each baseline is the cell center minus half of (descent plus ascent), which centers the
+        // glyphs in their cell. For index 0 with topOffset 20 and cellHeight 20, the cell center
+        // is 30.
         letters.forEachIndexed { index, char ->
             paint.color = if (index == selectedIndex) Color.GRAY else Color.BLACK
             // 精确计算字符垂直位置
             canvas.drawText(
                 char.toString(),
                 width / 2f,
-                topOffset + cellHeight * (index + 0.5f) +
-                        (paint.textSize - paint.descent() - paint.ascent()) / 2,
+                topOffset + cellHeight * (index + 0.5f) -
+                        (paint.descent() + paint.ascent()) / 2,
                 paint
             )
         }
