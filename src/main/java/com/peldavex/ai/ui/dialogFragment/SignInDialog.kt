@@ -34,6 +34,23 @@ class SignInDialog : DialogFragment() {
         }
     }
 
+    // kept with the saved state, so a dialog recreated after a rotation shows them again
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            ableSign = it.getBoolean("ableSign")
+            member = it.getBoolean("member")
+            dates = it.getStringArrayList("dates") ?: dates
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean("ableSign", ableSign)
+        outState.putBoolean("member", member)
+        outState.putStringArrayList("dates", dates)
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         return inflater.inflate(R.layout.sign_in_dialog, container, false)

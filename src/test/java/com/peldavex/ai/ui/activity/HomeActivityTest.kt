@@ -117,12 +117,17 @@ class HomeActivityTest {
         val context = ApplicationProvider.getApplicationContext<android.app.Application>()
         val controller = Robolectric.buildActivity(HomeActivity::class.java, Intent(context, HomeActivity::class.java)).setup()
         waitUntil { controller.get().supportFragmentManager.fragments.any { it is DailyVipDialog } }
+        val offerTitle = controller.get().supportFragmentManager.fragments.first { it is DailyVipDialog }
+            .requireView().findViewById<TextView>(R.id.tvTitle)!!.text.toString()
+        assertTrue(offerTitle.isNotEmpty())
         tap(controller.get(), 4)
         val rotated = controller.recreate().get()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(4, pager(rotated).currentItem)
         // the daily offer comes once a day: the one on screen is the one restored
-        assertTrue(rotated.supportFragmentManager.fragments.any { it is DailyVipDialog && it.dialog!!.isShowing })
+        val restored = rotated.supportFragmentManager.fragments.first { it is DailyVipDialog } as DailyVipDialog
+        assertTrue(restored.dialog!!.isShowing)
+        assertEquals(offerTitle, restored.requireView().findViewById<TextView>(R.id.tvTitle)!!.text.toString())
     }
 
     @Test
