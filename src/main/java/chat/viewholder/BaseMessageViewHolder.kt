@@ -22,11 +22,11 @@ import com.peldavex.ai.other.ClickThrottle
 import com.peldavex.ai.other.SelectableAdapterHelper
 import com.peldavex.ai.util.TimeUtils
 import constant.MessageStatus
-import nm.BubbleColorKey
-import nm.BubbleColorResolver
+import bubble.BubbleColorKey
+import bubble.BubbleColorResolver
 import com.peldavex.ai.R
 import event.ChatEvent
-import wl.BubblePopup
+import bubble.BubblePopup
 import model.ChatMessage
 import runtime.AppRuntime
 import java.util.Date

@@ -12,7 +12,7 @@ import com.hjq.http.EasyHttp
 import com.hjq.http.config.IRequestApi
 import com.hjq.http.listener.HttpCallbackProxy
 import com.peldavex.ai.R
-import pm.ChatHistoryBackupSelAdapter
+import adapter.ChatHistoryBackupSelAdapter
 
 class ChatHistoryBackupSelActivity : AppListActivity<ChatHistoryBackupSelAdapter>() {
 

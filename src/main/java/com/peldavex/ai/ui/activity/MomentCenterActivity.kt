@@ -45,7 +45,7 @@ import com.hjq.toast.Toaster
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import image.ImageLoader
 import com.peldavex.ai.R
-import pm.MomentListAdapter
+import adapter.MomentListAdapter
 import popup.MomentPopup
 import action.StatusLayoutHost
 

@@ -10,7 +10,7 @@ import com.peldavex.ai.app.AppActivity
 import com.peldavex.ai.http.api.MomentsFriendListApi
 import com.peldavex.ai.http.api.MomentsListApi
 import com.peldavex.ai.http.model.HttpData
-import pm.MomentListAdapter
+import adapter.MomentListAdapter
 
 /**
  * The moments of one author (an AI role or a user), page by page; a tap opens the moment.

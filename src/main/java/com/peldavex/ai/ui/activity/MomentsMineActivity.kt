@@ -13,7 +13,7 @@ import com.peldavex.ai.event.flow.FlowEventBus
 import com.peldavex.ai.http.api.MomentsListApi
 import com.peldavex.ai.http.api.MomentsMineListApi
 import com.peldavex.ai.http.model.HttpData
-import pm.MomentListAdapter
+import adapter.MomentListAdapter
 
 /**
  * The signed-in user's own moments, page by page; a tap opens the moment.

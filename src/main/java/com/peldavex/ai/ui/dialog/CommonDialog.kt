@@ -16,7 +16,7 @@ import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 import base.BaseDialog
 import com.hjq.shape.view.ShapeTextView
-import dn.AnimAction
+import ui.AnimAction
 import com.peldavex.ai.R
 
 /**

@@ -14,7 +14,7 @@ import base.BaseAdapter
 import base.BaseDialog
 import base.BottomDialog
 import com.peldavex.ai.app.AppAdapter
-import dn.AnimAction
+import ui.AnimAction
 import com.peldavex.ai.R
 
 class MenuDialog {

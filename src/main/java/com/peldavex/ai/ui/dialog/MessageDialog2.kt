@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import base.BaseDialog
-import dn.AnimAction
+import ui.AnimAction
 import com.peldavex.ai.R
 
 /**

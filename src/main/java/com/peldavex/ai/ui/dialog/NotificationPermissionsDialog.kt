@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.Gravity
 import android.widget.TextView
 import base.BaseDialog.BaseDialogBuilder
-import dn.ScreenMetrics
+import ui.ScreenMetrics
 import com.peldavex.ai.R
 
 /**

@@ -16,7 +16,7 @@ import com.peldavex.ai.http.api.RechargeLoveApi
 import com.peldavex.ai.http.api.RechargeVipApi
 import com.peldavex.ai.http.model.HttpData
 import com.tencent.mm.opensdk.modelbase.BaseResp
-import dn.AnimAction
+import ui.AnimAction
 import payment.WXPayHelper
 
 /**

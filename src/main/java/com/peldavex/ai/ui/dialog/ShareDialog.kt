@@ -26,12 +26,12 @@ import com.hjq.http.listener.OnHttpListener
 import com.hjq.permissions.Permission
 import com.hjq.permissions.XXPermissions
 import com.tencent.bugly.crashreport.CrashReport
-import dn.UiManage
+import ui.UiManage
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import image.ImageLoader
-import m7.QrCodeEncoder
+import util.QrCodeEncoder
 import capture.ViewBitmapCapture
 import com.peldavex.ai.R
 

@@ -10,7 +10,7 @@ import android.widget.TextView
 import base.BaseDialog.BaseDialogBuilder
 import com.hjq.toast.Toaster
 import com.peldavex.ai.R
-import dn.AnimAction
+import ui.AnimAction
 
 /**
  *    desc   : 升级对话框：新版本号、大小、更新内容；更新打开应用市场，强制更新时不能关闭

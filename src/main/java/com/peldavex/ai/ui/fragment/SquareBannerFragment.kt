@@ -31,7 +31,7 @@ import com.youth.banner.adapter.BannerImageAdapter
 import com.youth.banner.indicator.CircleIndicator
 import image.ImageLoader
 import com.peldavex.ai.R
-import pm.SquareAdapter
+import adapter.SquareAdapter
 import action.StatusLayoutHost
 
 /**

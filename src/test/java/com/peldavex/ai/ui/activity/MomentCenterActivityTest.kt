@@ -27,7 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import pm.MomentListAdapter
+import adapter.MomentListAdapter
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import pm.MomentListAdapter
+import adapter.MomentListAdapter
 
 @RunWith(RobolectricTestRunner::class)
 class MomentDetailActivityTest {

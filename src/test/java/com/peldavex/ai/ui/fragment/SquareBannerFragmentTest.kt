@@ -76,7 +76,7 @@ class SquareBannerFragmentTest {
 
     @Test
     fun squareShowsBannersAndPagesOfCharactersTopFirst() {
-        val adapter = home.findViewById<RecyclerView>(R.id.recyclerView)!!.adapter as pm.SquareAdapter
+        val adapter = home.findViewById<RecyclerView>(R.id.recyclerView)!!.adapter as adapter.SquareAdapter
         waitUntil { adapter.data.size == 10 && banner().realCount == 3 }
         assertEquals(listOf("林小雨", "陈默", "苏晴"), adapter.data.take(3).map { it.name })
         // the loading state posted at the start does not cover the list that answered first

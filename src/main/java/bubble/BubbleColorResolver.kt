@@ -1,4 +1,4 @@
-package nm
+package bubble
 
 import android.content.Context
 import androidx.annotation.ColorRes

@@ -1,7 +1,7 @@
 /*
  * Encodes text as a square black-on-white QR code bitmap (ZXing core).
  */
-package m7
+package util
 
 import android.graphics.Bitmap
 import android.graphics.Color

@@ -1,7 +1,7 @@
 /*
  * Shared looks of the app's screens.
  */
-package dn
+package ui
 
 import com.peldavex.ai.R
 

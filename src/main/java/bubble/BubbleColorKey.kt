@@ -1,4 +1,4 @@
-package nm
+package bubble
 
 /**
  * The chat bubble colours the theme defines: the AI's bubbles and the user's own.

@@ -1,4 +1,4 @@
-package pm
+package adapter
 
 import androidx.recyclerview.widget.RecyclerView
 import adapter.CommentAdapter

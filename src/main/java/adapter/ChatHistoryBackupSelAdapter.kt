@@ -1,4 +1,4 @@
-package pm
+package adapter
 
 import android.content.Context
 import android.widget.CheckBox

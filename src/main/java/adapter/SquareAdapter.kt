@@ -1,4 +1,4 @@
-package pm
+package adapter
 
 import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter

@@ -1,4 +1,4 @@
-package wl
+package bubble
 
 import android.graphics.drawable.GradientDrawable
 import android.text.Editable

@@ -1,4 +1,4 @@
-package dn
+package ui
 
 import runtime.AppRuntime
 
