@@ -1,7 +1,7 @@
 /*
  * Shows one forum post with its paged comment thread and lets the user like the post and write,
  * reply to, expand and delete comments. The post arrives as an intent extra and becomes the only
- * row of MomentAdapter. CommentAdapter holds the first-level comments, each carrying its own
+ * row of ForumAdapter. CommentAdapter holds the first-level comments, each carrying its own
  * childItems list. Every action is an EasyHttp POST whose success callback edits the adapter data
  * in place, replacing a comment with a data-class copy when its children change. It then calls
  * getDetail, which pulls the post's comment and like counts back into row 0 and the header.
@@ -30,7 +30,7 @@ import com.peldavex.ai.http.api.ForumLikeApi
 import com.peldavex.ai.http.api.ForumListApi
 import com.peldavex.ai.http.api.ForumSendCommentApi
 import com.peldavex.ai.http.model.HttpData
-import com.peldavex.ai.other.KvStore as UserManager
+import com.peldavex.ai.other.KvStore
 import com.peldavex.ai.ui.dialogFragment.DeleteCommentDialog
 import com.peldavex.ai.ui.dialogFragment.SendCommentDialog
 import com.peldavex.ai.widget.StatusLayout
@@ -41,12 +41,12 @@ import com.hjq.http.listener.HttpCallbackProxy
 import com.hjq.toast.Toaster
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import adapters.CommentAdapter
-import adapters.ForumAdapter as MomentAdapter
-import action.StatusLayoutHost as StatusLayoutView
+import adapters.ForumAdapter
+import action.StatusLayoutHost
 import com.chad.library.adapter.base.loadmore.LoadMoreStatus
 import com.peldavex.ai.R
 
-class ForumDetailActivity : AppActivity(), StatusLayoutView {
+class ForumDetailActivity : AppActivity(), StatusLayoutHost {
 
     /**
      * Holds first-level comments; when replies are loaded, sent or deleted, the affected item is
@@ -57,7 +57,7 @@ class ForumDetailActivity : AppActivity(), StatusLayoutView {
      * The shown code adds only mBean to this adapter, so getDetail and the like handler can
      * address the post as row 0.
      */
-    private lateinit var adapter: MomentAdapter
+    private lateinit var adapter: ForumAdapter
     /**
      * 1-based comment page; getList replaces the whole list when it is 1 and appends when it is
      * higher.
@@ -122,7 +122,7 @@ class ForumDetailActivity : AppActivity(), StatusLayoutView {
         // The safe cast turns an extra of any other type into null instead of throwing.
         mBean = intent.getParcelableExtra<Parcelable>("USER_BEAN") as? ForumListApi.MomentItem
         setOnClickListener(R.id.layoutSend)
-        adapter = MomentAdapter()
+        adapter = ForumAdapter()
         recyclerView?.apply {
             setLayoutManager(LinearLayoutManager(this@ForumDetailActivity).apply {
                 orientation = LinearLayoutManager.VERTICAL
@@ -230,7 +230,7 @@ class ForumDetailActivity : AppActivity(), StatusLayoutView {
             val bean = adapterComment.getItem(position)
             // Compares the author id as a string with the current user's id; with no logged-in
             // user the right side is null and isOwner is false.
-            val isOwner: Boolean = bean.user_info.id.toString() == UserManager.getUserInfo()?.id
+            val isOwner: Boolean = bean.user_info.id.toString() == KvStore.getUserInfo()?.id
             DeleteCommentDialog.newInstance().setComment(bean.content).setOwner(isOwner)
                 .setOnConfirmListener(object : DeleteCommentDialog.Listener {
                     override fun onConfirm() {

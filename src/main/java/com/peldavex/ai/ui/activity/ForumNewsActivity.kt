@@ -8,7 +8,7 @@
  */
 package com.peldavex.ai.ui.activity
 
-import action.StatusLayoutHost as StatusLayoutDelegate
+import action.StatusLayoutHost
 import android.content.Context
 import android.content.Intent
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -18,7 +18,7 @@ import com.peldavex.ai.http.api.ForumDetailApi
 import com.peldavex.ai.http.api.ForumNewsApi
 import com.peldavex.ai.http.api.ForumReadApi
 import com.peldavex.ai.http.model.HttpData
-import com.peldavex.ai.util.EmptyViewFactory as PlaceholderHelper
+import com.peldavex.ai.util.EmptyViewFactory
 import com.peldavex.ai.widget.StatusLayout
 import com.hjq.http.EasyHttp
 import com.hjq.http.config.IRequestApi
@@ -31,7 +31,7 @@ import com.peldavex.ai.R
 /**
  * 消息页。
  */
-class ForumNewsActivity : AppActivity(), StatusLayoutDelegate {
+class ForumNewsActivity : AppActivity(), StatusLayoutHost {
 
     private val hlHint: StatusLayout? by lazy { findViewById(R.id.hlHint) }
     private val rlRefresh: SmartRefreshLayout? by lazy { findViewById(R.id.rlRefresh) }
@@ -138,7 +138,7 @@ class ForumNewsActivity : AppActivity(), StatusLayoutDelegate {
                         if (pageNum == 1) {
                             adapter.setList(ArrayList())
                             adapter.setEmptyView(
-                                PlaceholderHelper.createEmptyView(
+                                EmptyViewFactory.createEmptyView(
                                     this@ForumNewsActivity,
                                     R.drawable.no_content_default_img,
                                     getString(R.string.adapter_empty_content),

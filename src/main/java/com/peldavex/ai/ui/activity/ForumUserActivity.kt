@@ -24,7 +24,7 @@ import com.peldavex.ai.http.api.ForumListApi
 import com.peldavex.ai.http.api.ForumListApi.MomentItem
 import com.peldavex.ai.http.api.ForumUserApi
 import com.peldavex.ai.http.model.HttpData
-import com.peldavex.ai.util.EmptyViewFactory as PlaceholderHelper
+import com.peldavex.ai.util.EmptyViewFactory
 import com.peldavex.ai.widget.StatusLayout
 import com.hjq.bar.TitleBar
 import com.hjq.http.EasyHttp
@@ -36,7 +36,7 @@ import com.hjq.toast.Toaster
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import action.StatusLayoutHost
 import image.ImageLoader
-import adapters.ForumAdapter as MomentAdapter
+import adapters.ForumAdapter
 import com.peldavex.ai.R
 
 class ForumUserActivity : AppActivity(),StatusLayoutHost {
@@ -62,7 +62,7 @@ class ForumUserActivity : AppActivity(),StatusLayoutHost {
      * Must be assigned in initView before any click or request callback touches it, otherwise the
      * lateinit access throws.
      */
-    private lateinit var adapter : MomentAdapter
+    private lateinit var adapter : ForumAdapter
     /**
      * 1-based page sent to ForumListApi; the value 1 tells getList to rebuild the list rather than
      * append, and to schedule the loading state.
@@ -85,7 +85,7 @@ class ForumUserActivity : AppActivity(),StatusLayoutHost {
         val recyclerViewLayoutManager = LinearLayoutManager(this)
         recyclerViewLayoutManager.orientation = LinearLayoutManager.VERTICAL
         recyclerView?.layoutManager = recyclerViewLayoutManager
-        adapter = MomentAdapter()
+        adapter = ForumAdapter()
         recyclerView?.adapter = adapter
         recyclerView?.isNestedScrollingEnabled = false
 
@@ -222,7 +222,7 @@ class ForumUserActivity : AppActivity(),StatusLayoutHost {
                         if (pageNum == 1) {
                             adapter.setList(ArrayList())
                             adapter.setEmptyView(
-                                PlaceholderHelper.createEmptyView(
+                                EmptyViewFactory.createEmptyView(
                                     this@ForumUserActivity,
                                     R.mipmap.no_post_img,
                                     this@ForumUserActivity.getString(R.string.no_post)

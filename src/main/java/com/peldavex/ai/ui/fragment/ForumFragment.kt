@@ -1,6 +1,6 @@
 /*
  * Loads forum categories from ForumCateApi and builds one ForumItemFragment page and one tab per
- * category, keeping a PagerView and a RecyclerView tab strip in step. initView must create both
+ * category, keeping a NestedViewPager and a RecyclerView tab strip in step. initView must create both
  * adapters before initData sends the request. The success callback fills the adapters through
  * nullable references and only then attaches them to the views. Tapping a tab moves the pager, and
  * a page change selects and centers the matching tab. onDestroy detaches the adapter and both
@@ -20,16 +20,16 @@ import com.hjq.http.EasyHttp
 import com.hjq.http.config.IRequestApi
 import com.hjq.http.listener.HttpCallbackProxy
 import androidx.viewpager.widget.ViewPager
-import com.peldavex.widget.layout.NestedViewPager as PagerView
+import com.peldavex.widget.layout.NestedViewPager
 import adapter.TabAdapter
-import base.FragmentPageAdapter as FragmentAdapter
+import base.FragmentPageAdapter
 import com.peldavex.ai.R
 
 class ForumFragment : TitleBarFragment<AppActivity>(),
     TabAdapter.Listener,
     ViewPager.OnPageChangeListener{
 
-    private val viewPager: PagerView? by lazy { findViewById(R.id.vpPager) }
+    private val viewPager: NestedViewPager? by lazy { findViewById(R.id.vpPager) }
     private val tabView: RecyclerView? by lazy { findViewById(R.id.rvTab) }
 
     companion object {
@@ -91,11 +91,11 @@ class ForumFragment : TitleBarFragment<AppActivity>(),
         getRoleClassify()
     }
 
-    private var pagerAdapter: FragmentAdapter<AppFragment<*>>? = null
+    private var pagerAdapter: FragmentPageAdapter<AppFragment<*>>? = null
     private var tabAdapter: TabAdapter? = null
 
     override fun initView() {
-        pagerAdapter = FragmentAdapter(this)
+        pagerAdapter = FragmentPageAdapter(this)
         viewPager?.addOnPageChangeListener(this)
         // attachActivity!! throws if the fragment has no attached activity when initView runs.
         tabAdapter = TabAdapter(attachActivity!!, 8, false).also { it.setListener(this) }

@@ -9,7 +9,7 @@
  */
 package com.peldavex.ai.ui.fragment
 
-import action.StatusLayoutHost as StatusAction
+import action.StatusLayoutHost
 import adapters.ForumAdapter
 import android.os.Bundle
 import android.view.View
@@ -34,7 +34,7 @@ import com.peldavex.ai.ui.activity.MomentRoleListActivity
 import com.peldavex.ai.ui.activity.MomentsMineActivity
 import com.peldavex.ai.ui.activity.MomentsPostActivity
 import com.peldavex.ai.ui.dialogFragment.ForumRefreshDialog
-import com.peldavex.ai.util.EmptyViewFactory as PlaceholderHelper
+import com.peldavex.ai.util.EmptyViewFactory
 import com.peldavex.ai.widget.StatusLayout
 import com.hjq.http.EasyHttp
 import com.hjq.http.config.IRequestApi
@@ -43,7 +43,7 @@ import com.hjq.toast.Toaster
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.peldavex.ai.R
 
-class ForumItemFragment : AppFragment<AppActivity>(), StatusAction {
+class ForumItemFragment : AppFragment<AppActivity>(), StatusLayoutHost {
     /**
      * Views are looked up on first access, not at construction, and are used through safe calls.
      */
@@ -355,7 +355,7 @@ class ForumItemFragment : AppFragment<AppActivity>(), StatusAction {
                                 // 清空之前的数据。
                                 adapter.setList(ArrayList())
                                 // 适配空布局选项。
-                                adapter.setEmptyView(PlaceholderHelper.createEmptyView(requireContext(), R.mipmap.no_post_img, getString(R.string.no_post)))
+                                adapter.setEmptyView(EmptyViewFactory.createEmptyView(requireContext(), R.mipmap.no_post_img, getString(R.string.no_post)))
                             }
                             // 没有更多数据。
                             adapter.loadMoreModule.loadMoreEnd(false)
