@@ -21,7 +21,6 @@ import com.peldavex.ai.event.StateHelper
 import com.peldavex.ai.http.api.AiFollowAiApi
 import com.peldavex.ai.http.api.ForumLikeApi
 import com.peldavex.ai.http.api.ForumListApi
-import com.peldavex.ai.http.api.ForumListApi.MomentItem
 import com.peldavex.ai.http.api.ForumUserApi
 import com.peldavex.ai.http.model.HttpData
 import com.peldavex.ai.util.EmptyViewFactory
@@ -112,7 +111,7 @@ class ForumUserActivity : AppActivity(),StatusLayoutHost {
             if (view.id == R.id.imgLike) {
                 // Only items whose isLikeValue is 0 reach changeItemLikeStatus; any non-zero value
                 // just shows the already-liked toast.
-                if ((adapter.getItem(position) as MomentItem).is_like != 0) {
+                if (adapter.getItem(position).is_like != 0) {
                     Toaster.show(getString(R.string.toast_liked_error))
                 } else {
                     changeItemLikeStatus(position)
@@ -125,8 +124,8 @@ class ForumUserActivity : AppActivity(),StatusLayoutHost {
         adapter.setOnItemClickListener { _, _, position ->
             ForumDetailActivity.start(
                 this,
-                adapter.getItem(position) as MomentItem,
-                (adapter.getItem(position) as MomentItem).userInfo?.nickname ?: ""
+                adapter.getItem(position),
+                adapter.getItem(position).userInfo?.nickname ?: ""
             )
         }
     }
@@ -266,7 +265,7 @@ class ForumUserActivity : AppActivity(),StatusLayoutHost {
         EasyHttp.post(this)
             .api(
                 ForumLikeApi().apply {
-                    id = (adapter.getItem(position) as MomentItem).id.toString()
+                    id = adapter.getItem(position).id.toString()
                 })
             .request(object : HttpCallbackProxy<HttpData<Any>>(this) {
 
@@ -276,15 +275,15 @@ class ForumUserActivity : AppActivity(),StatusLayoutHost {
                             // The item is updated locally: isLikeValue 1 sets isLike to 0 and
                             // leaves forumLikeCount as is; any other value sets isLike to 1 and
                             // adds one to forumLikeCount, e.g. 5 becomes 6.
-                            if ((adapter.getItem(position) as MomentItem).is_like==1){
-                                (adapter.getItem(position) as MomentItem).is_like = 0
+                            if (adapter.getItem(position).is_like==1){
+                                adapter.getItem(position).is_like = 0
                             }else{
-                                (adapter.getItem(position) as MomentItem).is_like = 1
-                                (adapter.getItem(position) as MomentItem).forum_like_count += 1
+                                adapter.getItem(position).is_like = 1
+                                adapter.getItem(position).forum_like_count += 1
                             }
                             // Redraws only that row, then re-requests the header so its totals
-                            // match. Any exception in this block, such as position no longer
-                            // holding a MomentItem, ends in the unknown-error toast.
+                            // match. Any exception in this block, such as a position past the
+                            // end of the list, ends in the unknown-error toast.
                             adapter.notifyItemChanged(position)
                             getDetail()
                         } catch (e: Exception) {

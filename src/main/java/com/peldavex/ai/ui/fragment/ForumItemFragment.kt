@@ -181,7 +181,7 @@ class ForumItemFragment : AppFragment<AppActivity>(), StatusLayoutHost {
                 // Posts are matched by comparing their id as text with the event value; a post
                 // that is not loaded gives -1 and the event is ignored.
                 val position =
-                    adapter.data.indexOfFirst { (it as ForumListApi.MomentItem).id.toString() == event.value }
+                    adapter.data.indexOfFirst { it.id.toString() == event.value }
                 if (position != -1) {
                     getDetail(position)
                 }
