@@ -95,14 +95,14 @@ class ForumDetailActivity : AppActivity(), StatusLayoutHost {
 
     companion object {
         /**
-         * Does nothing when context is null; item travels under USER_BEAN and s becomes the title
+         * Does nothing when context is null; item travels under USER_BEAN and title becomes the title
          * bar text, which may be null.
          */
-        fun start(context: Context?, item: ForumListApi.MomentItem?, s: String? = null) {
+        fun start(context: Context?, item: ForumListApi.MomentItem?, title: String? = null) {
             context?.let {
                 val intent = Intent(it, ForumDetailActivity::class.java)
                 intent.putExtra("USER_BEAN", item)
-                intent.putExtra("TITLE", s)
+                intent.putExtra("TITLE", title)
                 it.startActivity(intent)
             }
         }

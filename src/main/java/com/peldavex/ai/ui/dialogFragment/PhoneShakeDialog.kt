@@ -3,7 +3,7 @@
  * tags, all taken from the ShakeApi.Bean passed to newInstance. The action button first follows
  * the role through AiFollowAiApi. When that succeeds, follow() recolors the button and relabels it
  * with the shake_go string. The click handler reads that label back, so the next tap opens
- * ChatActivity for the role and closes the dialog. follow() and the click handler need tvChat,
+ * ChatActivity for the role and closes the dialog. follow() and the click handler need btnAddFriend,
  * ivAddFriend and tvAddFriend to be assigned in onViewCreated first. A listener set through
  * setOnDismissListener runs after every dismissal.
  */
@@ -44,7 +44,7 @@ class PhoneShakeDialog : DialogFragment() {
      */
     private var bean: ShakeApi.Bean? = null
     private var onDismissListener: (() -> Unit)? = null
-    private lateinit var tvChat : ShapeConstraintLayout
+    private lateinit var btnAddFriend : ShapeConstraintLayout
     private lateinit var ivAddFriend : ImageView
     private lateinit var tvAddFriend: TextView
 
@@ -78,7 +78,7 @@ class PhoneShakeDialog : DialogFragment() {
 
                     // After these three updates the label equals shake_go, which the click handler
                     // below treats as meaning the role is already followed.
-                    tvChat.shapeDrawableBuilder?.setSolidColor(ContextCompat.getColor(this@PhoneShakeDialog.requireContext(), R.color.cr_07C160))?.intoBackground()
+                    btnAddFriend.shapeDrawableBuilder?.setSolidColor(ContextCompat.getColor(this@PhoneShakeDialog.requireContext(), R.color.cr_07C160))?.intoBackground()
                     ivAddFriend.setImageResource(R.drawable.go_chat_icon)
                     tvAddFriend.text = getString(R.string.shake_go)
                 }
@@ -138,20 +138,20 @@ class PhoneShakeDialog : DialogFragment() {
         // 角色简介 - 使用 lazy 加载
         val tvIntroduction by lazy { view.findViewById<TextView>(R.id.tvIntroduction) }
         // 添加好友按钮
-        tvChat = view.findViewById<ShapeConstraintLayout>(R.id.btnAddFriend)!!
+        btnAddFriend = view.findViewById<ShapeConstraintLayout>(R.id.btnAddFriend)!!
         // These are lateinit fields rather than local lazies because follow() updates them after
         // its request returns.
         ivAddFriend = view.findViewById<ImageView>(R.id.ivAddFriend)!!
         tvAddFriend = view.findViewById<TextView>(R.id.tvAddFriend)!!
         // 标签列表 - 使用 lazy 加载
-        val tvTag by lazy { view.findViewById<RecyclerView>(R.id.recyclerView) }
+        val rvTag by lazy { view.findViewById<RecyclerView>(R.id.recyclerView) }
         // 设置标签布局管理器
         val tagLayoutManager = LinearLayoutManager(requireContext())
         // Tags scroll in a single horizontal row.
         tagLayoutManager.orientation = RecyclerView.HORIZONTAL
-        tvTag?.layoutManager = tagLayoutManager
+        rvTag?.layoutManager = tagLayoutManager
         val tagAdapter = ShakeAdapter()
-        tvTag?.adapter = tagAdapter
+        rvTag?.adapter = tagAdapter
         // 正确处理 bean 为 null 的情况
         bean?.let { bean ->
             // 加载角色头像
@@ -181,7 +181,7 @@ class PhoneShakeDialog : DialogFragment() {
         // 设置关闭按钮点击事件
         closeBtn?.setOnClickListener { dismiss() }
         // 设置添加好友按钮点击事件
-        tvChat.setOnClickListener{
+        btnAddFriend.setOnClickListener{
             // The button label stands in for the follow state. Once follow() has set it to
             // shake_go, a tap opens ChatActivity with the role's id and the argument "2" and then
             // closes the dialog. Before that, a tap sends the follow request.

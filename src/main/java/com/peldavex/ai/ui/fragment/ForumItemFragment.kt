@@ -410,7 +410,7 @@ class ForumItemFragment : AppFragment<AppActivity>(), StatusLayoutHost {
     }
 
     // 显示论坛刷新对话框。
-    private fun enterInviteActivity() {
+    private fun showRefreshDialog() {
         // The dialog is shown through the child fragment manager under the tag
         // "ForumRefreshDialog".
         val dialog = ForumRefreshDialog.newInstance()

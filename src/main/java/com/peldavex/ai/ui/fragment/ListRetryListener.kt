@@ -5,10 +5,10 @@ import com.peldavex.ai.widget.StatusLayout
 /**
  * Shows loading and then refetches the fragment's list at its current page.
  */
-class ListRetryListener(val sharedFragment: SquareBannerFragment) :
+class ListRetryListener(val fragment: SquareBannerFragment) :
     StatusLayout.StatusLayoutRetryListener {
     override fun onRetry(statusLayout: StatusLayout) {
-        sharedFragment.showLoading()
-        sharedFragment.getList()
+        fragment.showLoading()
+        fragment.getList()
     }
 }
