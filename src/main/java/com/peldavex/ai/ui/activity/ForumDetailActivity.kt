@@ -2,7 +2,7 @@
  * Shows one forum post with its paged comment thread and lets the user like the post and write,
  * reply to, expand and delete comments. The post arrives as an intent extra and becomes the only
  * row of ForumAdapter. CommentAdapter holds the first-level comments, each carrying its own
- * childItems list. Every action is an EasyHttp POST whose success callback edits the adapter data
+ * child list. Every action is an EasyHttp POST whose success callback edits the adapter data
  * in place, replacing a comment with a data-class copy when its children change. It then calls
  * getDetail, which pulls the post's comment and like counts back into row 0 and the header.
  * Comment pages come from getList, keyed by pageNum, which the scroll listener advances and the
@@ -50,7 +50,7 @@ class ForumDetailActivity : AppActivity(), StatusLayoutHost {
 
     /**
      * Holds first-level comments; when replies are loaded, sent or deleted, the affected item is
-     * swapped for a copy with a new childItems list rather than edited in that list.
+     * swapped for a copy with a new child list rather than edited in that list.
      */
     private lateinit var adapterComment: CommentAdapter
     /**
@@ -167,7 +167,7 @@ class ForumDetailActivity : AppActivity(), StatusLayoutHost {
             tvCount?.text = getString(R.string.forum_all_comments, it.forum_comment_count)
         }
         bar?.setTitle(intent.getStringExtra("TITLE"))
-        // The lambda given to h0 starts over: page back to 1, then post counts and the first
+        // The lambda given to setOnRefreshListener starts over: page back to 1, then post counts and the first
         // comment page are reloaded together.
         rlRefresh?.setOnRefreshListener {
             pageNum = 1
@@ -258,7 +258,7 @@ class ForumDetailActivity : AppActivity(), StatusLayoutHost {
                 DeleteCommentDialog.newInstance().setComment(comment).setOwner(isOwn)
                     .setOnConfirmListener(object : DeleteCommentDialog.Listener {
                         override fun onConfirm() {
-                            // childPosition indexes the parent's childItems and is used later to
+                            // childPosition indexes the parent's child list and is used later to
                             // remove that reply locally.
                             deleteChildComment(id, position, childPosition)
                         }
@@ -297,10 +297,10 @@ class ForumDetailActivity : AppActivity(), StatusLayoutHost {
 
                     // 创建一个新的列表来存放合并后的数据
                     val newChildItems = adapterItem.child.toMutableList().apply {
-                        addAll(filteredList) // 将过滤后的数据添加到现有的childItems中
+                        addAll(filteredList) // 将过滤后的数据添加到现有的child中
                     }
 
-                    // 更新adapterItem的childItems
+                    // 更新adapterItem的child
                     val updatedAdapterItem = adapterItem.copy(
                         child = newChildItems
                     )
@@ -467,17 +467,17 @@ class ForumDetailActivity : AppActivity(), StatusLayoutHost {
                         // 1. 获取正确的 item（parent）
                         val parentItem = adapterComment.getItem(position)
 
-                        // 2. 修改 parentItem 的 childCount
+                        // 2. 修改 parentItem 的 child_count
                         parentItem.child_count = parentItem.child_count - 1
 
-                        // 3. 从 childItems 中移除对应子评论
+                        // 3. 从 child 中移除对应子评论
                         val updatedChildItems = parentItem.child.toMutableList().apply {
                             // childPosition is the reply's index in the parent's current
-                            // childItems.
+                            // child list.
                             removeAt(childPosition)
                         }
 
-                        // 4. 更新 parentItem 的 childItems
+                        // 4. 更新 parentItem 的 child
                         val updatedParentItem = parentItem.copy(child = updatedChildItems)
 
                         // 5. 替换掉 adapter 中的数据（触发更新）
@@ -597,13 +597,13 @@ class ForumDetailActivity : AppActivity(), StatusLayoutHost {
                                 // 2. 拿到新的子评论数据
                                 val newChild = result.data as ForumCommentFirstApi.CommentItem
 
-                                // 3. 更新父评论的 childCount
+                                // 3. 更新父评论的 child_count
                                 parentItem.child_count = parentItem.child_count + 1
 
-                                // 4. 更新 childItems
+                                // 4. 更新 child
                                 val updatedChildItems = parentItem.child.toMutableList().apply {
                                     // The first-level comment type is converted into the child
-                                    // type that childItems holds.
+                                    // type that child holds.
                                     add(newChild.toCommentChildItem())
                                 }
 

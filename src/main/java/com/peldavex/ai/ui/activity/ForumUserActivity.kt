@@ -1,8 +1,8 @@
 /*
  * Shows one forum user's profile header and a paged list of their posts. It fetches both with
  * EasyHttp POST requests keyed by the "id" intent extra that start() sets. initData runs getList
- * and getDetail together, and the lambda given to rlRefresh.h0 resets pageNum to 1 before doing
- * the same, while the lambda given to adapter.z0().a advances pageNum. Like taps go to
+ * and getDetail together, and the lambda given to rlRefresh.setOnRefreshListener resets pageNum to 1
+ * before doing the same, while the load-more listener of adapter.loadMoreModule advances pageNum. Like taps go to
  * changeItemLikeStatus, which patches the tapped item in place and re-runs getDetail so the header
  * counts follow. pageNum is the only paging state shared by these paths.
  */
@@ -109,7 +109,7 @@ class ForumUserActivity : AppActivity(),StatusLayoutHost {
         //子控件点击：点赞
         adapter.setOnItemChildClickListener { _, view, position ->
             if (view.id == R.id.imgLike) {
-                // Only items whose isLikeValue is 0 reach changeItemLikeStatus; any non-zero value
+                // Only items whose is_like is 0 reach changeItemLikeStatus; any non-zero value
                 // just shows the already-liked toast.
                 if (adapter.getItem(position).is_like != 0) {
                     Toaster.show(getString(R.string.toast_liked_error))
@@ -193,7 +193,7 @@ class ForumUserActivity : AppActivity(),StatusLayoutHost {
                 //请求结束回调
                 override fun onHttpEnd(api: IRequestApi) {
                     // Called when the request ends, apart from the success and failure handlers
-                    // below, so u() and Y() run on rlRefresh either way.
+                    // below, so finishRefresh() and finishLoadMore() run on rlRefresh either way.
                     rlRefresh?.finishRefresh()
                     rlRefresh?.finishLoadMore()
                 }
@@ -214,9 +214,9 @@ class ForumUserActivity : AppActivity(),StatusLayoutHost {
                     if (requestPage != pageNum) return
                     showComplete()
                     val items = result.data?.data_list
-                    // Null data, null dataItems and an empty list are handled alike: on page 1 the
+                    // Null data, null data_list and an empty list are handled alike: on page 1 the
                     // adapter gets an empty list plus the no-post placeholder view, and on every
-                    // page z0().B() runs and nothing is added.
+                    // page loadMoreEnd() runs and nothing is added.
                     if (items.isNullOrEmpty()) {
                         if (pageNum == 1) {
                             adapter.setList(ArrayList())
@@ -232,7 +232,7 @@ class ForumUserActivity : AppActivity(),StatusLayoutHost {
                         return
                     }
                     // Every item is marked showMore and expanded before display; page 1 goes
-                    // through G1 and later pages through F, each with a fresh MutableList copy.
+                    // through setList and later pages through addData, each with a fresh MutableList copy.
                     if (pageNum == 1) {
                         items.forEach {
                             it?.showMore = true
@@ -246,8 +246,8 @@ class ForumUserActivity : AppActivity(),StatusLayoutHost {
                         }
                         adapter.addData(items.toMutableList())
                     }
-                    // With pageSize 10, a page of 10 items calls z0().y(), while a page of 7 calls
-                    // z0().B(), the same call made for an empty page.
+                    // With pageSize 10, a page of 10 items calls loadMoreComplete(), while a page of 7 calls
+                    // loadMoreEnd(), the same call made for an empty page.
                     if (items.size == pageSize) {
                         adapter.loadMoreModule.loadMoreComplete()
                     } else {
@@ -272,9 +272,9 @@ class ForumUserActivity : AppActivity(),StatusLayoutHost {
                 override fun onHttpSuccess(result: HttpData<Any>) {
                     if (result.isSuccess) {
                         try {
-                            // The item is updated locally: isLikeValue 1 sets isLike to 0 and
-                            // leaves forumLikeCount as is; any other value sets isLike to 1 and
-                            // adds one to forumLikeCount, e.g. 5 becomes 6.
+                            // The item is updated locally: is_like 1 becomes 0 and
+                            // forum_like_count stays as is; any other value sets is_like to 1 and
+                            // adds one to forum_like_count, e.g. 5 becomes 6.
                             if (adapter.getItem(position).is_like==1){
                                 adapter.getItem(position).is_like = 0
                             }else{
@@ -316,12 +316,12 @@ class ForumUserActivity : AppActivity(),StatusLayoutHost {
                         )
                         tvName?.text = result?.data?.nickname
                         bar?.title = result?.data?.nickname
-                        // The three counters show momentCountAlias, forumCommentCountAlias and
-                        // forumLikeCountAlias in that order.
+                        // The three counters show moment_count, forum_comment_count and
+                        // forum_like_count in that order.
                         tvAttention?.text = result?.data?.moment_count.toString()
                         tvFans?.text = result?.data?.forum_comment_count.toString()
                         tvAi?.text = result.data?.forum_like_count.toString()
-                        // isFollowAlias 0 shows the follow button with the follow label; any other
+                        // is_follow 0 shows the follow button with the follow label; any other
                         // value, null included, hides it and sets the followed label.
                         if (result.data?.is_follow == 0) {
                             addUser?.visibility = View.VISIBLE
@@ -363,7 +363,7 @@ class ForumUserActivity : AppActivity(),StatusLayoutHost {
     companion object {
         fun start(context: Context?, id: String) {
             // A null context returns without starting anything; the id stored under "id" is what
-            // getList, getDetail, follow and onDestroy read back.
+            // getList, getDetail and follow read back.
             if (context == null) return
             val intent = Intent(context, ForumUserActivity::class.java)
             intent.putExtra("id", id)

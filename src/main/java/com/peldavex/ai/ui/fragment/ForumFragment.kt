@@ -57,7 +57,7 @@ class ForumFragment : TitleBarFragment<AppActivity>(),
 
                 override fun onHttpSuccess(result: HttpData<ForumCateApi.Beans>) {
                     super.onHttpSuccess(result)
-                    // Each category's tagsValue is both the page title and the tab label, and it
+                    // Each category's tags string is both the page title and the tab label, and it
                     // is passed to the child fragment together with getString(TYPE).
                     result.data?.data_list?.let {
                         // With a missing or empty list, neither adapter is attached, so the pager

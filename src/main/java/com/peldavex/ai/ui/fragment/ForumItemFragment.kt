@@ -122,7 +122,7 @@ class ForumItemFragment : AppFragment<AppActivity>(), StatusLayoutHost {
         adapter.setOnItemChildClickListener { _, view, position ->
             when (view.id) {
                 R.id.imgLike -> {
-                    // A post can only be liked while isLikeValue is 0; an already liked post just
+                    // A post can only be liked while is_like is 0; an already liked post just
                     // shows a toast and sends no request.
                     if (adapter.getItem(position).is_like == 0) {
                         changeItemLikeStatus(position)
@@ -205,8 +205,8 @@ class ForumItemFragment : AppFragment<AppActivity>(), StatusLayoutHost {
                     if (result.isSuccess) {
                         // 更新点赞状态并刷新条目。
                         try {
-                            // If isLikeValue is 1 only isLike is cleared; otherwise isLike becomes
-                            // 1 and forumLikeCount goes up by one, for example from 5 to 6.
+                            // If is_like is 1 it is only cleared; otherwise is_like becomes
+                            // 1 and forum_like_count goes up by one, for example from 5 to 6.
                             adapter.getItem(position).let {
                                 if (it.is_like == 1) {
                                     it.is_like = 0
