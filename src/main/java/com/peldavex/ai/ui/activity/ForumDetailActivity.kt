@@ -235,9 +235,7 @@ class ForumDetailActivity : AppActivity(), StatusLayoutHost {
                 .setOnConfirmListener(object : DeleteCommentDialog.Listener {
                     override fun onConfirm() {
                         // 点击删除
-                        val bean = adapterComment.getItem(position)
-                        val commentId = bean.id
-                        deleteComment(commentId, position)
+                        deleteComment(adapterComment.getItem(position).id, position)
                     }
                 }).show(supportFragmentManager, "DeleteCommentDialog")
             // Returning true consumes the long press so it does not also count as a click.
@@ -432,8 +430,7 @@ class ForumDetailActivity : AppActivity(), StatusLayoutHost {
                         }
                         // Raises the local like count by one, e.g. 12 becomes 13, and redraws the
                         // row.
-                        val newCount = bean.forum_like_count + 1
-                        bean.forum_like_count = newCount
+                        bean.forum_like_count = bean.forum_like_count + 1
                         adapter.notifyItemChanged(position)
                     } catch (e: Exception) {
                         // Any exception while updating the row ends in a generic toast instead of

@@ -86,8 +86,7 @@ class ShareDialog {
                         // A response that is not marked successful, or that has no data, leaves
                         // the card unchanged and the dialog open.
                         if (result.isRequestSuccess) {
-                            val bean = result.data
-                            bean?.let {
+                            result.data?.let {
                                 // The invite code and share link are cached before the views are
                                 // filled.
                                 AppCache.setInviteCode(it.invite_code) //邀请码

@@ -168,8 +168,7 @@ class SquareBannerFragment : AppFragment<AppActivity>(), StatusLayoutHost {
                         if (getAdapter() == null) addBannerLifecycleObserver(this@SquareBannerFragment)//添加生命周期观察者
                         setBannerRound(resources.getDimension(R.dimen.dp_8))
                         setIndicator(CircleIndicator(context))
-                        val squareBannerImageAdapter = SquareBannerImageAdapter(banners, this)
-                        setAdapter(squareBannerImageAdapter)
+                        setAdapter(SquareBannerImageAdapter(banners, this))
                         setOnBannerListener { data, position ->
                             toBannerClick(data)
                         }
