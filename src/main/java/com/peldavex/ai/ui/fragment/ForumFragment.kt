@@ -47,7 +47,7 @@ class ForumFragment : TitleBarFragment<AppActivity>(),
         }
     }
 
-    private fun getRoleClassify() {
+    private fun getCategories() {
         EasyHttp.post(this)
             .api(ForumCateApi())
             .request(object : HttpCallbackProxy<HttpData<ForumCateApi.Beans>>(this) {
@@ -88,7 +88,7 @@ class ForumFragment : TitleBarFragment<AppActivity>(),
     }
 
     override fun initData() {
-        getRoleClassify()
+        getCategories()
     }
 
     private var pagerAdapter: FragmentPageAdapter<AppFragment<*>>? = null
