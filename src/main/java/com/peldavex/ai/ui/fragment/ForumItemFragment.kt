@@ -70,8 +70,8 @@ class ForumItemFragment : AppFragment<AppActivity>(), StatusLayoutHost {
          * @return 配置后的 ForumItemFragment 实例。
          */
         fun newInstance(type: String? = null, itemId: String? = null): ForumItemFragment {
-            // Null arguments are stored as null; getList later reads them back under the literal
-            // keys "type" and "itemId", which match TYPE and ITEM_ID.
+            // Null arguments are stored as null; getList later reads them back under TYPE and
+            // ITEM_ID.
             return ForumItemFragment().apply {
                 arguments = Bundle().apply {
                     putString(TYPE, type)
@@ -309,8 +309,8 @@ class ForumItemFragment : AppFragment<AppActivity>(), StatusLayoutHost {
         val requestPage = pageNum
         api.setPage(pageNum)
         api.setPageSize(pageSize)
-        api.setType(getString("type"))
-        api.setTags(getString("itemId"))
+        api.setType(getString(TYPE))
+        api.setTags(getString(ITEM_ID))
         EasyHttp.post(this)
             .api(api)
             .request(
