@@ -1,7 +1,6 @@
 package adapter
 
 import androidx.recyclerview.widget.RecyclerView
-import adapter.CommentAdapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
