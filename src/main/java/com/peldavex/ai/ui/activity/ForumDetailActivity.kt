@@ -54,7 +54,7 @@ class ForumDetailActivity : AppActivity(), StatusLayoutHost {
      */
     private lateinit var adapterComment: CommentAdapter
     /**
-     * The shown code adds only mBean to this adapter, so getDetail and the like handler can
+     * Only mBean is added to this adapter, so getDetail and the like handler can
      * address the post as row 0.
      */
     private lateinit var adapter: ForumAdapter
