@@ -517,7 +517,7 @@ class HomeActivity : AppActivity(), HomeNavigationAdapter.OnNavigationItemSelect
         if (KvStore.isFirstOpenApp()) {
             // On the very first launch the square page is chosen whatever the extra says. The flag
             // is then cleared so later intents use the extra.
-            switchFragment(adapter.indexOf((SquareBannerFragment::class.java as Class<*>?)))
+            switchFragment(adapter.indexOf(SquareBannerFragment::class.java))
             KvStore.setFirstOpenApp(false)
         }else{
             switchFragment(adapter.indexOf(getSerializable<Class<*>>(INTENT_KEY_IN_FRAGMENT_CLASS)))

@@ -114,7 +114,7 @@ class SettingActivity : AppActivity() {
           if (result.isSuccess) {
             // A missing level is stored as 0.
             val userLevel = result.data?.userLevel?.toInt() ?: 0
-            AppCache.setUserLevel(userLevel.toInt())
+            AppCache.setUserLevel(userLevel)
             // Saved before the next lines because they read phone and email back from KvStore.
             KvStore.saveUserInfo(result.data)
             sbSettingPhone?.setRightText(KvStore.getPhone().orDefault(getString(R.string.common_phone_hint)))
