@@ -38,8 +38,7 @@ public final class UrlUploadApi implements IRequestApi, IRequestClient {
         clientBuilder.readTimeout(600000L, timeUnit);
         clientBuilder.writeTimeout(600000L, timeUnit);
         clientBuilder.connectTimeout(600000L, timeUnit);
-        OkHttpClient okHttpClient = clientBuilder.build();
-        return okHttpClient;
+        return clientBuilder.build();
     }
 
     @NotNull

@@ -93,8 +93,7 @@ class HomeActivity : AppActivity(), HomeNavigationAdapter.OnNavigationItemSelect
             .request(object : HttpCallbackProxy<HttpData<DailyVipApi.Bean>>(this) {
                 override fun onHttpSuccess(result: HttpData<DailyVipApi.Bean>) {
                     if (result.isSuccess() && result.data != null) {
-                        val data = result.data
-                        data?.let { bean ->
+                        result.data?.let { bean ->
                             if (bean.status == 1 && lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED) && !supportFragmentManager.isStateSaved) {
                                 val dialog = DailyVipDialog.create()
                                 dialog.setTitle(bean.title)
@@ -151,12 +150,12 @@ class HomeActivity : AppActivity(), HomeNavigationAdapter.OnNavigationItemSelect
                                 // A missing versionCode counts as 0, so it never triggers the
                                 // update prompt.
                                 if ((it.versionCode ?: 0) > AppConfig.getLocalVersionCode()) { // 版本不一致，弹出更新提示框
-                                    val builder= UpdateDialog.UpdateDialogBuilder(this@HomeActivity)
+                                    UpdateDialog.UpdateDialogBuilder(this@HomeActivity)
                                         .setVersion(it.versionName)
                                         .setForceUpdate(it.forceFlag == "1") // 是否强制更新
                                         .setMessage(it.content)
                                         .setFileSize(it.fileSize)
-                                    builder.show()
+                                        .show()
                                 }
                             }
                         }

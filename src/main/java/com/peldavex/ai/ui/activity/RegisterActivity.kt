@@ -206,11 +206,9 @@ class RegisterActivity : AppActivity(), OnEditorActionListener {
 
         // Both branches register the same four fields with btnCommit as the main view.
         if (AppConfig.isDebug()) run {
-            val switchDialog = btnCommit?.let { InputTextManager.with(this).addView(etEmail).addView(etCode).addView(etPassword).addView(etReconfirm).setMain(it) }
-            switchDialog?.build()
+            btnCommit?.let { InputTextManager.with(this).addView(etEmail).addView(etCode).addView(etPassword).addView(etReconfirm).setMain(it) }?.build()
         } else {
-            val switchDialog = btnCommit?.let { InputTextManager.with(this).addView(etEmail).addView(etCode).addView(etPassword).addView(etReconfirm).setMain(it) }
-            switchDialog?.build()
+            btnCommit?.let { InputTextManager.with(this).addView(etEmail).addView(etCode).addView(etPassword).addView(etReconfirm).setMain(it) }?.build()
         }
     }
 

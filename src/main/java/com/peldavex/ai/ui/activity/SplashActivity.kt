@@ -181,7 +181,7 @@ class SplashActivity : AppActivity() {
         if (ClickThrottle.isThrottled("SplashActivitytoAgreePrivacyPolicy")) return
         // 判断是否同意隐私协议
         if (!AppCache.isAgreePrivacyPolicy()) {
-            val builder = PrivacyPolicyDialog.PrivacyPolicyBuilder(this)
+            PrivacyPolicyDialog.PrivacyPolicyBuilder(this)
                 .setMessage(getString(R.string.agree_tv_cancel))
                 .setConfirmText(getString(R.string.agree_tv_agree))
                 .setListener(object : PrivacyPolicyDialog.PrivacyPolicyListener {
@@ -200,7 +200,7 @@ class SplashActivity : AppActivity() {
                         toActivity()
                     }
                 })
-            builder.show()
+                .show()
         } else {
             // Users who already agreed go on to login or main after a 500 ms delay.
             postDelayed({

@@ -75,9 +75,7 @@ class InputDescriptionDialog {
                     // The dialog is closed before the listener runs. The text is passed untrimmed,
                     // and it is empty when there is no input view.
                     dismiss()
-                    val d = getDialog()
-                    val text = mInputView?.text?.toString() ?: ""
-                    listener?.onConfirm(d, text)
+                    listener?.onConfirm(getDialog(), mInputView?.text?.toString() ?: "")
                 }
             }
         }
