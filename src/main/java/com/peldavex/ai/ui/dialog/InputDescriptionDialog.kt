@@ -1,6 +1,7 @@
 package com.peldavex.ai.ui.dialog
 
 import android.content.Context
+import android.view.Gravity
 import android.view.View
 import androidx.annotation.StringRes
 import base.BaseDialog
@@ -23,8 +24,8 @@ class InputDescriptionDialog {
 
         init {
             setContentView(R.layout.input_transfer_description_dialog)
-            // 80 is the value of Gravity.BOTTOM, so the dialog sits at the bottom of the screen.
-            setGravity(80)
+            // The dialog sits at the bottom of the screen.
+            setGravity(Gravity.BOTTOM)
             setOnClickListener(R.id.tvBtnCancel, R.id.tvBtnConfirm)
             addOnCreateListener(this)
         }

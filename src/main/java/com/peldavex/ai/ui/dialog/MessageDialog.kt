@@ -83,7 +83,7 @@ class MessageDialog {
             }
             // The scroll bar is kept permanently visible only on API 31 and above. Older devices
             // keep the default fading behaviour.
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 // 关闭滚动条自动隐藏
                 getMessageView()?.isScrollbarFadingEnabled = false
             }
