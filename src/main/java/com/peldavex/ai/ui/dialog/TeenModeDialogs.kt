@@ -52,7 +52,7 @@ object TeenModeDialogs {
                     .setMessage(R.string.message_icon_dialog_message3)
                     .setConfirmText(R.string.message_icon_dialog_confirm3)
                     .setCancelText(null as? String)
-                    .setConfirmListener { stopPlayback(it) }
+                    .setConfirmListener { closeAllSessions(it) }
                     .show()
             }
 
@@ -89,7 +89,7 @@ object TeenModeDialogs {
         context.startActivity(Intent(context, TeenModeActivity::class.java))
     }
 
-    private fun stopPlayback(@Suppress("UNUSED_PARAMETER") dialog: BaseDialog) {
+    private fun closeAllSessions(@Suppress("UNUSED_PARAMETER") dialog: BaseDialog) {
         SessionManager.get.closeAllSession()
     }
 }
