@@ -67,13 +67,13 @@ class HomeActivity : AppActivity(), HomeNavigationAdapter.OnNavigationItemSelect
 
                 override fun onHttpSuccess(result: HttpData<GetConfigsApi.Bean>) {
                     if (result.isSuccess()) {
-                        result.data?.forEach { it.list?.forEach { list ->
-                            if (list?.key?.startsWith("new_welfare") == true) {
-                                AppCache.setWelfare(list.welfare)
+                        result.data?.forEach { it.list?.forEach { item ->
+                            if (item?.key?.startsWith("new_welfare") == true) {
+                                AppCache.setWelfare(item.welfare)
                             }
                             // Every entry is cached as a string. A null key or value becomes the
                             // text "null" through Kotlin's nullable toString.
-                            AppCache.configMap()[list?.key.toString()] = list?.value.toString()
+                            AppCache.configMap()[item?.key.toString()] = item?.value.toString()
                         } }
                         // startPage is derived from the freshly filled config, so it must be set
                         // after the loop.

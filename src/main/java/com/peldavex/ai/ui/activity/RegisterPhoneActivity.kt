@@ -269,7 +269,7 @@ class RegisterPhoneActivity : AppActivity() {
         //注册类型 0:手机号
         val registerType = 0
         val phoneVal = etEmail?.text.toString()
-        val mLineNum = etLing?.text.toString()
+        val imageCaptcha = etLing?.text.toString()
         // Only emptiness is checked here. The phone format is validated on submit.
         if (phoneVal.isEmpty()) {
             //播放抖动动画
@@ -282,7 +282,7 @@ class RegisterPhoneActivity : AppActivity() {
 
         // The image captcha text is required before a code can be requested. It is sent as code
         // together with the phone number.
-        if (mLineNum.isEmpty()) {
+        if (imageCaptcha.isEmpty()) {
             layout2?.startAnimation(AnimationUtils.loadAnimation(context, R.anim.shake_anim))
             Toaster.show(
                 getString(R.string.common_enter_the_graphical_verification_code)
@@ -292,7 +292,7 @@ class RegisterPhoneActivity : AppActivity() {
         EasyHttp.post(this).api(GetCodeApi().apply {
             // The type goes out as the text "0".
             setType(registerType.toString())
-            setImageCaptcha(mLineNum)
+            setImageCaptcha(imageCaptcha)
             setMobile(phoneVal)
         })
             .request(object : HttpCallbackProxy<HttpData<Void?>>(this) {

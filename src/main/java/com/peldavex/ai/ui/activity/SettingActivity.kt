@@ -82,8 +82,8 @@ class SettingActivity : AppActivity() {
               // A null payload is cached as null too, so a later tap on the update row requests
               // again.
               mBean = result.data
-              result.data?.let { data_1 ->
-                data_1.versionCode
+              result.data?.let { data ->
+                data.versionCode
                 AppConfig.getLocalVersionCode()
                 // 如果有显示弹窗需求
                 if (isShow) {

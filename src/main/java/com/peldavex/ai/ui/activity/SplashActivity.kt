@@ -120,10 +120,10 @@ class SplashActivity : AppActivity() {
     /**
      * The default is a comma-separated list of config groups requested in one call.
      */
-    private fun getConfig(s: String="系统协议,海报,系统配置,智能体配置") {
+    private fun getConfig(types: String="系统协议,海报,系统配置,智能体配置") {
         EasyHttp.post(this)
             .api(GetConfigsApi().apply {
-                setParams(s)
+                setParams(types)
             })
             .request(object : HttpCallbackProxy<HttpData<GetConfigsApi.Bean>>(this) {
                 override fun onHttpStart(api: IRequestApi) {
