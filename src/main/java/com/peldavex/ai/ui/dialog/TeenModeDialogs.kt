@@ -20,7 +20,7 @@ object TeenModeDialogs {
         when (mode) {
             0 -> {
                 // There is no cancel button here; confirming logs the user out.
-                MessageDialog2.MessageDialogBuilder(context)
+                MessageIconDialog.MessageDialogBuilder(context)
                     .setIconResource(R.drawable.teen_mode_ic)
                     .setTitle(R.string.message_icon_dialog_title)
                     .setMessage(R.string.message_icon_dialog_message)
@@ -32,7 +32,7 @@ object TeenModeDialogs {
 
             // Confirm does nothing extra, while the cancel button opens TeenModeActivity.
             1 -> {
-                MessageDialog2.MessageDialogBuilder(context)
+                MessageIconDialog.MessageDialogBuilder(context)
                     .setIconResource(R.drawable.teen_mode_ic)
                     .setTitle(R.string.message_icon_dialog_title2)
                     .setMessage(R.string.message_icon_dialog_message2)
@@ -46,7 +46,7 @@ object TeenModeDialogs {
             2 -> {
                 // 记录超时状态
                 KvStore.setTeenagersModeTimeout(1)
-                MessageDialog2.MessageDialogBuilder(context)
+                MessageIconDialog.MessageDialogBuilder(context)
                     .setIconResource(R.mipmap.timeend_img)
                     .setTitle(R.string.message_icon_dialog_title3)
                     .setMessage(R.string.message_icon_dialog_message3)
@@ -59,7 +59,7 @@ object TeenModeDialogs {
             3 -> {
                 // This is the only non-cancelable dialog and the only mode that uses the caller's
                 // onConfirm and onCancel. Other modes ignore those callbacks.
-                MessageDialog2.MessageDialogBuilder(context)
+                MessageIconDialog.MessageDialogBuilder(context)
                     .setCancelable(false)
                     .setBigIconResource(R.mipmap.age_img)
                     .setTitle(R.string.message_icon_dialog_title4)

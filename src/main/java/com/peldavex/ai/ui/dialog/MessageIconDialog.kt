@@ -14,7 +14,7 @@ import com.peldavex.ai.R
 /**
  *    desc   : 消息对话框
  */
-class MessageDialog2 {
+class MessageIconDialog {
 
     class MessageDialogBuilder(context: Context) : BaseDialog.BaseDialogBuilder<MessageDialogBuilder>(context) {
 
