@@ -25,18 +25,18 @@ public final class GetCodeApi implements IRequestApi {
     @Nullable
     private String type;
 
-    public final GetCodeApi setImageCaptcha(String str) {
-        this.image_captcha = str;
+    public final GetCodeApi setImageCaptcha(String image_captcha) {
+        this.image_captcha = image_captcha;
         return this;
     }
 
-    public final GetCodeApi setMobile(String str) {
-        this.mobile = str;
+    public final GetCodeApi setMobile(String mobile) {
+        this.mobile = mobile;
         return this;
     }
 
-    public final GetCodeApi setType(String str) {
-        this.type = str;
+    public final GetCodeApi setType(String type) {
+        this.type = type;
         return this;
     }
 

@@ -18,8 +18,8 @@ public final class IntimacyShareApi implements IRequestApi {
     @Nullable
     private String ai_id;
 
-    public final IntimacyShareApi setAiId(String str) {
-        this.ai_id = str;
+    public final IntimacyShareApi setAiId(String ai_id) {
+        this.ai_id = ai_id;
         return this;
     }
 

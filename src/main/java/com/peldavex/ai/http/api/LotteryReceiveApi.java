@@ -18,8 +18,8 @@ public final class LotteryReceiveApi implements IRequestApi {
     @Nullable
     private String id;
 
-    public final LotteryReceiveApi setId(String str) {
-        this.id = str;
+    public final LotteryReceiveApi setId(String id) {
+        this.id = id;
         return this;
     }
 

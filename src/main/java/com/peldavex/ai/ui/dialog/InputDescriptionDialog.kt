@@ -49,8 +49,8 @@ class InputDescriptionDialog {
             }, 200)
         }
 
-        fun setDescriptionRes(@StringRes i: Int): InputBuilder {
-            setDescription(getString(i))
+        fun setDescriptionRes(@StringRes id: Int): InputBuilder {
+            setDescription(getString(id))
             return this
         }
 
