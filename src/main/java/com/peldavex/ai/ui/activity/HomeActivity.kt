@@ -67,13 +67,13 @@ class HomeActivity : AppActivity(), HomeNavigationAdapter.OnNavigationItemSelect
 
                 override fun onHttpSuccess(result: HttpData<GetConfigsApi.Bean>) {
                     if (result.isSuccess()) {
-                        result.data?.forEach { it.list?.forEach { list ->
-                            if (list?.key?.startsWith("new_welfare") == true) {
-                                AppCache.setWelfare(list.welfare)
+                        result.data?.forEach { it.list?.forEach { item ->
+                            if (item?.key?.startsWith("new_welfare") == true) {
+                                AppCache.setWelfare(item.welfare)
                             }
                             // Every entry is cached as a string. A null key or value becomes the
                             // text "null" through Kotlin's nullable toString.
-                            AppCache.configMap()[list?.key.toString()] = list?.value.toString()
+                            AppCache.configMap()[item?.key.toString()] = item?.value.toString()
                         } }
                         // startPage is derived from the freshly filled config, so it must be set
                         // after the loop.
@@ -93,8 +93,7 @@ class HomeActivity : AppActivity(), HomeNavigationAdapter.OnNavigationItemSelect
             .request(object : HttpCallbackProxy<HttpData<DailyVipApi.Bean>>(this) {
                 override fun onHttpSuccess(result: HttpData<DailyVipApi.Bean>) {
                     if (result.isSuccess() && result.data != null) {
-                        val data = result.data
-                        data?.let { bean ->
+                        result.data?.let { bean ->
                             if (bean.status == 1 && lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED) && !supportFragmentManager.isStateSaved) {
                                 val dialog = DailyVipDialog.create()
                                 dialog.setTitle(bean.title)
@@ -151,12 +150,12 @@ class HomeActivity : AppActivity(), HomeNavigationAdapter.OnNavigationItemSelect
                                 // A missing versionCode counts as 0, so it never triggers the
                                 // update prompt.
                                 if ((it.versionCode ?: 0) > AppConfig.getLocalVersionCode()) { // 版本不一致，弹出更新提示框
-                                    val builder= UpdateDialog.UpdateDialogBuilder(this@HomeActivity)
+                                    UpdateDialog.UpdateDialogBuilder(this@HomeActivity)
                                         .setVersion(it.versionName)
                                         .setForceUpdate(it.forceFlag == "1") // 是否强制更新
                                         .setMessage(it.content)
                                         .setFileSize(it.fileSize)
-                                    builder.show()
+                                        .show()
                                 }
                             }
                         }
@@ -517,7 +516,7 @@ class HomeActivity : AppActivity(), HomeNavigationAdapter.OnNavigationItemSelect
         if (KvStore.isFirstOpenApp()) {
             // On the very first launch the square page is chosen whatever the extra says. The flag
             // is then cleared so later intents use the extra.
-            switchFragment(adapter.indexOf((SquareBannerFragment::class.java as Class<*>?)))
+            switchFragment(adapter.indexOf(SquareBannerFragment::class.java))
             KvStore.setFirstOpenApp(false)
         }else{
             switchFragment(adapter.indexOf(getSerializable<Class<*>>(INTENT_KEY_IN_FRAGMENT_CLASS)))

@@ -82,8 +82,8 @@ class SettingActivity : AppActivity() {
               // A null payload is cached as null too, so a later tap on the update row requests
               // again.
               mBean = result.data
-              result.data?.let { data_1 ->
-                data_1.versionCode
+              result.data?.let { data ->
+                data.versionCode
                 AppConfig.getLocalVersionCode()
                 // 如果有显示弹窗需求
                 if (isShow) {
@@ -114,7 +114,7 @@ class SettingActivity : AppActivity() {
           if (result.isSuccess) {
             // A missing level is stored as 0.
             val userLevel = result.data?.userLevel?.toInt() ?: 0
-            AppCache.setUserLevel(userLevel.toInt())
+            AppCache.setUserLevel(userLevel)
             // Saved before the next lines because they read phone and email back from KvStore.
             KvStore.saveUserInfo(result.data)
             sbSettingPhone?.setRightText(KvStore.getPhone().orDefault(getString(R.string.common_phone_hint)))

@@ -120,10 +120,10 @@ class SplashActivity : AppActivity() {
     /**
      * The default is a comma-separated list of config groups requested in one call.
      */
-    private fun getConfig(s: String="系统协议,海报,系统配置,智能体配置") {
+    private fun getConfig(types: String="系统协议,海报,系统配置,智能体配置") {
         EasyHttp.post(this)
             .api(GetConfigsApi().apply {
-                setParams(s)
+                setParams(types)
             })
             .request(object : HttpCallbackProxy<HttpData<GetConfigsApi.Bean>>(this) {
                 override fun onHttpStart(api: IRequestApi) {
@@ -181,7 +181,7 @@ class SplashActivity : AppActivity() {
         if (ClickThrottle.isThrottled("SplashActivitytoAgreePrivacyPolicy")) return
         // 判断是否同意隐私协议
         if (!AppCache.isAgreePrivacyPolicy()) {
-            val builder = PrivacyPolicyDialog.PrivacyPolicyBuilder(this)
+            PrivacyPolicyDialog.PrivacyPolicyBuilder(this)
                 .setMessage(getString(R.string.agree_tv_cancel))
                 .setConfirmText(getString(R.string.agree_tv_agree))
                 .setListener(object : PrivacyPolicyDialog.PrivacyPolicyListener {
@@ -200,7 +200,7 @@ class SplashActivity : AppActivity() {
                         toActivity()
                     }
                 })
-            builder.show()
+                .show()
         } else {
             // Users who already agreed go on to login or main after a 500 ms delay.
             postDelayed({

@@ -1,6 +1,7 @@
 package com.peldavex.ai.ui.dialog
 
 import android.content.Context
+import android.view.Gravity
 import android.view.View
 import androidx.annotation.StringRes
 import base.BaseDialog
@@ -23,8 +24,8 @@ class InputDescriptionDialog {
 
         init {
             setContentView(R.layout.input_transfer_description_dialog)
-            // 80 is the value of Gravity.BOTTOM, so the dialog sits at the bottom of the screen.
-            setGravity(80)
+            // The dialog sits at the bottom of the screen.
+            setGravity(Gravity.BOTTOM)
             setOnClickListener(R.id.tvBtnCancel, R.id.tvBtnConfirm)
             addOnCreateListener(this)
         }
@@ -48,8 +49,8 @@ class InputDescriptionDialog {
             }, 200)
         }
 
-        fun setDescriptionRes(@StringRes i: Int): InputBuilder {
-            setDescription(getString(i))
+        fun setDescriptionRes(@StringRes id: Int): InputBuilder {
+            setDescription(getString(id))
             return this
         }
 
@@ -75,9 +76,7 @@ class InputDescriptionDialog {
                     // The dialog is closed before the listener runs. The text is passed untrimmed,
                     // and it is empty when there is no input view.
                     dismiss()
-                    val d = getDialog()
-                    val text = mInputView?.text?.toString() ?: ""
-                    listener?.onConfirm(d, text)
+                    listener?.onConfirm(getDialog(), mInputView?.text?.toString() ?: "")
                 }
             }
         }
