@@ -190,12 +190,12 @@ fun View.expandHorizontally(duration: Long = 600L) {
     val endWidth = this.measuredWidth
     // This value holds the measured height; it pins the height so the content keeps its full
     // height while the width grows.
-    val width = this.measuredHeight
+    val height = this.measuredHeight
 
     // 设置初始宽度为0
     this.layoutParams.width = 0
     // 高度固定为测量得到的高度
-    this.layoutParams.height = width
+    this.layoutParams.height = height
     this.visibility = View.VISIBLE
 
     // As in expandVertically, every frame writes the width and requests layout, so the view ends
