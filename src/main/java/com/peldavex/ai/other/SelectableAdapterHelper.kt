@@ -82,8 +82,7 @@ class SelectableAdapterHelper<T> : ItemSelector<T> {
         return lastKey
     }
     override fun getSelectedKeys(): Set<Int> {
-        val selectedItems = selectedItems.keys
-        return selectedItems
+        return selectedItems.keys
     }
     override fun setMaxCount(maxCount: Int) {
         // Lowering the limit does not trim current selections. New ones are rejected until the
