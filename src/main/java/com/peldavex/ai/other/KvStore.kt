@@ -346,11 +346,11 @@ object KvStore {
     /** 获取草稿 - 图片 */
     fun getDraftCreateAiImages(): List<FullImageDialogInfoBean>? {
         try {
-            val emoticonsStr = KvManager.instance.getOrDefault("kv_draft_create_ai_image", "")
+            val draftJson = KvManager.instance.getOrDefault("kv_draft_create_ai_image", "")
             val type = object : TypeToken<List<FullImageDialogInfoBean>>() {}.type
             // Null both when no draft is saved (Gson yields null for "") and when the stored JSON
             // fails to parse.
-            var emoticonsList: List<FullImageDialogInfoBean>? = GsonFactory.getSingletonGson().fromJson(emoticonsStr, type)
+            var emoticonsList: List<FullImageDialogInfoBean>? = GsonFactory.getSingletonGson().fromJson(draftJson, type)
             return emoticonsList
         } catch (e: Exception) {
         }
@@ -370,9 +370,9 @@ object KvStore {
     /** 获取草稿 - 创建ai */
     fun getDraftCreateAiInfo(): AiMyList.Data? {
         try {
-            val emoticonsStr = KvManager.instance.getOrDefault("kv_draft_create_ai_info", "")
+            val draftJson = KvManager.instance.getOrDefault("kv_draft_create_ai_info", "")
             var emoticonsList = GsonFactory.getSingletonGson().fromJson(
-                emoticonsStr,
+                draftJson,
                 AiMyList.Data::class.java
             )
             return emoticonsList
