@@ -350,8 +350,7 @@ object KvStore {
             val type = object : TypeToken<List<FullImageDialogInfoBean>>() {}.type
             // Null both when no draft is saved (Gson yields null for "") and when the stored JSON
             // fails to parse.
-            var emoticonsList: List<FullImageDialogInfoBean>? = GsonFactory.getSingletonGson().fromJson(draftJson, type)
-            return emoticonsList
+            return GsonFactory.getSingletonGson().fromJson(draftJson, type)
         } catch (e: Exception) {
         }
         return null
@@ -371,11 +370,10 @@ object KvStore {
     fun getDraftCreateAiInfo(): AiMyList.Data? {
         try {
             val draftJson = KvManager.instance.getOrDefault("kv_draft_create_ai_info", "")
-            var emoticonsList = GsonFactory.getSingletonGson().fromJson(
+            return GsonFactory.getSingletonGson().fromJson(
                 draftJson,
                 AiMyList.Data::class.java
             )
-            return emoticonsList
         } catch (e: Exception) {
         }
         return null
