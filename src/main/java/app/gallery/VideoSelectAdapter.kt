@@ -15,9 +15,9 @@ import util.FileFormatter
 import com.peldavex.ai.R
 
 /**
- * images is the list compared against at bind to decide each checkbox.
+ * selectedVideos is the list compared against at bind to decide each checkbox.
  */
-class VideoSelectAdapter(context: Context, private val images: List<VideoItem>) : AppAdapter<VideoItem>(context)
+class VideoSelectAdapter(context: Context, private val selectedVideos: List<VideoItem>) : AppAdapter<VideoItem>(context)
 {
     inner class VideoSelectViewHolder : BaseViewHolder(R.layout.video_select_item)
     {
@@ -38,9 +38,9 @@ class VideoSelectAdapter(context: Context, private val images: List<VideoItem>) 
             val item: VideoItem = getItem(position)
             // Glide loads the thumbnail from item.path.
             this.imageView?.let { Glide.with(context).load(item.path).into(it) }
-            // Checked when an equal VideoItem is in images. It is rebound each time, because
+            // Checked when an equal VideoItem is in selectedVideos. It is rebound each time, because
             // holders are recycled.
-            this.checkBox?.isChecked = images.contains(getItem(position))
+            this.checkBox?.isChecked = selectedVideos.contains(getItem(position))
             // Duration is narrowed to Int before formatting.
             this.durationView?.text = PlayerView.formatDuration(item.duration.toInt())
             this.sizeView?.text = FileFormatter.format(item.size)
