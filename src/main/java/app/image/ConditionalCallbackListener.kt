@@ -31,7 +31,7 @@ class ConditionalCallbackListener(
         // 满足条件时重试
         if (retryable && !blocked && checkHeicDecodeError(e?.message)) {
             // 在主线程进行重试
-            view.post { loadText(context, view, this.model, callback) }
+            view.post { reloadImage(context, view, this.model, callback) }
             return true
         }
         callback(false)
@@ -45,7 +45,7 @@ class ConditionalCallbackListener(
     }
 
     companion object {
-        fun loadText(context: Context, view: ImageView, model: Any?, callback: (Boolean) -> Unit) {
+        fun reloadImage(context: Context, view: ImageView, model: Any?, callback: (Boolean) -> Unit) {
             // The as String cast throws unless toCompatibleUrl returns a non-null String.
             loadUrlDelegate(context, view, model.toCompatibleUrl() as String, callback)
         }
