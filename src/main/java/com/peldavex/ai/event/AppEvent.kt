@@ -18,7 +18,7 @@ sealed class AppEvent {
 
     object GetEmoticonsEvent : AppEvent()
 
-    data class ChangeSetting(val bool: Boolean) : AppEvent()
+    data class ChangeSetting(val change: Boolean) : AppEvent()
 
     data class ChangeIntimacyLevel(val level: String?) : AppEvent()
 

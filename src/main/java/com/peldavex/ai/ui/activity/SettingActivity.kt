@@ -177,7 +177,7 @@ class SettingActivity : AppActivity() {
       Lifecycle.State.CREATED
     ) {
       // Only a true flag re-reads the stored settings into the rows.
-      if (it.bool) {
+      if (it.change) {
         setViewData()
       }
     }
