@@ -10,31 +10,31 @@ package com.peldavex.ai.event
 object StateHelper {
     
     /**
-     * A null type is forwarded unchanged into ChangeIntimacyLevel.
+     * A null level is forwarded unchanged into ChangeIntimacyLevel.
      */
-    fun changeIntimacyLevel(type: String? = null) {
-        AppEvent.ChangeIntimacyLevel(type).post()
+    fun changeIntimacyLevel(level: String? = null) {
+        AppEvent.ChangeIntimacyLevel(level).post()
     }
 
-    fun changeFollow(type: Boolean = true) {
-        AppEvent.ChangeFollowEvent(type).postSticky()
+    fun changeFollow(follow: Boolean = true) {
+        AppEvent.ChangeFollowEvent(follow).postSticky()
     }
 
-    fun changeFollowGroup(type: Boolean = true) {
-        AppEvent.ChangeFollowGroupEvent(type).postSticky()
+    fun changeFollowGroup(follow: Boolean = true) {
+        AppEvent.ChangeFollowGroupEvent(follow).postSticky()
     }
 
     /**
      * A null friendRoomId is forwarded as is, with the flag.
      */
-    fun changeRemarkGroup(friendRoomId: String?, type: Boolean = true) {
-        AppEvent.ChangeRemarkGroupEvent(friendRoomId, type).post()
+    fun changeRemarkGroup(friendRoomId: String?, change: Boolean = true) {
+        AppEvent.ChangeRemarkGroupEvent(friendRoomId, change).post()
     }
 
     /**
      * 会话消息列表
      */
-    fun changeChatMessages(type: Boolean = true) {
-        AppEvent.ChangeChatMessages(type).postSticky()
+    fun changeChatMessages(change: Boolean = true) {
+        AppEvent.ChangeChatMessages(change).postSticky()
     }
 }
