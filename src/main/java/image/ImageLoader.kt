@@ -9,7 +9,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 
 /**
- * Loads remote images into views with Glide (the ONE image loader: `lm.ImageLoader` callers use it too).
+ * Loads remote images into views with Glide.
  */
 object ImageLoader {
 

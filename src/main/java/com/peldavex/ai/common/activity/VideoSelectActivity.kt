@@ -1,6 +1,6 @@
 /*
- * Holds the video entry the video picker lists (VideoSelectAdapter). The picker screen itself was not
- * in the first commit and nothing opens it, so only its item type is here.
+ * Holds the video entry the video picker lists (VideoSelectAdapter). The picker screen itself is not
+ * in the app and nothing opens it, so only its item type is here.
  */
 package com.peldavex.ai.common.activity
 
