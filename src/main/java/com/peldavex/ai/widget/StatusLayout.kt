@@ -29,9 +29,6 @@ class StatusLayout @JvmOverloads constructor(
         fun onRetry(layout: StatusLayout)
     }
 
-    /** The same listener under the name some screens use. */
-    interface RetryCallback : StatusLayoutRetryListener
-
     private var mainLayout: View? = null
     private var loadingView: ProgressBar? = null
     private var iconView: ImageView? = null

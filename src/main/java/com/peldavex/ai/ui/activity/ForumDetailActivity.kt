@@ -551,7 +551,7 @@ class ForumDetailActivity : AppActivity(), StatusLayoutView {
 
                 override fun onHttpFail(throwable: Throwable) {
                     // 请求失败时显示错误布局
-                    showError(object : StatusLayout.RetryCallback {
+                    showError(object : StatusLayout.StatusLayoutRetryListener {
                         override fun onRetry(layout: StatusLayout) {
                             // 点击后重新请求
                             showLoading()

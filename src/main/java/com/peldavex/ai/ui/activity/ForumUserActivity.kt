@@ -202,7 +202,7 @@ class ForumUserActivity : AppActivity(),StatusLayoutHost {
                 // A failure on any page switches to the error state; its retry shows loading and
                 // calls getList again with the unchanged pageNum.
                 override fun onHttpFail(throwable: Throwable) {
-                    showError(object : StatusLayout.RetryCallback {
+                    showError(object : StatusLayout.StatusLayoutRetryListener {
                         override fun onRetry(layout: StatusLayout) {
                             showLoading()
                             getList()
