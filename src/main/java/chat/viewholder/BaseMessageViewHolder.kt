@@ -112,7 +112,7 @@ abstract class BaseMessageViewHolder(itemView: View) :
     abstract fun bindContent(msg: ChatMessage, viewHolder: BaseMessageViewHolder, position: Int)
 
     fun getSelectionTracker(chatAdapter: ChatAdapter): SelectableAdapterHelper<ChatMessage> {
-        return chatAdapter.updateQueue
+        return chatAdapter.selectionHelper
     }
 
     /**

@@ -134,7 +134,7 @@ class ChatAdapter : ListAdapter<ChatMessage, BaseMessageViewHolder>(MessageDiffC
     var footerText: String? = null    // 头像框
     var showAvatar = false
     var bubbleStyle: ChatBubbleCustomBean? = null
-    val updateQueue = SelectableAdapterHelper<ChatMessage>()
+    val selectionHelper = SelectableAdapterHelper<ChatMessage>()
 
     override fun getItemViewType(position: Int): Int {
         // The view type is the MessageType ordinal, which onCreateViewHolder decodes through

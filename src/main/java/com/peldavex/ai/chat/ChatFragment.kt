@@ -235,7 +235,7 @@ class ChatFragment : AppFragment<ChatActivity>() {
     private fun setMultiSelect(on: Boolean) {
         val adapter = adapter ?: return
         multiSelect = on
-        adapter.updateQueue.clearSelection()
+        adapter.selectionHelper.clearSelection()
         adapter.currentList.forEach { it.isMultiSelect = on }
         adapter.notifyItemRangeChanged(0, adapter.itemCount)
         multiSelectLayout?.visibility = if (on) View.VISIBLE else View.GONE
@@ -288,7 +288,7 @@ class ChatFragment : AppFragment<ChatActivity>() {
             R.id.tvBtnSend -> sendText()
             R.id.ivBtnEmoticon -> toggleEmoticons()
             R.id.tvBtnDelete -> {
-                val selected = adapter?.updateQueue?.getSelectedItems().orEmpty()
+                val selected = adapter?.selectionHelper?.getSelectedItems().orEmpty()
                 if (selected.isNotEmpty()) {
                     viewModel?.sendAction(ChatAction.Delete(selected))
                 }
