@@ -50,7 +50,7 @@ class AudioTextViewHolder(itemView: View) : BaseMessageViewHolder(itemView) {
     }
 
     /** The streamed text of a reply. */
-    override fun setFooterText(text: String?) {
+    override fun setStreamingText(text: String?) {
         contentView?.text = text
     }
 

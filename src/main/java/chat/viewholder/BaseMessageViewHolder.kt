@@ -246,10 +246,10 @@ abstract class BaseMessageViewHolder(itemView: View) :
 
 
     /**
-     * 设置脚注信息文本
-     * @param text 底部文本
+     * 设置流式回复的文本
+     * @param text 回复文本
      */
-    open fun setFooterText(text: String?) {}
+    open fun setStreamingText(text: String?) {}
 
     /**
      * 分发 UI 事件

@@ -33,7 +33,7 @@ class TextViewHolder(itemView: View) : BaseMessageViewHolder(itemView) {
     }
 
     /** The streamed text of a reply. */
-    override fun setFooterText(text: String?) {
+    override fun setStreamingText(text: String?) {
         contentView?.text = text
     }
 }

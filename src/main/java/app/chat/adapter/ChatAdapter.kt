@@ -131,7 +131,7 @@ class ChatAdapter : ListAdapter<ChatMessage, BaseMessageViewHolder>(MessageDiffC
     var displayName: String? = null
     var displayAvatar: String? = null
     var groupItems: List<ChatGroupAiBean>? = null // 群聊列表
-    var footerText: String? = null    // 头像框
+    var avatarFrameUrl: String? = null    // 头像框
     var showAvatar = false
     var bubbleStyle: ChatBubbleCustomBean? = null
     val selectionHelper = SelectableAdapterHelper<ChatMessage>()
@@ -189,7 +189,7 @@ class ChatAdapter : ListAdapter<ChatMessage, BaseMessageViewHolder>(MessageDiffC
             holder.setName(displayName)
             holder.loadAvatar(displayAvatar)
         }
-        holder.loadAvatarFrame(footerText)
+        holder.loadAvatarFrame(avatarFrameUrl)
         holder.bind(item, position, currentList.size, this)
     }
 
@@ -199,7 +199,7 @@ class ChatAdapter : ListAdapter<ChatMessage, BaseMessageViewHolder>(MessageDiffC
         // oldest first, so the last one holds the latest content.
         if (payloads.isNotEmpty()) {
             // 增量更新，payloads.last() 是 getChangePayload 里最后返回的内容
-            holder.setFooterText(payloads.last() as String)  // 只更新内容！
+            holder.setStreamingText(payloads.last() as String)  // 只更新内容！
         } else {
             super.onBindViewHolder(holder, position, payloads)
         }
