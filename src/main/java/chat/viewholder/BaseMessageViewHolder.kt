@@ -123,16 +123,16 @@ abstract class BaseMessageViewHolder(itemView: View) :
     open fun bindAiInfo(item: ChatMessage, aiList: List<ChatGroupAiBean>?) {}
 
     /**
-     * 设置消息主文本内容
-     * @param text 文本内容
+     * 加载自己的头像
+     * @param url 头像地址
      */
-    open fun setExtraText(text: String?) {}
+    open fun loadSelfAvatar(url: String?) {}
 
     /**
-     * 设置系统提示文字
-     * @param text 提示文本
+     * 设置自己的昵称
+     * @param name 昵称
      */
-    open fun setTipText(text: String?) {}
+    open fun setSelfName(name: String?) {}
 
 
     /**

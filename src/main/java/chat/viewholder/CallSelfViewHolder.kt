@@ -50,12 +50,12 @@ class CallSelfViewHolder(itemView: View) :
     }
 
 
-    override fun setExtraText(textMsg: String?) {
-        ImageLoader.loadAvatar(context, avatar, textMsg)
+    override fun loadSelfAvatar(url: String?) {
+        ImageLoader.loadAvatar(context, avatar, url)
     }
 
-    override fun setTipText(textMsg: String?) {
-        nameView?.text = textMsg
+    override fun setSelfName(name: String?) {
+        nameView?.text = name
     }
 
 }

@@ -57,12 +57,12 @@ class ImageViewHolder(itemView: View) :
         imageView?.setOnClickListener { dispatchEvent(ChatEvent.ImageClick(showURL, position)) }
     }
 
-    override fun setExtraText(textMsg: String?) {
-        ImageLoader.loadAvatar(context, avatar, textMsg)
+    override fun loadSelfAvatar(url: String?) {
+        ImageLoader.loadAvatar(context, avatar, url)
     }
 
-    override fun setTipText(textMsg: String?) {
-        nameView?.text = textMsg
+    override fun setSelfName(name: String?) {
+        nameView?.text = name
     }
 
     fun updateReadStatus(message: ChatMessage.ImageMessage) {

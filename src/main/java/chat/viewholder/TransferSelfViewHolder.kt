@@ -159,13 +159,12 @@ class TransferSelfViewHolder(itemView: View) :
         }
     }
 
-    override fun setExtraText(textMsg: String?) {
-        // The extra text is used as the avatar source.
-        ImageLoader.loadAvatar(context, avatar, textMsg)
+    override fun loadSelfAvatar(url: String?) {
+        ImageLoader.loadAvatar(context, avatar, url)
     }
 
-    override fun setTipText(textMsg: String?) {
-        nameView?.text = textMsg
+    override fun setSelfName(name: String?) {
+        nameView?.text = name
     }
 
 }

@@ -126,8 +126,8 @@ class ChatAdapter : ListAdapter<ChatMessage, BaseMessageViewHolder>(MessageDiffC
     }
 
     var eventListener: ((ChatEvent) -> Unit)? = null
-    var title: String? = null
-    var subtitle: String? = null
+    var selfName: String? = null
+    var selfAvatar: String? = null
     var displayName: String? = null
     var displayAvatar: String? = null
     var groupItems: List<ChatGroupAiBean>? = null // 群聊列表
@@ -180,8 +180,8 @@ class ChatAdapter : ListAdapter<ChatMessage, BaseMessageViewHolder>(MessageDiffC
         holder.bindContent(item, holder, position)
         holder.bindTime(item, position, this)
         holder.bindStatus(item, position)
-        holder.setTipText(title)
-        holder.setExtraText(subtitle)
+        holder.setSelfName(selfName)
+        holder.loadSelfAvatar(selfAvatar)
         // A null or empty group list uses the shared name and avatar for every row.
         if (!groupItems.isNullOrEmpty()) {
             holder.bindAiInfo(item, groupItems!!)
@@ -220,11 +220,11 @@ class ChatAdapter : ListAdapter<ChatMessage, BaseMessageViewHolder>(MessageDiffC
     }
 
     /**
-     * Does not notify, so bound rows keep the old texts until they are rebound.
+     * Does not notify, so bound rows keep the old name and avatar until they are rebound.
      */
-    fun setHeaderText(title: String?, subtitle: String?) {
-        this.title = title
-        this.subtitle = subtitle
+    fun setSelfInfo(name: String?, avatar: String?) {
+        selfName = name
+        selfAvatar = avatar
     }
 
     /**
