@@ -220,7 +220,7 @@ abstract class BaseMessageViewHolder(itemView: View) :
             val resources = AppRuntime.instance.context.resources
             if (isTopLeftArrow) {
                 BubbleBackground.DrawableBuilder(AppRuntime.instance.context)
-                    .shape(3)
+                    .shape(BubbleBackground.SHAPE_LEFT)
                     .gravity(Gravity.TOP)
                     .strokeWidth(resources.getDimension(R.dimen.dp_1).toInt()) //边框线
                     .strokeColor(assistantBubbleBorderColor)
@@ -231,7 +231,7 @@ abstract class BaseMessageViewHolder(itemView: View) :
                     .into(this)
             } else {
                 BubbleBackground.DrawableBuilder(AppRuntime.instance.context)
-                    .shape(5)
+                    .shape(BubbleBackground.SHAPE_RIGHT)
                     .gravity(Gravity.TOP)
                     .strokeWidth(resources.getDimension(R.dimen.dp_1).toInt()) //边框线
                     .strokeColor(assistantBubbleBorderColorSelf)
