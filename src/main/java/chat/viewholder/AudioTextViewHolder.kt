@@ -46,7 +46,7 @@ class AudioTextViewHolder(itemView: View) : BaseMessageViewHolder(itemView) {
     fun showPlayback(state: PlaybackState) {
         voiceProgress?.visibility = if (state == PlaybackState.Loading) View.VISIBLE else View.GONE
         voiceView?.visibility = if (state == PlaybackState.Loading) View.INVISIBLE else View.VISIBLE
-        voiceView?.isSelected = state == PlaybackState.Idle
+        voiceView?.isSelected = state == PlaybackState.Playing
     }
 
     /** The streamed text of a reply. */

@@ -38,7 +38,7 @@ import kotlin.properties.Delegates
  * @property chatInfo ChatInfoBean?，用于决定使用 timbreId 或 mixTimbreId
  * @property soundKey String，该消息对应的唯一标识（用于缓存文件名）
  * @property lifecycleOwner LifecycleOwner，用于绑定 SSE 连接与生命周期观察者
- * @property onPlaybackStateChanged 播放状态变化监听器（Loading/Ready/Idle/Error/Stopped）
+ * @property onPlaybackStateChanged 播放状态变化监听器（Loading/Ready/Playing/Error/Stopped）
  */
 class AudioPlayerController(
     private val context: Context,
@@ -113,7 +113,7 @@ class AudioPlayerController(
      * 开始播放（外部入口）
      * 
      * 逻辑流程：
-     * 1. 检查当前状态：如果是 Loading/Idle/有活跃 Stream，先停止；若停止的是当前消息的 Stream，直接结束
+     * 1. 检查当前状态：如果是 Loading/Playing/有活跃 Stream，先停止；若停止的是当前消息的 Stream，直接结束
      * 2. 如果播放器正在播放，先停止；若播放的是当前音频，直接返回
      * 3. 检查缓存：如果缓存存在，直接播放缓存文件
      * 4. 否则：开始 SSE 流式合成并播放
@@ -122,10 +122,10 @@ class AudioPlayerController(
         scope.launch {
             // 步骤1：检查当前状态，如果正在加载或有活跃流，先停止
             val currentState = PlaybackRegistry.currentState()
-            // Loading, Idle or a live stream means work is in progress. If that work belonged to
+            // Loading, Playing or a live stream means work is in progress. If that work belonged to
             // this message, the tap acts as a stop. Otherwise the other message's work is
             // cancelled, and after 250 ms this message starts.
-            if (currentState == PlaybackState.Loading || currentState == PlaybackState.Idle || PlaybackRegistry.hasActiveStream()) {
+            if (currentState == PlaybackState.Loading || currentState == PlaybackState.Playing || PlaybackRegistry.hasActiveStream()) {
                 val stopped = stopAndRelease()
                 if (stopped) {
                     // 停止的是当前消息的 Stream：恢复为 Ready 后结束
@@ -209,9 +209,9 @@ class AudioPlayerController(
             build(
                 lifecycleOwner,
                 { pcmPath ->
-                    // 注册到 Registry，回调时切换为 Idle
+                    // 注册到 Registry，回调时切换为 Playing
                     PlaybackRegistry.registerStream(soundKey, pcmPath) {
-                        updatePlaybackState(PlaybackState.Idle)
+                        updatePlaybackState(PlaybackState.Playing)
                     }
                 },
                 { filePath ->
@@ -295,7 +295,7 @@ class AudioPlayerController(
             // State and player calls switch to the main thread. isPlaying is set before playFile,
             // so it is true for the whole run.
             withContext(Dispatchers.Main) {
-                updatePlaybackState(PlaybackState.Idle)
+                updatePlaybackState(PlaybackState.Playing)
                 isPlaying = true
                 SoundPlayer.holder.player().playFile(wavFileName, object : SoundPlayer.FinishListener {
                     // The callback clears isPlaying and restores Ready whether or not playback
@@ -326,7 +326,7 @@ class AudioPlayerController(
 
         // 缓存加载成功，设置播放状态并播放
         withContext(Dispatchers.Main) {
-            updatePlaybackState(PlaybackState.Idle)
+            updatePlaybackState(PlaybackState.Playing)
             isPlaying = true
             // 播放 WAV 文件
             SoundPlayer.holder.player().playFile(wavFileName, object : SoundPlayer.FinishListener {
