@@ -24,7 +24,7 @@ class BackupRecordAdapter(context: Context) : AppAdapter<ChatHistoryBackupBean>(
             nameView?.text = item.fileName
             infoView?.text = context.getString(R.string.chat_backup_info,
                 TimeUtils.format(item.backupTime * 1000), item.recordCount)
-            downloadView?.text = if (item.pendingCount > 0) "${item.pendingCount}%" else context.getString(R.string.chat_backup_download)
+            downloadView?.text = if (item.downloadProgress > 0) "${item.downloadProgress}%" else context.getString(R.string.chat_backup_download)
         }
     }
 }

@@ -24,7 +24,7 @@ data class ChatHistoryBackupBean(
     val isUploaded: Boolean = false,
     val sourceType: Int = 0, //0:本地 1:服务器
     val content: String? = null,
-    var pendingCount: Int=0 //下载进度
+    var downloadProgress: Int=0 //下载进度
 )
 
 fun ChatHistoryEntity.toBackupBean() = ChatHistoryBackupBean(

@@ -297,7 +297,7 @@ class ChatHistoryBackupActivity : AppActivity(),
                 }
                 // This refuses a second download of the same row while the progress callback still
                 // holds a value between 1 and 99.
-                if (item.pendingCount > 0) {
+                if (item.downloadProgress > 0) {
                     toast(getString(R.string.resume_chatting_loading_error))
                     return@launch
                 }
@@ -319,17 +319,17 @@ class ChatHistoryBackupActivity : AppActivity(),
                     return@launch
                 }
                 // The MediaStore path reports progress from the IO dispatcher. Relaunching on
-                // lifecycleScope moves the pendingCount change and notifyItemChanged onto the main
+                // lifecycleScope moves the downloadProgress change and notifyItemChanged onto the main
                 // thread before they touch the adapter.
                 saveJsonToDownloads(item.fileName, content) {
                     lifecycleScope.launch {
                         // 刷新下载进度
-                        item.pendingCount = if (it < 100) it else 0
+                        item.downloadProgress = if (it < 100) it else 0
                         adapter?.notifyItemChanged(position)
                     }
                 }
                 // The download has ended, written or not, so the row can be downloaded again.
-                item.pendingCount = 0
+                item.downloadProgress = 0
                 adapter?.notifyItemChanged(position)
             } catch (e: Exception) {
                 toast(e.message)
