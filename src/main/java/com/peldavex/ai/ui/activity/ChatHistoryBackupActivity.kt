@@ -198,12 +198,12 @@ class ChatHistoryBackupActivity : AppActivity(),
         // either onGranted or onDenied, and both resume the continuation with true or false. The
         // file write in onGranted runs on the thread that delivers that callback.
         return@withContext suspendCoroutine { continuation ->
-            var inviteDialog: NotificationPermissionsDialog.NotificationPermissionsBuilder? = null
+            var permissionDialog: NotificationPermissionsDialog.NotificationPermissionsBuilder? = null
             // The explanation dialog is shown only when the permission is still missing. Both
             // callbacks dismiss it, so it never outlives the request.
             if (!XXPermissions.isGranted(context, Permission.WRITE_EXTERNAL_STORAGE)) {
                 val builder = NotificationPermissionsDialog.NotificationPermissionsBuilder(this@ChatHistoryBackupActivity)
-                inviteDialog = builder
+                permissionDialog = builder
                 builder.setContent(context.getString(R.string.chat_backup_storage_content))
                     .setTitle(context.getString(R.string.chat_backup_storage_title))
                     .show()
@@ -212,7 +212,7 @@ class ChatHistoryBackupActivity : AppActivity(),
                 .permission(Permission.WRITE_EXTERNAL_STORAGE)
                 .request(object : OnPermissionCallback {
                     override fun onGranted(permissions: MutableList<String>, allGranted: Boolean) {
-                        inviteDialog?.dismiss()
+                        permissionDialog?.dismiss()
                         val saved = try {
                             val dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
                             File(dir, fileName).outputStream().use { stream ->
@@ -226,7 +226,7 @@ class ChatHistoryBackupActivity : AppActivity(),
                     }
 
                     override fun onDenied(permissions: MutableList<String>, doNotAskAgain: Boolean) {
-                        inviteDialog?.dismiss()
+                        permissionDialog?.dismiss()
                         continuation.resume(false)
                     }
                 })
