@@ -198,7 +198,7 @@ object ActiveCallHelper {
     }
 
     private fun isCallActive(): Boolean {
-        val activity = CallActivity.currentReference()?.get() as? CallActivity
+        val activity = CallActivity.currentReference()?.get()
         return activity != null && !activity.isFinishing
     }
 
@@ -216,7 +216,7 @@ object ActiveCallHelper {
     }
 
     private fun startCallOrHangUp(aiId: String, name: String?, avatar: String?) {
-        val activity = CallActivity.currentReference()?.get() as? CallActivity
+        val activity = CallActivity.currentReference()?.get()
         if (activity == null || activity.isFinishing) {
             doStartCall(aiId, name, avatar)
             return

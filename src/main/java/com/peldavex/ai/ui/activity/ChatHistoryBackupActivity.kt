@@ -290,7 +290,7 @@ class ChatHistoryBackupActivity : AppActivity(),
     private fun downloadBackupFile(position: Int) {
         lifecycleScope.launch {
             try {
-                val item = adapter?.getItem(position) as? ChatHistoryBackupBean
+                val item = adapter?.getItem(position)
                 if (item == null) {
                     toast(getString(R.string.backup_error))
                     return@launch
@@ -380,7 +380,7 @@ class ChatHistoryBackupActivity : AppActivity(),
     override fun onItemClick(recyclerView: RecyclerView?, itemView: View?, position: Int) {
         lifecycleScope.launch {
             try {
-                val item = adapter?.getItem(position) as? ChatHistoryBackupBean
+                val item = adapter?.getItem(position)
                 if (item == null) {
                     toast(getString(R.string.backup_error))
                     return@launch
@@ -426,7 +426,7 @@ class ChatHistoryBackupActivity : AppActivity(),
                     .setMessageText(getString(R.string.fragment_delete_confirm))
                     .setListener(object : MessageDialog.MessageDialogListener {
                         override fun onConfirm(dialog: BaseDialog?) {
-                            val item = adapter?.getItem(position) as? ChatHistoryBackupBean
+                            val item = adapter?.getItem(position)
                             // A missing item at this position passes an empty id to the delete.
                             deleteBackupRecord(item?.id?.toString() ?: "")
                         }

@@ -17,7 +17,7 @@ inline fun <reified T : HttpData<*>> HttpRequest<*>.executeFlow(
     dispatcher: CoroutineDispatcher = Dispatchers.IO
 ): Flow<Result<T>> = channelFlow {
     try {
-        val response = execute(object : ResponseClass<T>() {}) as T?
+        val response = execute(object : ResponseClass<T>() {})
         if (response?.isRequestSuccess() == true) {
             send(Result.success(response))
         } else {
