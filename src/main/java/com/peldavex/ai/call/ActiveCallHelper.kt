@@ -141,8 +141,7 @@ object ActiveCallHelper {
             if (aiInfo != null) {
                 val name = displayName(aiInfo.nickname, aiInfo.remark)
                 val avatar = aiInfo.avatar
-                val callActive = isCallActive()
-                if (callActive) {
+                if (isCallActive()) {
                     // A call is still on screen; show this one once the user returns.
                     pendingStart = true
                     pendingName = name
@@ -188,10 +187,9 @@ object ActiveCallHelper {
             // When the current context is not a LifecycleOwner, null comes back with nothing
             // reported, and attemptCall counts it as a failed fetch.
             val owner = AppApplication.currentContext() as? LifecycleOwner ?: return@withContext null
-            val response = EasyHttp.post(owner)
+            EasyHttp.post(owner)
                 .api(AiInfoApi().apply { setAiId(aiId) })
                 .execute(object : ResponseClass<HttpData<AiInfoApi.Bean>>() {})
-            response
         }.onFailure {
             CrashReport.postCatchedException(it)
         }.getOrNull()?.data

@@ -180,8 +180,7 @@ class CallOldActivity : AppActivity() {
             super.onRoomBinaryMessageReceived(s, message)
             val subtitles = StringBuilder()
             if (parseSubtitles(message, subtitles)) {
-                val content = subtitles.toString()
-                handleSubtitles(content)
+                handleSubtitles(subtitles.toString())
             }
         }
 
@@ -254,10 +253,9 @@ class CallOldActivity : AppActivity() {
                         // 自己的语音
                         runOnUiThread {
                             if (data.isSelf == true) {
-                                val isFinal = data.isFinal
                                 // Once the user's own utterance is final, switch to the progress
                                 // bar while the AI reply is pending.
-                                if (isFinal == true)
+                                if (data.isFinal == true)
                                     showStatusProgress(true)
                             }
                         }

@@ -87,8 +87,7 @@ class ChatHistoryBackupSelActivity : AppListActivity<ChatHistoryBackupSelAdapter
                     val listBean = data.getData() ?: return
                     // The total is stored before the list is checked, so an empty page still
                     // updates it.
-                    var total = listBean.getTotal().orDefault()
-                    setTotal(total)
+                    setTotal(listBean.getTotal().orDefault())
 
                     val beanList = listBean.getList()
                     // An empty first page shows the empty state. An empty later page only stops

@@ -97,7 +97,6 @@ class ChatRewriteDialog {
         fun setMessage(message: CharSequence?): ChatRewriteBuilder {
             // A null message clears the field. The watcher above then hides the send button.
             inputView?.setText(message)
-            val length = inputView?.text?.length ?: 0
             return this
         }
 

@@ -50,8 +50,7 @@ class DesktopCallRepository {
                 )
             } ?: emptyList()
 
-            val r = AppDatabase.callRecordDao()?.getAll()
-            cachedRecords = r?.map { record ->
+            cachedRecords = AppDatabase.callRecordDao()?.getAll()?.map { record ->
                 VoiceCallRecordApi.Bean(
                     ai_id = record.aiId,
                     type = record.type,
