@@ -600,13 +600,13 @@ class CallActivity : AppActivity() {
                 InputCallDialog.InputCallBuilder(this).setListener(object :
                     InputCallDialog.InputCallListener {
                     override fun onSend(dialog: BaseDialog?, text: String?) {
-                        // The request sends stvInputContent, which onTextChanged2 keeps in sync,
+                        // The request sends stvInputContent, which onTextChanged keeps in sync,
                         // not the text argument.
                         updateVoiceChatRequest()
                         dialog?.dismiss()
                     }
 
-                    override fun onTextChanged2(dialog: BaseDialog?, text: Editable?) {
+                    override fun onTextChanged(dialog: BaseDialog?, text: Editable?) {
                         stvInputContent?.text = text?.toString()
                         // Send stays enabled only while the input is non-empty.
                         if (text?.isNotEmpty() == true) {

@@ -598,7 +598,7 @@ class CallOldActivity : AppActivity() {
             R.id.stvInputContent -> {
                 InputCallDialog.InputCallBuilder(this)
                     .setListener(object : InputCallDialog.InputCallListener {
-                        override fun onTextChanged2(dialog: BaseDialog?, s: Editable?) {
+                        override fun onTextChanged(dialog: BaseDialog?, s: Editable?) {
                             stvInputContent?.text = s?.toString()
                             // Mirror the dialog text into the field. Send is enabled only for
                             // non-empty text.

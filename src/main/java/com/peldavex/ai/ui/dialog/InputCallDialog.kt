@@ -19,7 +19,7 @@ class InputCallDialog {
     // 回调监听
     interface InputCallListener {
         fun onSend(dialog: BaseDialog?, text: String?)
-        fun onTextChanged2(dialog: BaseDialog?, text: Editable?)
+        fun onTextChanged(dialog: BaseDialog?, text: Editable?)
 
     }
 
@@ -69,7 +69,7 @@ class InputCallDialog {
                     }
                     // The listener sees every change, including ones made by setText and by the
                     // send click.
-                    listener?.onTextChanged2(this@InputCallBuilder.getDialog(), s)
+                    listener?.onTextChanged(this@InputCallBuilder.getDialog(), s)
 
                 }
             })
