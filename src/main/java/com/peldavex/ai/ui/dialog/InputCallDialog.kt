@@ -60,12 +60,12 @@ class InputCallDialog {
                     // Send is disabled, not hidden, while the trimmed text is empty.
                     sendButton?.isEnabled = !text.isNullOrEmpty()
 
-                    // Text longer than 16843104 characters is cut to that length and the cursor
+                    // Text longer than android.R.attr.maxLength characters is cut to that length and the cursor
                     // moves to the end. The nested setText runs this watcher again, but the length
                     // then equals the limit, so the cut happens only once.
-                    if (s != null && s.length > 16843104) {
-                        inputView?.setText(s.subSequence(0, 16843104))
-                        inputView?.setSelection(16843104)
+                    if (s != null && s.length > android.R.attr.maxLength) {
+                        inputView?.setText(s.subSequence(0, android.R.attr.maxLength))
+                        inputView?.setSelection(android.R.attr.maxLength)
                     }
                     // The listener sees every change, including ones made by setText and by the
                     // send click.
