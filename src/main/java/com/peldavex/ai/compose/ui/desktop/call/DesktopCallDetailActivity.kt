@@ -110,9 +110,9 @@ class DesktopCallDetailActivity : AppActivity() {
         val bean = state.info
         isToCall = true
         CallActivity.start(
-            AppActivity@ this,
-            AppActivity@ this,
-            AppActivity@ this,
+            this,
+            this,
+            this,
             callerUserId = KvStore.getUserId(),
             calleeUserId = aiId,
             roomId = bean?.roomId,
