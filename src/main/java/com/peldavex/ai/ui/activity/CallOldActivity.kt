@@ -304,19 +304,18 @@ class CallOldActivity : AppActivity() {
     }
 
     override fun initData() {
-        aiId = getString("id")
-        roomToken = getString("room_token")
-        roomId = getString("room_id")
-        appId = getString("app_id")
-        val requestUserId = getString("user_id")
-        userId = orDefault(requestUserId, KvStore.getUserId())
+        aiId = getString(INTENT_KEY_IN_ID)
+        roomToken = getString(INTENT_KEY_IN_ROOM_TOKEN)
+        roomId = getString(INTENT_KEY_IN_ROOM_ID)
+        appId = getString(INTENT_KEY_IN_APP_ID)
+        userId = orDefault(getString(INTENT_KEY_IN_USER_ID), KvStore.getUserId())
         // The RTC user id is scoped to the room, e.g. room "r1" and user "42" give "r1r42"...
         // rather "r142". Subtitle and room-state checks compare against this combined value.
         userId = roomId + userId
-        titleBar?.title = getString("name")
-        ImageLoader.loadBackground(this, ivImageBg, getString("avatar"))
+        titleBar?.title = getString(INTENT_KEY_IN_NAME)
+        ImageLoader.loadBackground(this, ivImageBg, getString(INTENT_KEY_IN_AVATAR))
         ImageLoader.load(this, ivAvatarSelf, KvStore.getUserInfo()?.avatar)
-        ImageLoader.load(this, ivAvatar, getString("avatar"))
+        ImageLoader.load(this, ivAvatar, getString(INTENT_KEY_IN_AVATAR))
         createAndJoinRoom()
     }
 
