@@ -176,8 +176,8 @@ class CallOldActivity : AppActivity() {
             }
         }
 
-        override fun onRoomBinaryMessageReceived(s: String?, message: ByteBuffer) {
-            super.onRoomBinaryMessageReceived(s, message)
+        override fun onRoomBinaryMessageReceived(uid: String?, message: ByteBuffer) {
+            super.onRoomBinaryMessageReceived(uid, message)
             val subtitles = StringBuilder()
             if (parseSubtitles(message, subtitles)) {
                 handleSubtitles(subtitles.toString())
@@ -188,8 +188,8 @@ class CallOldActivity : AppActivity() {
             super.onUserJoined(userInfo)
         }
 
-        override fun onUserLeave(s: String?, reason: Int) {
-            super.onUserLeave(s, reason)
+        override fun onUserLeave(uid: String?, reason: Int) {
+            super.onUserLeave(uid, reason)
         }
 
         override fun onLeaveRoom(stats: RTCRoomStats) {
@@ -309,8 +309,8 @@ class CallOldActivity : AppActivity() {
         roomId = getString(INTENT_KEY_IN_ROOM_ID)
         appId = getString(INTENT_KEY_IN_APP_ID)
         userId = orDefault(getString(INTENT_KEY_IN_USER_ID), KvStore.getUserId())
-        // The RTC user id is scoped to the room, e.g. room "r1" and user "42" give "r1r42"...
-        // rather "r142". Subtitle and room-state checks compare against this combined value.
+        // The RTC user id is scoped to the room, e.g. room "r1" and user "42" give "r142".
+        // Subtitle and room-state checks compare against this combined value.
         userId = roomId + userId
         titleBar?.title = getString(INTENT_KEY_IN_NAME)
         ImageLoader.loadBackground(this, ivImageBg, getString(INTENT_KEY_IN_AVATAR))
