@@ -428,15 +428,15 @@ class CallActivity : AppActivity() {
             try {
                 val data = GsonFactory.getSingletonGson()
                     .fromJson(msg, CallMessageSubtitleBean::class.java)
-                val room = data?.data
+                val subtitles = data?.data
                 // Only the first entry of the subtitle list is used.
-                if (!room.isNullOrEmpty() && room[0] != null) {
+                if (!subtitles.isNullOrEmpty() && subtitles[0] != null) {
                     // 是用户发的消息
-                    if (room[0]?.userId == userId) {
+                    if (subtitles[0]?.userId == userId) {
                         runOnUiThread {
                             // The progress bar replaces the volume view only once the user's
                             // utterance is both final and playing.
-                            if (room[0]?.isFinal == true && room[0]?.isPlaying == true) {
+                            if (subtitles[0]?.isFinal == true && subtitles[0]?.isPlaying == true) {
                                 showStatusProgress(true)
                             }
                         }
@@ -446,7 +446,7 @@ class CallActivity : AppActivity() {
                             if (ivAvatarSelf?.isVisible == true) {
                                 ivAvatarSelf?.isGone = true
                             }
-                            tvContent?.text = room[0]?.text
+                            tvContent?.text = subtitles[0]?.text
                             // The first AI subtitle after a user turn swaps the progress bar back
                             // to the volume view.
                             if (volumeResponseView?.isVisible != true) {
