@@ -62,8 +62,8 @@ class CallOtherViewHolder(itemView: View) :
     override fun bindAiInfo(item: ChatMessage, aiList: List<ChatGroupAiBean>?) {
         // Only a CallMessage with a non-empty aiId that matches an entry in aiList updates the
         // avatar and name. Other message types leave both unchanged.
-        val textMsg = item as? ChatMessage.CallMessage
-        textMsg?.let {
+        val callMsg = item as? ChatMessage.CallMessage
+        callMsg?.let {
             if (!aiList.isNullOrEmpty() && it.aiId.isNotEmpty()) {
                 aiList.find { b -> b.aiId == it.aiId }
                     ?.let { ai ->

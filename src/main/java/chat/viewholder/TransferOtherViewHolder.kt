@@ -179,15 +179,15 @@ class TransferOtherViewHolder(itemView: View) : BaseMessageViewHolder(itemView) 
 
     override fun bindAiInfo(
         item: ChatMessage,
-        aiMap: List<ChatGroupAiBean>?
+        aiList: List<ChatGroupAiBean>?
     ) {
         val aiItem = item as? ChatMessage.TransferMessage ?: return
         // An empty aiId skips the search, so avatar and name stay unchanged.
-        if (aiMap.isNullOrEmpty() || aiItem.aiId.length <= 0) return
+        if (aiList.isNullOrEmpty() || aiItem.aiId.length <= 0) return
         var ai: ChatGroupAiBean? = null
         // The first non-null bean with a matching aiId wins. Null entries are skipped.
-        for (key in aiMap) {
-            val bean = key ?: continue
+        for (entry in aiList) {
+            val bean = entry ?: continue
             if (bean.aiId == aiItem.aiId) {
                 ai = bean
                 break
