@@ -164,7 +164,7 @@ class CallActivity : AppActivity() {
     private val tvContent: TextView? by lazy { findViewById(R.id.tvContent) }
     private val ivAvatarSelf: ImageView? by lazy { findViewById(R.id.ivAvatarSelf) }
 
-    private var rtcVideo: RTCEngine? = null
+    private var rtcEngine: RTCEngine? = null
     private var rtcRoom: RTCRoom? = null
 
     private var countdownJob: Job? = null
@@ -266,7 +266,7 @@ class CallActivity : AppActivity() {
     }
 
     //rtc 事件回调
-    var rtcVideoEventHandler = object : IRTCEngineEventHandler() {
+    var rtcEngineEventHandler = object : IRTCEngineEventHandler() {
 
         override fun onRemoteAudioPropertiesReport(
             audioPropertiesInfos: Array<out RemoteAudioPropertiesInfo>?,
@@ -499,11 +499,11 @@ class CallActivity : AppActivity() {
         val config = EngineConfig()
         config.context = this
         config.appID = appId
-        rtcVideo = RTCEngine.createRTCEngine(config, rtcVideoEventHandler)
-        rtcVideo?.startAudioCapture()
-        rtcRoom = rtcVideo?.createRTCRoom(roomId)
+        rtcEngine = RTCEngine.createRTCEngine(config, rtcEngineEventHandler)
+        rtcEngine?.startAudioCapture()
+        rtcRoom = rtcEngine?.createRTCRoom(roomId)
         // Enables the reports that feed onRemoteAudioPropertiesReport and the volume view.
-        rtcVideo?.enableAudioPropertiesReport(AudioPropertiesConfig(150))
+        rtcEngine?.enableAudioPropertiesReport(AudioPropertiesConfig(150))
         rtcRoom?.setRTCRoomEventHandler(rtcRoomEventHandler)
         // The join uses the room-prefixed uid, or an empty string if it is null.
         val userInfo = UserInfo(this.userId ?: "", "")
@@ -644,7 +644,7 @@ class CallActivity : AppActivity() {
                     rtcRoom?.destroy()
                     rtcRoom = null
                     RTCEngine.destroyRTCEngine()
-                    rtcVideo = null
+                    rtcEngine = null
                     // Posted sticky so a screen that subscribes later still receives it.
                     AppEvent.ChangeChatCallEvent(aiId, 1).postSticky()
                     postDelayed({
@@ -756,6 +756,6 @@ class CallActivity : AppActivity() {
         rtcRoom?.destroy()
         rtcRoom = null
         RTCEngine.destroyRTCEngine()
-        rtcVideo = null
+        rtcEngine = null
     }
 }

@@ -66,7 +66,7 @@ class CallOldActivity : AppActivity() {
     private var userId: String? = null
     private var roomId: String? = null
     private var aiId: String? = null
-    private var rtcVideo: RTCEngine? = null
+    private var rtcEngine: RTCEngine? = null
     private var rtcRoom: RTCRoom? = null
     private var callId: String? = null
     private var taskId: String? = null
@@ -95,7 +95,7 @@ class CallOldActivity : AppActivity() {
 
     private var callDuration: Long = 0
 
-    var rtcVideoEventHandler: IRTCEngineEventHandler = object : IRTCEngineEventHandler() {
+    var rtcEngineEventHandler: IRTCEngineEventHandler = object : IRTCEngineEventHandler() {
         override fun onError(errorCode: Int) {
             super.onError(errorCode)
             runOnUiThread {
@@ -324,12 +324,12 @@ class CallOldActivity : AppActivity() {
         val config = EngineConfig()
         config.context = this
         config.appID = appId
-        rtcVideo = RTCEngine.createRTCEngine(config, rtcVideoEventHandler)
-        rtcVideo?.startAudioCapture()
-        rtcRoom = rtcVideo?.createRTCRoom(roomId)
+        rtcEngine = RTCEngine.createRTCEngine(config, rtcEngineEventHandler)
+        rtcEngine?.startAudioCapture()
+        rtcRoom = rtcEngine?.createRTCRoom(roomId)
         // 150 is the interval in milliseconds between audio property reports, which drive the
         // volume view.
-        rtcVideo?.enableAudioPropertiesReport(AudioPropertiesConfig(150))
+        rtcEngine?.enableAudioPropertiesReport(AudioPropertiesConfig(150))
         // Set the room handler before joinRoom so the join state callback is received.
         rtcRoom?.setRTCRoomEventHandler(rtcRoomEventHandler)
         val userInfo = UserInfo(userId ?: "", "")
@@ -486,7 +486,7 @@ class CallOldActivity : AppActivity() {
                     rtcRoom = null
                     RTCEngine.destroyRTCEngine()
                     // 释放引擎实例
-                    rtcVideo = null
+                    rtcEngine = null
                     val callEndTime = System.currentTimeMillis()
                     // Whole seconds, truncated, e.g. 90 500 ms gives 90. A duration of 0, or a call
                     // whose start request never succeeded, posts no event.
@@ -684,7 +684,7 @@ class CallOldActivity : AppActivity() {
         rtcRoom = null
         RTCEngine.destroyRTCEngine()
         // 释放引擎实例
-        rtcVideo = null
+        rtcEngine = null
     }
 
     companion object {
