@@ -46,11 +46,11 @@ class AudioTextViewHolder(itemView: View) : BaseMessageViewHolder(itemView) {
     fun showPlayback(state: PlaybackState) {
         voiceProgress?.visibility = if (state == PlaybackState.Loading) View.VISIBLE else View.GONE
         voiceView?.visibility = if (state == PlaybackState.Loading) View.INVISIBLE else View.VISIBLE
-        voiceView?.isSelected = state == PlaybackState.Idle
+        voiceView?.isSelected = state == PlaybackState.Playing
     }
 
     /** The streamed text of a reply. */
-    override fun setFooterText(text: String?) {
+    override fun setStreamingText(text: String?) {
         contentView?.text = text
     }
 

@@ -112,7 +112,7 @@ abstract class BaseMessageViewHolder(itemView: View) :
     abstract fun bindContent(msg: ChatMessage, viewHolder: BaseMessageViewHolder, position: Int)
 
     fun getSelectionTracker(chatAdapter: ChatAdapter): SelectableAdapterHelper<ChatMessage> {
-        return chatAdapter.updateQueue
+        return chatAdapter.selectionHelper
     }
 
     /**
@@ -123,16 +123,16 @@ abstract class BaseMessageViewHolder(itemView: View) :
     open fun bindAiInfo(item: ChatMessage, aiList: List<ChatGroupAiBean>?) {}
 
     /**
-     * 设置消息主文本内容
-     * @param text 文本内容
+     * 加载自己的头像
+     * @param url 头像地址
      */
-    open fun setExtraText(text: String?) {}
+    open fun loadSelfAvatar(url: String?) {}
 
     /**
-     * 设置系统提示文字
-     * @param text 提示文本
+     * 设置自己的昵称
+     * @param name 昵称
      */
-    open fun setTipText(text: String?) {}
+    open fun setSelfName(name: String?) {}
 
 
     /**
@@ -220,7 +220,7 @@ abstract class BaseMessageViewHolder(itemView: View) :
             val resources = AppRuntime.instance.context.resources
             if (isTopLeftArrow) {
                 BubbleBackground.DrawableBuilder(AppRuntime.instance.context)
-                    .shape(3)
+                    .shape(BubbleBackground.SHAPE_LEFT)
                     .gravity(Gravity.TOP)
                     .strokeWidth(resources.getDimension(R.dimen.dp_1).toInt()) //边框线
                     .strokeColor(assistantBubbleBorderColor)
@@ -231,7 +231,7 @@ abstract class BaseMessageViewHolder(itemView: View) :
                     .into(this)
             } else {
                 BubbleBackground.DrawableBuilder(AppRuntime.instance.context)
-                    .shape(5)
+                    .shape(BubbleBackground.SHAPE_RIGHT)
                     .gravity(Gravity.TOP)
                     .strokeWidth(resources.getDimension(R.dimen.dp_1).toInt()) //边框线
                     .strokeColor(assistantBubbleBorderColorSelf)
@@ -246,10 +246,10 @@ abstract class BaseMessageViewHolder(itemView: View) :
 
 
     /**
-     * 设置脚注信息文本
-     * @param text 底部文本
+     * 设置流式回复的文本
+     * @param text 回复文本
      */
-    open fun setFooterText(text: String?) {}
+    open fun setStreamingText(text: String?) {}
 
     /**
      * 分发 UI 事件

@@ -126,15 +126,15 @@ class ChatAdapter : ListAdapter<ChatMessage, BaseMessageViewHolder>(MessageDiffC
     }
 
     var eventListener: ((ChatEvent) -> Unit)? = null
-    var title: String? = null
-    var subtitle: String? = null
+    var selfName: String? = null
+    var selfAvatar: String? = null
     var displayName: String? = null
     var displayAvatar: String? = null
     var groupItems: List<ChatGroupAiBean>? = null // 群聊列表
-    var footerText: String? = null    // 头像框
+    var avatarFrameUrl: String? = null    // 头像框
     var showAvatar = false
     var bubbleStyle: ChatBubbleCustomBean? = null
-    val updateQueue = SelectableAdapterHelper<ChatMessage>()
+    val selectionHelper = SelectableAdapterHelper<ChatMessage>()
 
     override fun getItemViewType(position: Int): Int {
         // The view type is the MessageType ordinal, which onCreateViewHolder decodes through
@@ -180,8 +180,8 @@ class ChatAdapter : ListAdapter<ChatMessage, BaseMessageViewHolder>(MessageDiffC
         holder.bindContent(item, holder, position)
         holder.bindTime(item, position, this)
         holder.bindStatus(item, position)
-        holder.setTipText(title)
-        holder.setExtraText(subtitle)
+        holder.setSelfName(selfName)
+        holder.loadSelfAvatar(selfAvatar)
         // A null or empty group list uses the shared name and avatar for every row.
         if (!groupItems.isNullOrEmpty()) {
             holder.bindAiInfo(item, groupItems!!)
@@ -189,7 +189,7 @@ class ChatAdapter : ListAdapter<ChatMessage, BaseMessageViewHolder>(MessageDiffC
             holder.setName(displayName)
             holder.loadAvatar(displayAvatar)
         }
-        holder.loadAvatarFrame(footerText)
+        holder.loadAvatarFrame(avatarFrameUrl)
         holder.bind(item, position, currentList.size, this)
     }
 
@@ -199,7 +199,7 @@ class ChatAdapter : ListAdapter<ChatMessage, BaseMessageViewHolder>(MessageDiffC
         // oldest first, so the last one holds the latest content.
         if (payloads.isNotEmpty()) {
             // 增量更新，payloads.last() 是 getChangePayload 里最后返回的内容
-            holder.setFooterText(payloads.last() as String)  // 只更新内容！
+            holder.setStreamingText(payloads.last() as String)  // 只更新内容！
         } else {
             super.onBindViewHolder(holder, position, payloads)
         }
@@ -220,11 +220,11 @@ class ChatAdapter : ListAdapter<ChatMessage, BaseMessageViewHolder>(MessageDiffC
     }
 
     /**
-     * Does not notify, so bound rows keep the old texts until they are rebound.
+     * Does not notify, so bound rows keep the old name and avatar until they are rebound.
      */
-    fun setHeaderText(title: String?, subtitle: String?) {
-        this.title = title
-        this.subtitle = subtitle
+    fun setSelfInfo(name: String?, avatar: String?) {
+        selfName = name
+        selfAvatar = avatar
     }
 
     /**

@@ -164,7 +164,7 @@ class CallActivity : AppActivity() {
     private val tvContent: TextView? by lazy { findViewById(R.id.tvContent) }
     private val ivAvatarSelf: ImageView? by lazy { findViewById(R.id.ivAvatarSelf) }
 
-    private var rtcVideo: RTCEngine? = null
+    private var rtcEngine: RTCEngine? = null
     private var rtcRoom: RTCRoom? = null
 
     private var countdownJob: Job? = null
@@ -266,7 +266,7 @@ class CallActivity : AppActivity() {
     }
 
     //rtc 事件回调
-    var rtcVideoEventHandler = object : IRTCEngineEventHandler() {
+    var rtcEngineEventHandler = object : IRTCEngineEventHandler() {
 
         override fun onRemoteAudioPropertiesReport(
             audioPropertiesInfos: Array<out RemoteAudioPropertiesInfo>?,
@@ -428,15 +428,15 @@ class CallActivity : AppActivity() {
             try {
                 val data = GsonFactory.getSingletonGson()
                     .fromJson(msg, CallMessageSubtitleBean::class.java)
-                val room = data?.data
+                val subtitles = data?.data
                 // Only the first entry of the subtitle list is used.
-                if (!room.isNullOrEmpty() && room[0] != null) {
+                if (!subtitles.isNullOrEmpty() && subtitles[0] != null) {
                     // 是用户发的消息
-                    if (room[0]?.userId == userId) {
+                    if (subtitles[0]?.userId == userId) {
                         runOnUiThread {
                             // The progress bar replaces the volume view only once the user's
                             // utterance is both final and playing.
-                            if (room[0]?.isFinal == true && room[0]?.isPlaying == true) {
+                            if (subtitles[0]?.isFinal == true && subtitles[0]?.isPlaying == true) {
                                 showStatusProgress(true)
                             }
                         }
@@ -446,7 +446,7 @@ class CallActivity : AppActivity() {
                             if (ivAvatarSelf?.isVisible == true) {
                                 ivAvatarSelf?.isGone = true
                             }
-                            tvContent?.text = room[0]?.text
+                            tvContent?.text = subtitles[0]?.text
                             // The first AI subtitle after a user turn swaps the progress bar back
                             // to the volume view.
                             if (volumeResponseView?.isVisible != true) {
@@ -499,11 +499,11 @@ class CallActivity : AppActivity() {
         val config = EngineConfig()
         config.context = this
         config.appID = appId
-        rtcVideo = RTCEngine.createRTCEngine(config, rtcVideoEventHandler)
-        rtcVideo?.startAudioCapture()
-        rtcRoom = rtcVideo?.createRTCRoom(roomId)
+        rtcEngine = RTCEngine.createRTCEngine(config, rtcEngineEventHandler)
+        rtcEngine?.startAudioCapture()
+        rtcRoom = rtcEngine?.createRTCRoom(roomId)
         // Enables the reports that feed onRemoteAudioPropertiesReport and the volume view.
-        rtcVideo?.enableAudioPropertiesReport(AudioPropertiesConfig(150))
+        rtcEngine?.enableAudioPropertiesReport(AudioPropertiesConfig(150))
         rtcRoom?.setRTCRoomEventHandler(rtcRoomEventHandler)
         // The join uses the room-prefixed uid, or an empty string if it is null.
         val userInfo = UserInfo(this.userId ?: "", "")
@@ -600,13 +600,13 @@ class CallActivity : AppActivity() {
                 InputCallDialog.InputCallBuilder(this).setListener(object :
                     InputCallDialog.InputCallListener {
                     override fun onSend(dialog: BaseDialog?, text: String?) {
-                        // The request sends stvInputContent, which onTextChanged2 keeps in sync,
+                        // The request sends stvInputContent, which onTextChanged keeps in sync,
                         // not the text argument.
                         updateVoiceChatRequest()
                         dialog?.dismiss()
                     }
 
-                    override fun onTextChanged2(dialog: BaseDialog?, text: Editable?) {
+                    override fun onTextChanged(dialog: BaseDialog?, text: Editable?) {
                         stvInputContent?.text = text?.toString()
                         // Send stays enabled only while the input is non-empty.
                         if (text?.isNotEmpty() == true) {
@@ -644,7 +644,7 @@ class CallActivity : AppActivity() {
                     rtcRoom?.destroy()
                     rtcRoom = null
                     RTCEngine.destroyRTCEngine()
-                    rtcVideo = null
+                    rtcEngine = null
                     // Posted sticky so a screen that subscribes later still receives it.
                     AppEvent.ChangeChatCallEvent(aiId, 1).postSticky()
                     postDelayed({
@@ -756,6 +756,6 @@ class CallActivity : AppActivity() {
         rtcRoom?.destroy()
         rtcRoom = null
         RTCEngine.destroyRTCEngine()
-        rtcVideo = null
+        rtcEngine = null
     }
 }

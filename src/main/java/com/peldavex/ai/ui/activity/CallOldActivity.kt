@@ -66,7 +66,7 @@ class CallOldActivity : AppActivity() {
     private var userId: String? = null
     private var roomId: String? = null
     private var aiId: String? = null
-    private var rtcVideo: RTCEngine? = null
+    private var rtcEngine: RTCEngine? = null
     private var rtcRoom: RTCRoom? = null
     private var callId: String? = null
     private var taskId: String? = null
@@ -95,7 +95,7 @@ class CallOldActivity : AppActivity() {
 
     private var callDuration: Long = 0
 
-    var rtcVideoEventHandler: IRTCEngineEventHandler = object : IRTCEngineEventHandler() {
+    var rtcEngineEventHandler: IRTCEngineEventHandler = object : IRTCEngineEventHandler() {
         override fun onError(errorCode: Int) {
             super.onError(errorCode)
             runOnUiThread {
@@ -176,12 +176,11 @@ class CallOldActivity : AppActivity() {
             }
         }
 
-        override fun onRoomBinaryMessageReceived(s: String?, message: ByteBuffer) {
-            super.onRoomBinaryMessageReceived(s, message)
+        override fun onRoomBinaryMessageReceived(uid: String?, message: ByteBuffer) {
+            super.onRoomBinaryMessageReceived(uid, message)
             val subtitles = StringBuilder()
             if (parseSubtitles(message, subtitles)) {
-                val content = subtitles.toString()
-                handleSubtitles(content)
+                handleSubtitles(subtitles.toString())
             }
         }
 
@@ -189,8 +188,8 @@ class CallOldActivity : AppActivity() {
             super.onUserJoined(userInfo)
         }
 
-        override fun onUserLeave(s: String?, reason: Int) {
-            super.onUserLeave(s, reason)
+        override fun onUserLeave(uid: String?, reason: Int) {
+            super.onUserLeave(uid, reason)
         }
 
         override fun onLeaveRoom(stats: RTCRoomStats) {
@@ -254,10 +253,9 @@ class CallOldActivity : AppActivity() {
                         // 自己的语音
                         runOnUiThread {
                             if (data.isSelf == true) {
-                                val isFinal = data.isFinal
                                 // Once the user's own utterance is final, switch to the progress
                                 // bar while the AI reply is pending.
-                                if (isFinal == true)
+                                if (data.isFinal == true)
                                     showStatusProgress(true)
                             }
                         }
@@ -306,19 +304,18 @@ class CallOldActivity : AppActivity() {
     }
 
     override fun initData() {
-        aiId = getString("id")
-        roomToken = getString("room_token")
-        roomId = getString("room_id")
-        appId = getString("app_id")
-        val requestUserId = getString("user_id")
-        userId = orDefault(requestUserId, KvStore.getUserId())
-        // The RTC user id is scoped to the room, e.g. room "r1" and user "42" give "r1r42"...
-        // rather "r142". Subtitle and room-state checks compare against this combined value.
+        aiId = getString(INTENT_KEY_IN_ID)
+        roomToken = getString(INTENT_KEY_IN_ROOM_TOKEN)
+        roomId = getString(INTENT_KEY_IN_ROOM_ID)
+        appId = getString(INTENT_KEY_IN_APP_ID)
+        userId = orDefault(getString(INTENT_KEY_IN_USER_ID), KvStore.getUserId())
+        // The RTC user id is scoped to the room, e.g. room "r1" and user "42" give "r142".
+        // Subtitle and room-state checks compare against this combined value.
         userId = roomId + userId
-        titleBar?.title = getString("name")
-        ImageLoader.loadBackground(this, ivImageBg, getString("avatar"))
+        titleBar?.title = getString(INTENT_KEY_IN_NAME)
+        ImageLoader.loadBackground(this, ivImageBg, getString(INTENT_KEY_IN_AVATAR))
         ImageLoader.load(this, ivAvatarSelf, KvStore.getUserInfo()?.avatar)
-        ImageLoader.load(this, ivAvatar, getString("avatar"))
+        ImageLoader.load(this, ivAvatar, getString(INTENT_KEY_IN_AVATAR))
         createAndJoinRoom()
     }
 
@@ -327,12 +324,12 @@ class CallOldActivity : AppActivity() {
         val config = EngineConfig()
         config.context = this
         config.appID = appId
-        rtcVideo = RTCEngine.createRTCEngine(config, rtcVideoEventHandler)
-        rtcVideo?.startAudioCapture()
-        rtcRoom = rtcVideo?.createRTCRoom(roomId)
+        rtcEngine = RTCEngine.createRTCEngine(config, rtcEngineEventHandler)
+        rtcEngine?.startAudioCapture()
+        rtcRoom = rtcEngine?.createRTCRoom(roomId)
         // 150 is the interval in milliseconds between audio property reports, which drive the
         // volume view.
-        rtcVideo?.enableAudioPropertiesReport(AudioPropertiesConfig(150))
+        rtcEngine?.enableAudioPropertiesReport(AudioPropertiesConfig(150))
         // Set the room handler before joinRoom so the join state callback is received.
         rtcRoom?.setRTCRoomEventHandler(rtcRoomEventHandler)
         val userInfo = UserInfo(userId ?: "", "")
@@ -489,7 +486,7 @@ class CallOldActivity : AppActivity() {
                     rtcRoom = null
                     RTCEngine.destroyRTCEngine()
                     // 释放引擎实例
-                    rtcVideo = null
+                    rtcEngine = null
                     val callEndTime = System.currentTimeMillis()
                     // Whole seconds, truncated, e.g. 90 500 ms gives 90. A duration of 0, or a call
                     // whose start request never succeeded, posts no event.
@@ -600,7 +597,7 @@ class CallOldActivity : AppActivity() {
             R.id.stvInputContent -> {
                 InputCallDialog.InputCallBuilder(this)
                     .setListener(object : InputCallDialog.InputCallListener {
-                        override fun onTextChanged2(dialog: BaseDialog?, s: Editable?) {
+                        override fun onTextChanged(dialog: BaseDialog?, s: Editable?) {
                             stvInputContent?.text = s?.toString()
                             // Mirror the dialog text into the field. Send is enabled only for
                             // non-empty text.
@@ -687,7 +684,7 @@ class CallOldActivity : AppActivity() {
         rtcRoom = null
         RTCEngine.destroyRTCEngine()
         // 释放引擎实例
-        rtcVideo = null
+        rtcEngine = null
     }
 
     companion object {

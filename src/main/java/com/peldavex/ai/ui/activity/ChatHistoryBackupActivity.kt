@@ -198,12 +198,12 @@ class ChatHistoryBackupActivity : AppActivity(),
         // either onGranted or onDenied, and both resume the continuation with true or false. The
         // file write in onGranted runs on the thread that delivers that callback.
         return@withContext suspendCoroutine { continuation ->
-            var inviteDialog: NotificationPermissionsDialog.NotificationPermissionsBuilder? = null
+            var permissionDialog: NotificationPermissionsDialog.NotificationPermissionsBuilder? = null
             // The explanation dialog is shown only when the permission is still missing. Both
             // callbacks dismiss it, so it never outlives the request.
             if (!XXPermissions.isGranted(context, Permission.WRITE_EXTERNAL_STORAGE)) {
                 val builder = NotificationPermissionsDialog.NotificationPermissionsBuilder(this@ChatHistoryBackupActivity)
-                inviteDialog = builder
+                permissionDialog = builder
                 builder.setContent(context.getString(R.string.chat_backup_storage_content))
                     .setTitle(context.getString(R.string.chat_backup_storage_title))
                     .show()
@@ -212,7 +212,7 @@ class ChatHistoryBackupActivity : AppActivity(),
                 .permission(Permission.WRITE_EXTERNAL_STORAGE)
                 .request(object : OnPermissionCallback {
                     override fun onGranted(permissions: MutableList<String>, allGranted: Boolean) {
-                        inviteDialog?.dismiss()
+                        permissionDialog?.dismiss()
                         val saved = try {
                             val dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
                             File(dir, fileName).outputStream().use { stream ->
@@ -226,7 +226,7 @@ class ChatHistoryBackupActivity : AppActivity(),
                     }
 
                     override fun onDenied(permissions: MutableList<String>, doNotAskAgain: Boolean) {
-                        inviteDialog?.dismiss()
+                        permissionDialog?.dismiss()
                         continuation.resume(false)
                     }
                 })
@@ -290,14 +290,14 @@ class ChatHistoryBackupActivity : AppActivity(),
     private fun downloadBackupFile(position: Int) {
         lifecycleScope.launch {
             try {
-                val item = adapter?.getItem(position) as? ChatHistoryBackupBean
+                val item = adapter?.getItem(position)
                 if (item == null) {
                     toast(getString(R.string.backup_error))
                     return@launch
                 }
                 // This refuses a second download of the same row while the progress callback still
                 // holds a value between 1 and 99.
-                if (item.pendingCount > 0) {
+                if (item.downloadProgress > 0) {
                     toast(getString(R.string.resume_chatting_loading_error))
                     return@launch
                 }
@@ -319,17 +319,17 @@ class ChatHistoryBackupActivity : AppActivity(),
                     return@launch
                 }
                 // The MediaStore path reports progress from the IO dispatcher. Relaunching on
-                // lifecycleScope moves the pendingCount change and notifyItemChanged onto the main
+                // lifecycleScope moves the downloadProgress change and notifyItemChanged onto the main
                 // thread before they touch the adapter.
                 saveJsonToDownloads(item.fileName, content) {
                     lifecycleScope.launch {
                         // 刷新下载进度
-                        item.pendingCount = if (it < 100) it else 0
+                        item.downloadProgress = if (it < 100) it else 0
                         adapter?.notifyItemChanged(position)
                     }
                 }
                 // The download has ended, written or not, so the row can be downloaded again.
-                item.pendingCount = 0
+                item.downloadProgress = 0
                 adapter?.notifyItemChanged(position)
             } catch (e: Exception) {
                 toast(e.message)
@@ -380,7 +380,7 @@ class ChatHistoryBackupActivity : AppActivity(),
     override fun onItemClick(recyclerView: RecyclerView?, itemView: View?, position: Int) {
         lifecycleScope.launch {
             try {
-                val item = adapter?.getItem(position) as? ChatHistoryBackupBean
+                val item = adapter?.getItem(position)
                 if (item == null) {
                     toast(getString(R.string.backup_error))
                     return@launch
@@ -426,7 +426,7 @@ class ChatHistoryBackupActivity : AppActivity(),
                     .setMessageText(getString(R.string.fragment_delete_confirm))
                     .setListener(object : MessageDialog.MessageDialogListener {
                         override fun onConfirm(dialog: BaseDialog?) {
-                            val item = adapter?.getItem(position) as? ChatHistoryBackupBean
+                            val item = adapter?.getItem(position)
                             // A missing item at this position passes an empty id to the delete.
                             deleteBackupRecord(item?.id?.toString() ?: "")
                         }

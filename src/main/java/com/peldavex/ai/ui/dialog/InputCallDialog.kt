@@ -19,7 +19,7 @@ class InputCallDialog {
     // 回调监听
     interface InputCallListener {
         fun onSend(dialog: BaseDialog?, text: String?)
-        fun onTextChanged2(dialog: BaseDialog?, text: Editable?)
+        fun onTextChanged(dialog: BaseDialog?, text: Editable?)
 
     }
 
@@ -60,16 +60,16 @@ class InputCallDialog {
                     // Send is disabled, not hidden, while the trimmed text is empty.
                     sendButton?.isEnabled = !text.isNullOrEmpty()
 
-                    // Text longer than 16843104 characters is cut to that length and the cursor
+                    // Text longer than android.R.attr.maxLength characters is cut to that length and the cursor
                     // moves to the end. The nested setText runs this watcher again, but the length
                     // then equals the limit, so the cut happens only once.
-                    if (s != null && s.length > 16843104) {
-                        inputView?.setText(s.subSequence(0, 16843104))
-                        inputView?.setSelection(16843104)
+                    if (s != null && s.length > android.R.attr.maxLength) {
+                        inputView?.setText(s.subSequence(0, android.R.attr.maxLength))
+                        inputView?.setSelection(android.R.attr.maxLength)
                     }
                     // The listener sees every change, including ones made by setText and by the
                     // send click.
-                    listener?.onTextChanged2(this@InputCallBuilder.getDialog(), s)
+                    listener?.onTextChanged(this@InputCallBuilder.getDialog(), s)
 
                 }
             })
