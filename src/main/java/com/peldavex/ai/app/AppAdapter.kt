@@ -28,10 +28,6 @@ abstract class AppAdapter<T>(context: Context) : BaseAdapter(context) {
         notifyItemRangeInserted(start, data.size)
     }
 
-    fun setItems(items: List<T>?) = setData(items)
-
-    fun getItems(): MutableList<T> = getData()
-
     fun getItem(position: Int): T = list[position]
 
     fun addItem(item: T) = addItem(list.size, item)

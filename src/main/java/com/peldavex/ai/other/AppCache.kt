@@ -23,8 +23,6 @@ object AppCache {
     private var inviteCode: String? = null
     private var userLevel = 0
 
-    fun configMap(): MutableMap<String, String> = configs
-
     fun getConfigMap(): MutableMap<String, String> = configs
 
     fun init() {

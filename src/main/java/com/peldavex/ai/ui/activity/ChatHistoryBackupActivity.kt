@@ -80,7 +80,7 @@ class ChatHistoryBackupActivity : AppActivity(),
             try {
                 val entities = ChatHistoryRepository.getAll()
                 // The adapter's items are replaced with every stored record, mapped to beans.
-                adapter?.setItems(entities.map { it.toBackupBean() }.toMutableList())
+                adapter?.setData(entities.map { it.toBackupBean() }.toMutableList())
             } catch (e: Exception) {
                 // Load failures are shown as a toast and reported to Bugly without ending the
                 // screen.
@@ -264,8 +264,8 @@ class ChatHistoryBackupActivity : AppActivity(),
         val adapter = adapter ?: return
         // An empty or null list is replaced by a new one-item list rather than inserted into. A
         // non-empty list gets the new record at the top, and the view scrolls to it.
-        if (adapter.getItems().isNullOrEmpty()) {
-            adapter.setItems(mutableListOf(item))
+        if (adapter.getData().isNullOrEmpty()) {
+            adapter.setData(mutableListOf(item))
         } else {
             adapter.addItem(0, item)
             rvList?.scrollToPosition(0)

@@ -73,7 +73,7 @@ class HomeActivity : AppActivity(), HomeNavigationAdapter.OnNavigationItemSelect
                             }
                             // Every entry is cached as a string. A null key or value becomes the
                             // text "null" through Kotlin's nullable toString.
-                            AppCache.configMap()[item?.key.toString()] = item?.value.toString()
+                            AppCache.getConfigMap()[item?.key.toString()] = item?.value.toString()
                         } }
                         // startPage is derived from the freshly filled config, so it must be set
                         // after the loop.
@@ -425,7 +425,7 @@ class HomeActivity : AppActivity(), HomeNavigationAdapter.OnNavigationItemSelect
         } else {
             // Configs are fetched only when the cache is empty, so an already filled cache is
             // reused.
-            if (AppCache.configMap().isEmpty()) {
+            if (AppCache.getConfigMap().isEmpty()) {
                 getConfig()
             }
             getShareUrlApi()
