@@ -38,33 +38,33 @@ public final class ForumChatSetAiActiveStatusApi implements IRequestApi {
     @Nullable
     private String forum_active_status;
 
-    public final ForumChatSetAiActiveStatusApi setId(String str) {
-        this.id = str;
+    public final ForumChatSetAiActiveStatusApi setId(String id) {
+        this.id = id;
         return this;
     }
 
-    public final ForumChatSetAiActiveStatusApi setAllowEmoji(String str) {
-        this.allow_emoji = str;
+    public final ForumChatSetAiActiveStatusApi setAllowEmoji(String allow_emoji) {
+        this.allow_emoji = allow_emoji;
         return this;
     }
 
-    public final ForumChatSetAiActiveStatusApi setAllowSendImage(String str) {
-        this.allow_send_image = str;
+    public final ForumChatSetAiActiveStatusApi setAllowSendImage(String allow_send_image) {
+        this.allow_send_image = allow_send_image;
         return this;
     }
 
-    public final ForumChatSetAiActiveStatusApi setEmojiFrequency(String str) {
-        this.emoji_frequency = str;
+    public final ForumChatSetAiActiveStatusApi setEmojiFrequency(String emoji_frequency) {
+        this.emoji_frequency = emoji_frequency;
         return this;
     }
 
-    public final ForumChatSetAiActiveStatusApi setImageFrequency(String str) {
-        this.image_frequency = str;
+    public final ForumChatSetAiActiveStatusApi setImageFrequency(String image_frequency) {
+        this.image_frequency = image_frequency;
         return this;
     }
 
-    public final ForumChatSetAiActiveStatusApi setForumActiveStatus(String str) {
-        this.forum_active_status = str;
+    public final ForumChatSetAiActiveStatusApi setForumActiveStatus(String forum_active_status) {
+        this.forum_active_status = forum_active_status;
         return this;
     }
 

@@ -18,8 +18,8 @@ public final class ForumChatTopApi implements IRequestApi {
     @Nullable
     private String id;
 
-    public final ForumChatTopApi setId(String str) {
-        this.id = str;
+    public final ForumChatTopApi setId(String id) {
+        this.id = id;
         return this;
     }
 

@@ -27,18 +27,18 @@ public final class ForumChatTransferHandleApi implements IRequestApi {
     @Nullable
     private String status;
 
-    public final ForumChatTransferHandleApi setAiId(String str) {
-        this.ai_id = str;
+    public final ForumChatTransferHandleApi setAiId(String ai_id) {
+        this.ai_id = ai_id;
         return this;
     }
 
-    public final ForumChatTransferHandleApi setMsgId(String str) {
-        this.msg_id = str;
+    public final ForumChatTransferHandleApi setMsgId(String msg_id) {
+        this.msg_id = msg_id;
         return this;
     }
 
-    public final ForumChatTransferHandleApi setStatus(String str) {
-        this.status = str;
+    public final ForumChatTransferHandleApi setStatus(String status) {
+        this.status = status;
         return this;
     }
 

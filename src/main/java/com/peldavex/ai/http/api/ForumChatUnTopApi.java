@@ -18,8 +18,8 @@ public final class ForumChatUnTopApi implements IRequestApi {
     @Nullable
     private String id;
 
-    public final ForumChatUnTopApi setId(String str) {
-        this.id = str;
+    public final ForumChatUnTopApi setId(String id) {
+        this.id = id;
         return this;
     }
 

@@ -18,8 +18,8 @@ public final class ForumDeleteCommentApi implements IRequestApi {
     @Nullable
     private Integer id;
 
-    public final ForumDeleteCommentApi setId(Integer num) {
-        this.id = num;
+    public final ForumDeleteCommentApi setId(Integer id) {
+        this.id = id;
         return this;
     }
 

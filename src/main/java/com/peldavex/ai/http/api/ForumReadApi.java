@@ -18,8 +18,8 @@ public final class ForumReadApi implements IRequestApi {
     @Nullable
     private String id;
 
-    public final ForumReadApi setId(String str) {
-        this.id = str;
+    public final ForumReadApi setId(String id) {
+        this.id = id;
         return this;
     }
 

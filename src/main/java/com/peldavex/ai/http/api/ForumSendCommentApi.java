@@ -29,23 +29,23 @@ public final class ForumSendCommentApi implements IRequestApi {
     @Nullable
     private Integer reply_id;
 
-    public final ForumSendCommentApi setContent(String str) {
-        this.content = str;
+    public final ForumSendCommentApi setContent(String content) {
+        this.content = content;
         return this;
     }
 
-    public final ForumSendCommentApi setPid(Integer num) {
-        this.pid = num;
+    public final ForumSendCommentApi setPid(Integer pid) {
+        this.pid = pid;
         return this;
     }
 
-    public final ForumSendCommentApi setRelationId(Integer num) {
-        this.relation_id = num;
+    public final ForumSendCommentApi setRelationId(Integer relation_id) {
+        this.relation_id = relation_id;
         return this;
     }
 
-    public final ForumSendCommentApi setReplyId(Integer num) {
-        this.reply_id = num;
+    public final ForumSendCommentApi setReplyId(Integer reply_id) {
+        this.reply_id = reply_id;
         return this;
     }
 

@@ -21,8 +21,8 @@ public final class ForumSetNoticeStatusApi implements IRequestApi {
     /**
      * Returns this so the call chains into sending the request.
      */
-    public final ForumSetNoticeStatusApi setAiId(String str) {
-        this.ai_id = str;
+    public final ForumSetNoticeStatusApi setAiId(String ai_id) {
+        this.ai_id = ai_id;
         return this;
     }
 

@@ -30,18 +30,18 @@ public final class MemoryCreateApi implements IRequestApi {
     @Nullable
     private String type;
 
-    public final MemoryCreateApi setAiId(String str) {
-        this.ai_id = str;
+    public final MemoryCreateApi setAiId(String ai_id) {
+        this.ai_id = ai_id;
         return this;
     }
 
-    public final MemoryCreateApi setContent(String str) {
-        this.content = str;
+    public final MemoryCreateApi setContent(String content) {
+        this.content = content;
         return this;
     }
 
-    public final MemoryCreateApi setType(String str) {
-        this.type = str;
+    public final MemoryCreateApi setType(String type) {
+        this.type = type;
         return this;
     }
 

@@ -18,8 +18,8 @@ public final class MemoryDeleteApi implements IRequestApi {
     @Nullable
     private String id;
 
-    public final MemoryDeleteApi setId(String str) {
-        this.id = str;
+    public final MemoryDeleteApi setId(String id) {
+        this.id = id;
         return this;
     }
 

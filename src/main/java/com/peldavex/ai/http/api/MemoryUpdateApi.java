@@ -24,13 +24,13 @@ public final class MemoryUpdateApi implements IRequestApi {
     @Nullable
     private String content;
 
-    public final MemoryUpdateApi setId(String str) {
-        this.id = str;
+    public final MemoryUpdateApi setId(String id) {
+        this.id = id;
         return this;
     }
 
-    public final MemoryUpdateApi setContent(String str) {
-        this.content = str;
+    public final MemoryUpdateApi setContent(String content) {
+        this.content = content;
         return this;
     }
 

@@ -25,13 +25,13 @@ public final class MemoryUpdatePermMemoryStatusApi implements IRequestApi {
     @Nullable
     private String status;
 
-    public final MemoryUpdatePermMemoryStatusApi setAiId(String str) {
-        this.ai_id = str;
+    public final MemoryUpdatePermMemoryStatusApi setAiId(String ai_id) {
+        this.ai_id = ai_id;
         return this;
     }
 
-    public final MemoryUpdatePermMemoryStatusApi setStatus(String str) {
-        this.status = str;
+    public final MemoryUpdatePermMemoryStatusApi setStatus(String status) {
+        this.status = status;
         return this;
     }
 

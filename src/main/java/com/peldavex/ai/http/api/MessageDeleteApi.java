@@ -18,8 +18,8 @@ public final class MessageDeleteApi implements IRequestApi {
     @Nullable
     private String id;
 
-    public final MessageDeleteApi setId(String str) {
-        this.id = str;
+    public final MessageDeleteApi setId(String id) {
+        this.id = id;
         return this;
     }
 

@@ -24,13 +24,13 @@ public final class MessageReadApi implements IRequestApi {
     @Nullable
     private String type;
 
-    public final MessageReadApi setAiId(String str) {
-        this.ai_id = str;
+    public final MessageReadApi setAiId(String ai_id) {
+        this.ai_id = ai_id;
         return this;
     }
 
-    public final MessageReadApi setType(String str) {
-        this.type = str;
+    public final MessageReadApi setType(String type) {
+        this.type = type;
         return this;
     }
 

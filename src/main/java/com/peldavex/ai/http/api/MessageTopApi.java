@@ -18,8 +18,8 @@ public final class MessageTopApi implements IRequestApi {
     @Nullable
     private String id;
 
-    public final MessageTopApi setId(String str) {
-        this.id = str;
+    public final MessageTopApi setId(String id) {
+        this.id = id;
         return this;
     }
 

@@ -18,8 +18,8 @@ public final class MessageUnTopApi implements IRequestApi {
     @Nullable
     private String id;
 
-    public final MessageUnTopApi setId(String str) {
-        this.id = str;
+    public final MessageUnTopApi setId(String id) {
+        this.id = id;
         return this;
     }
 

@@ -18,8 +18,8 @@ public final class MomentBGSetting implements IRequestApi {
     @Nullable
     private String resource_id;
 
-    public final MomentBGSetting setResourceId(String str) {
-        this.resource_id = str;
+    public final MomentBGSetting setResourceId(String resource_id) {
+        this.resource_id = resource_id;
         return this;
     }
 

@@ -18,8 +18,8 @@ public final class MomentDeleteApi implements IRequestApi {
     @Nullable
     private Integer id;
 
-    public final MomentDeleteApi setId(Integer num) {
-        this.id = num;
+    public final MomentDeleteApi setId(Integer id) {
+        this.id = id;
         return this;
     }
 

@@ -18,8 +18,8 @@ public final class MomentDeleteCommentApi implements IRequestApi {
     @Nullable
     private Integer id;
 
-    public final MomentDeleteCommentApi setId(Integer num) {
-        this.id = num;
+    public final MomentDeleteCommentApi setId(Integer id) {
+        this.id = id;
         return this;
     }
 

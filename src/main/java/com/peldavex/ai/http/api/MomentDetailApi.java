@@ -18,8 +18,8 @@ public final class MomentDetailApi implements IRequestApi {
     @Nullable
     private String id;
 
-    public final MomentDetailApi setId(String str) {
-        this.id = str;
+    public final MomentDetailApi setId(String id) {
+        this.id = id;
         return this;
     }
 

@@ -18,8 +18,8 @@ public final class MomentLikeApi implements IRequestApi {
     @Nullable
     private String id;
 
-    public final MomentLikeApi setId(String str) {
-        this.id = str;
+    public final MomentLikeApi setId(String id) {
+        this.id = id;
         return this;
     }
 

@@ -24,8 +24,8 @@ public final class MomentRegisterApi implements IRequestApi {
     @Nullable
     private String ai_ids;
 
-    public final MomentRegisterApi setAiIds(String str) {
-        this.ai_ids = str;
+    public final MomentRegisterApi setAiIds(String ai_ids) {
+        this.ai_ids = ai_ids;
         return this;
     }
 

@@ -28,18 +28,18 @@ public final class MomentRelationAuthApi implements IRequestApi {
     @Nullable
     private Integer is_moment;
 
-    public final MomentRelationAuthApi setAiId(Integer num) {
-        this.ai_id = num;
+    public final MomentRelationAuthApi setAiId(Integer ai_id) {
+        this.ai_id = ai_id;
         return this;
     }
 
-    public final MomentRelationAuthApi setIsReply(Integer num) {
-        this.is_reply = num;
+    public final MomentRelationAuthApi setIsReply(Integer is_reply) {
+        this.is_reply = is_reply;
         return this;
     }
 
-    public final MomentRelationAuthApi setIsMoment(Integer num) {
-        this.is_moment = num;
+    public final MomentRelationAuthApi setIsMoment(Integer is_moment) {
+        this.is_moment = is_moment;
         return this;
     }
 

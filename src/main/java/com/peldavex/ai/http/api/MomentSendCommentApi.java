@@ -27,18 +27,18 @@ public final class MomentSendCommentApi implements IRequestApi {
     @Nullable
     private String content;
 
-    public final MomentSendCommentApi setMomentId(Integer num) {
-        this.moment_id = num;
+    public final MomentSendCommentApi setMomentId(Integer moment_id) {
+        this.moment_id = moment_id;
         return this;
     }
 
-    public final MomentSendCommentApi setParentId(Integer num) {
-        this.parent_id = num;
+    public final MomentSendCommentApi setParentId(Integer parent_id) {
+        this.parent_id = parent_id;
         return this;
     }
 
-    public final MomentSendCommentApi setContent(String str) {
-        this.content = str;
+    public final MomentSendCommentApi setContent(String content) {
+        this.content = content;
         return this;
     }
 
