@@ -113,8 +113,10 @@ public final class BackendServer {
         server.createContext("/" + prefix, handler);
     }
 
-    /** Registers the handler for one api path, as the app writes it ("config/getConfigs", no leading slash). */
-    /** Registers [handler] for [path]; when an area registered the path before, its handler answers what this one does not know (404). */
+    /**
+     * Registers [handler] for one api [path], as the app writes it ("config/getConfigs", no leading slash); when an area
+     * registered the path before, its handler answers what this one does not know (404).
+     */
     public void route(String path, Handler handler) {
         Handler earlier = routes.get(path);
         routes.put(path, earlier == null ? handler : request -> {
